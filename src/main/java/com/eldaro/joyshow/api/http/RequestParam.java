@@ -1,0 +1,7 @@
+package com.eldaro.joyshow.api.http;
+
+/**
+ * Marker interface with no members.
+ */
+public interface RequestParam {
+}

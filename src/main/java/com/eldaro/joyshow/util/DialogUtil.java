@@ -1,0 +1,155 @@
+package com.eldaro.joyshow.util;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.eldaro.joyshow.R;
+import com.eldaro.joyshow.view.listener.ConfirmListener;
+
+/**
+ * <p>Title: 对话框工具类</p>
+ * 
+ */
+public class DialogUtil {
+
+    private static ProgressDialog loadingDialog; // 正在加载对话框
+
+    private static AlertDialog promptDialog;
+    
+    public static void dismissAll(){
+        
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        
+        if (promptDialog != null && promptDialog.isShowing()) {
+            promptDialog.dismiss();
+        }
+    }
+
+    /**
+     * 提示用户打开WIFI
+     */
+    public static void showWifiHint(final Context context) {
+        new AlertDialog.Builder(context)
+                .setIcon(R.drawable.ic_launcher)
+                .setMessage("未连接网络、我们建议您在WiFi环境下使用")
+                .setPositiveButton("打开WiFi", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+                        context.startActivity(intent);
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .show();
+    }
+
+    /**
+     * 显示正在加载
+     */
+    public static void showProgress(Context context, String message) {
+        loadingDialog = new ProgressDialog(context);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        if (message != null) {
+            loadingDialog.setMessage(message);
+        } else {
+            loadingDialog.setMessage("正在加载请稍候...");
+        }
+        loadingDialog.show();
+    }
+    
+    public static void showProgressCancelable(Context context, String message, boolean flag) {
+        showProgress(context, message);
+        loadingDialog.setCancelable(flag);
+    }
+    
+    public static void showLoadingRes(Context context, int resId) {
+        showLoadingDialog(context, context.getString(resId));
+    }
+    
+    public static void showLoadingDialog(Context context, String text) {
+        promptDialog = new AlertDialog.Builder(context).create();
+        View view = View.inflate(context, R.layout.dialog_loading2, null);
+
+        TextView tv_loading_desc = (TextView) view.findViewById(R.id.tv_loading_desc);
+        ImageView iv_cfg_loading_icon = (ImageView) view.findViewById(R.id.cfg_loading_icon);
+        spinView(iv_cfg_loading_icon);
+
+
+        promptDialog.setView(view);
+        promptDialog.setCanceledOnTouchOutside(false);
+        tv_loading_desc.setText(TextUtils.isEmpty(text) ? "正在加载请稍候..." : text);
+        promptDialog.show();
+    }
+
+    /**
+     * 显示统一提示信息对话框
+     * 
+     * @param context
+     * @param tempId
+     *            标题的字符串资源id
+     * @param param
+     *            提示内容
+     * @param buttonText
+     *            按钮显示内容
+     * @param listener
+     *            按钮事件
+     */
+    public static void showPromptRes(Context context, int tempId, String param, String buttonText, ConfirmListener listener) {
+        String message = context.getResources().getString(tempId);
+        showPrompt(context, message, param, buttonText, listener);
+    }
+
+    /**
+     * 显示提示信息对话框
+     * 
+     * @param context
+     * @param message
+     *            标题
+     * @param title
+     *            提示内容
+     * @param buttonText
+     * @param listener
+     */
+    public static void showPrompt(Context context, String message, String title, String buttonText, final ConfirmListener listener) {
+        promptDialog = new AlertDialog.Builder(context).create();
+        View view = View.inflate(context, R.layout.dialog_prompt, null);
+
+        TextView tv_msg = (TextView) view.findViewById(R.id.tv_title);
+        TextView tv_prompt = (TextView) view.findViewById(R.id.tv_msg);
+        Button btn_again = (Button) view.findViewById(R.id.btn_again);
+
+        tv_msg.setText(TextUtils.isEmpty(message) ? "错误提示" : message);
+        tv_prompt.setText(TextUtils.isEmpty(title) ? "扫描错误" : title);
+        btn_again.setText(TextUtils.isEmpty(buttonText) ? "确定" : buttonText);
+
+        btn_again.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                promptDialog.dismiss();
+                listener.onConfirm();
+            }
+        });
+
+        promptDialog.setCanceledOnTouchOutside(false);
+        promptDialog.setView(view);
+        promptDialog.show();
+    }
+
+
+    public static void spinView(View view) {
+        com.b.a.h propertyValuesHolder = com.b.a.h.a(view, "rotation", new float[]{0f, 360f});
+        propertyValuesHolder.a(1000L);
+        propertyValuesHolder.a(Integer.MAX_VALUE);
+        propertyValuesHolder.a();
+    }
+}

@@ -1,0 +1,4 @@
+package com.eldaro.joyshow.util;
+
+public class EmptyHolder {
+}

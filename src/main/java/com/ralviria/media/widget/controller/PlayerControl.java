@@ -1,0 +1,80 @@
+package com.ralviria.media.widget.controller;
+
+/**
+ * Player operations used by the controller views. Duration and position are read as int, while
+ * seekTo and setPreviewPosition take long.
+ */
+public interface PlayerControl {
+
+	/** 开始播放 */
+	void start();
+
+	/** 按进度播放 */
+	void seekTo(long position);
+
+	/** 预览seek，seek到指定位置但不进行播放 */
+	void setPreviewPosition(long position);
+
+	/** 暂停播放 */
+	void pause();
+
+	/** 视频播放长度 */
+	int getDuration();
+
+	int getCurrentPosition();
+
+	void setBufferPercent(int percent);
+
+	/** 视频是否在播放 */
+	boolean isPlaying();
+
+	/** 视频是否全屏 */
+	boolean isFullscreen();
+
+	int getVideoWidth();
+
+	int getVideoHeight();
+
+	void setVolume(float volume);
+
+	void setMuted(boolean mute);
+
+	/**
+	 * 视频方向变化
+	 * 
+	 * @param orientation (1:portrait, 0:landscape)
+	 */
+	void setOrientation(int orientation);
+
+	void toggleScreen();
+
+	/**
+	 * 视频缩放
+	 *
+	 * @param scale 视频缩放比例
+	 * @param pivotX 视频缩放原点的底部x轴坐标
+	 * @param pivotY 视频缩放原点的底部y轴坐标
+	 */
+	void setScale(float scale, float pivotX, float pivotY);
+
+	void setPivot(float pivotX, float pivotY);
+
+	void release();
+
+	/** 获取当前变速的速度 */
+	float getSpeed();
+
+	void enableSpeedMode();
+
+	/** 视频分享*/
+	void share();
+
+	/** 切换屏幕 */
+	void switchScreen();
+
+	/** 重置播放器 */
+	void resetPlayer();
+
+	/** 销毁播放器 */
+	void destroy();
+}
