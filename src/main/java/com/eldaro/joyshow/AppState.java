@@ -2,7 +2,7 @@ package com.eldaro.joyshow;
 
 import com.eldaro.joyshow.bean.cemara.MyCamera;
 import com.eldaro.joyshow.bean.setting.ChannelData;
-import com.google.b.e;
+import com.google.gson.Gson;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
  * 临时保存状态
  */
 public class AppState {
-    public static final e gson = new e();
+    public static final Gson gson = new Gson();
 
     public static ChannelData channelData = null;
     public static String pendingText = "";

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.eldaro.joyshow.api.http.HttpUtil;
 import com.eldaro.joyshow.bean.GrantUser;
 import com.eldaro.joyshow.bean.cemara.MyCamera;
+import com.eldaro.joyshow.exception.DownloadException;
+import com.eldaro.joyshow.exception.StorageException;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -29,7 +31,7 @@ public class DeviceGrantApi {
      * @param grantUserPhone 被授权人phone
      * @param deviceGuids 设备guids
      */
-    public String grantDevice(String token, String phoneNumber, String userGuid, String grantUserGuid, String grantUserPhone, String deviceGuids) throws IOException {
+    public String grantDevice(String token, String phoneNumber, String userGuid, String grantUserGuid, String grantUserPhone, String deviceGuids) throws IOException, StorageException, DownloadException {
         // Returns null without sending a request when the token, grantee or device list is empty.
         // phoneNumber and userGuid are sent as given, and the raw response text is returned
         // unparsed.
@@ -72,7 +74,7 @@ public class DeviceGrantApi {
      * @param userGuid 授权人guid
      * @param deviceGuid 设备guid
      */
-    public boolean removeGrant(String token, String deviceGuid, String grantUserGuid, String phoneNumber, String userGuid) throws IOException {
+    public boolean removeGrant(String token, String deviceGuid, String grantUserGuid, String phoneNumber, String userGuid) throws IOException, StorageException, DownloadException {
         // Returns false without sending a request when the token, device or grantee is empty.
         if(TextUtils.isEmpty(token) || TextUtils.isEmpty(deviceGuid) || TextUtils.isEmpty(grantUserGuid)) return false;
         String url = "https://api.example/APPDeviceGrant/grantUserDeviceDelete";
@@ -92,7 +94,7 @@ public class DeviceGrantApi {
     /**
      * 自己的设备和被授权的设备
      */
-    public List<MyCamera> getAllDevices(String phoneNumber, String token, String userGuid) throws IOException {
+    public List<MyCamera> getAllDevices(String phoneNumber, String token, String userGuid) throws IOException, StorageException, DownloadException {
         // Returns null only when both lists are null. Otherwise granted devices are appended after
         // own devices, in the list that getOwnDevices returned.
         if(TextUtils.isEmpty(token)) return null;
@@ -148,7 +150,7 @@ public class DeviceGrantApi {
     /**
      * 设备授权用户列表
      */
-    public List<GrantUser> getGrantUsers(String token, String deviceGuid, String phoneNumber, String userGuid) throws IOException {
+    public List<GrantUser> getGrantUsers(String token, String deviceGuid, String phoneNumber, String userGuid) throws IOException, StorageException, DownloadException {
         if(TextUtils.isEmpty(token) || TextUtils.isEmpty(deviceGuid)) return null;
         String ret = HttpUtil.postForString("https://api.example/APPDeviceGrant/deviceGrantUserList",
                 new HttpUtil.NameValuePair("phoneNumber", phoneNumber),

@@ -147,9 +147,9 @@ public class DialogUtil {
 
 
     public static void spinView(View view) {
-        com.b.a.h propertyValuesHolder = com.b.a.h.a(view, "rotation", new float[]{0f, 360f});
-        propertyValuesHolder.a(1000L);
-        propertyValuesHolder.a(Integer.MAX_VALUE);
-        propertyValuesHolder.a();
+        android.animation.ObjectAnimator propertyValuesHolder = android.animation.ObjectAnimator.ofFloat(view, "rotation", new float[]{0f, 360f});
+        propertyValuesHolder.setDuration(1000L);
+        propertyValuesHolder.setRepeatCount(Integer.MAX_VALUE);
+        propertyValuesHolder.start();
     }
 }

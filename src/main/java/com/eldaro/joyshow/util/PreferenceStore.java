@@ -45,6 +45,10 @@ public class PreferenceStore {
         }
     }
 
+    public Object get(String key, Object defaultValue) {
+        return getPreference(key, defaultValue);
+    }
+
     public void putPreference(String key, Object value) {
         SharedPreferences prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();

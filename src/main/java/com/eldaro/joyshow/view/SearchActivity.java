@@ -16,7 +16,7 @@ import com.eldaro.joyshow.R;
 import com.eldaro.joyshow.adapter.MyCameraAdapter;
 import com.eldaro.joyshow.bean.cemara.MyCamera;
 import com.eldaro.joyshow.util.KeyboardUtil;
-import com.eldaro.joyshow.util.ProgressDialogUtil;
+import com.eldaro.joyshow.util.DialogUtil;
 import com.eldaro.joyshow.view.manager.MyBaseActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -70,7 +70,7 @@ public class SearchActivity extends MyBaseActivity {
         KeyboardUtil.hideKeyboard(searchInput, this);
         searchIndex = 0;
         final String keyword = searchInput.getText().toString();
-        ProgressDialogUtil.show(this, R.string.prompt_pd_being_processed);
+        DialogUtil.showLoadingRes(this, R.string.prompt_pd_being_processed);
         // doInBackground does nothing. The filtering runs in onPostExecute on the UI thread, after
         // the progress dialog is shown.
         new AsyncTask<Void, Void, Void>() {
@@ -126,7 +126,7 @@ public class SearchActivity extends MyBaseActivity {
                     // keep their earlier visibility.
                     noResultText.setVisibility(View.VISIBLE);
                 }
-                ProgressDialogUtil.dismiss();
+                DialogUtil.dismissAll();
             }
         }.execute();
     }

@@ -5,6 +5,8 @@ import com.eldaro.joyshow.bean.BaseBean;
 import com.joyshow.library.app.InputFilters;
 import com.joyshow.library.http.callback.ResponseCallback;
 
+import java.io.IOException;
+
 import okhttp3.Response;
 
 import org.json.JSONException;
@@ -24,7 +26,7 @@ public abstract class BeanResponseCallback extends ResponseCallback {
   }
 
   @Override public Object convertResponse(Response response)
-      throws IllegalAccessException, InstantiationException, JSONException {
+      throws IllegalAccessException, InstantiationException, JSONException, IOException {
     BaseBean baseBean = parseBean(response);
     return baseBean;
   }
@@ -48,7 +50,7 @@ public abstract class BeanResponseCallback extends ResponseCallback {
    * 解析response
    */
   public BaseBean parseBean(Response response)
-      throws IllegalAccessException, InstantiationException, JSONException {
+      throws IllegalAccessException, InstantiationException, JSONException, IOException {
     if (response.body() == null) {
       throw new RuntimeException("response.body() == null");
     }
@@ -60,7 +62,7 @@ public abstract class BeanResponseCallback extends ResponseCallback {
 
     BaseBean baseBean = null;
     try {
-      baseBean = AppState.JsonUtil.fromJson(strResponse, beanClass);
+      baseBean = AppState.gson.fromJson(strResponse, beanClass);
     } catch (Exception e) {
       e.printStackTrace();
       // Fallback when full parsing fails: beanClass needs an accessible no-arg constructor, and

@@ -3,7 +3,7 @@ package com.eldaro.joyshow.api.http;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.b.n;
+import com.google.gson.JsonParseException;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -135,7 +135,7 @@ public class HttpUtil {
           }
         } catch (IOException e) {
           notifyFailure(response.request(), e, callback);
-        } catch (n e) {
+        } catch (JsonParseException e) {
 
           notifyFailure(response.request(), e, callback);
         }
@@ -214,7 +214,7 @@ public class HttpUtil {
         throw new RuntimeException("Missing type parameter.");
       }
       ParameterizedType parameterized = (ParameterizedType) genericSuperClass;
-      return com.google.b.b.b_2.d(parameterized.getActualTypeArguments()[0]);
+      return com.google.gson.internal.$Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
     }
 
     public abstract void onFailure2(Request request, Exception e);

@@ -26,6 +26,7 @@ import butterknife.OnClick;
 import com.eldaro.joyshow.AppState;
 import com.eldaro.joyshow.R;
 import com.eldaro.joyshow.api.http.HttpUtil;
+import com.eldaro.joyshow.api.http.NetworkUtil2;
 import com.eldaro.joyshow.bean.ConnectWifiBean;
 import com.eldaro.joyshow.bean.DeviceServerInfo;
 import com.eldaro.joyshow.util.DialogUtil;
@@ -35,7 +36,6 @@ import com.eldaro.joyshow.util.ToastUtil;
 import com.eldaro.joyshow.view.MainActivity;
 import com.eldaro.joyshow.view.listener.ConfirmListener;
 import com.eldaro.joyshow.view.manager.MyBaseActivity;
-import com.ralviria.statlibrary.util.NetworkUtil;
 import com.likangr.easywifi.lib.EasyWifi;
 import com.likangr.easywifi.lib.core.task.ConnectToWifiTask;
 import com.likangr.easywifi.lib.core.task.WifiTask;
@@ -459,7 +459,7 @@ public class CfgCameraActivity3 extends MyBaseActivity {
                         new HttpUtil.NameValuePair("userGUID", userGuid),
                         new HttpUtil.NameValuePair("deviceGUID", deviceId)
                 );
-                DeviceServerInfo deviceServerInfo = httpClient.parseJson(jsonResult, DeviceServerInfo.class);
+                DeviceServerInfo deviceServerInfo = httpClient.fromJson(jsonResult, DeviceServerInfo.class);
                 Logger.d(tag, "DeviceServerInfo=" + deviceServerInfo);
                 if (deviceServerInfo.data.onlineStatus == 2) {
                     return true;
@@ -519,7 +519,7 @@ public class CfgCameraActivity3 extends MyBaseActivity {
                 // Records the network currently in use so it can be restored after the device
                 // check. When Wi-Fi is not connected, nothing is recorded and no reconnection
                 // happens later.
-                if (NetworkUtil.isWifiConnected(context)) {
+                if (NetworkUtil2.isWifiConnected(context)) {
                     savedWifiConfig = EasyWifi.getConfiguredWifiConfiguration(EasyWifi.getWifiManager().getConnectionInfo());
                 }
             }

@@ -1,5 +1,6 @@
 package com.eldaro.joyshow.view.fragment;
 
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -20,7 +21,6 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.b.a.l;
 import com.eldaro.joyshow.R;
 import com.eldaro.joyshow.api.http.HttpUtil;
 import com.eldaro.joyshow.bean.User;
@@ -31,7 +31,8 @@ import com.eldaro.joyshow.view.MainActivity;
 import com.eldaro.joyshow.view.WebviewActivity;
 import com.eldaro.joyshow.view.manager.MyBaseFragment;
 import com.eldaro.joyshow.view.manager.UserSessionManager;
-import com.google.b.c.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 import com.umeng.analytics.MobclickAgent;
 
@@ -54,7 +55,7 @@ public class LoginFragment extends MyBaseFragment {
 	Button btn_login;
 	@InjectView(R.id.rl_login)
 	RelativeLayout rl_login ;
-	l voiceTimer, smsTimer;
+	ValueAnimator voiceTimer, smsTimer;
 	@InjectView(R.id.tv_read_user_agreement)
 	TextView tv_read_user_agreement ;
 	private View rootView;
@@ -227,9 +228,9 @@ public class LoginFragment extends MyBaseFragment {
 			// The timer is created once and reused. Later sends reset its range to
 			// countdownSeconds..0 rather than making a new one.
 			if (voiceTimer == null) {
-				voiceTimer = l.b(countdownSeconds, 0);
+				voiceTimer = ValueAnimator.ofInt(countdownSeconds, 0);
 			} else {
-				voiceTimer.a(countdownSeconds, 0);
+				voiceTimer.setIntValues(countdownSeconds, 0);
 			}
 			startCountdown(voiceTimer, countdownSeconds, tv_send_voice_verify, voiceVerifyType);
 		}
@@ -265,9 +266,9 @@ public class LoginFragment extends MyBaseFragment {
 			et_code.requestFocus();
 			smsCodeSent = true;
 			if (smsTimer == null) {
-				smsTimer = l.b(countdownSeconds, 0);
+				smsTimer = ValueAnimator.ofInt(countdownSeconds, 0);
 			} else {
-				smsTimer.a(countdownSeconds, 0);
+				smsTimer.setIntValues(countdownSeconds, 0);
 			}
 			startCountdown(smsTimer, countdownSeconds, btn_send_sms_verify, smsVerifyType);
 		}
@@ -285,24 +286,24 @@ public class LoginFragment extends MyBaseFragment {
 	}
 
 	// 倒计时
-	private void startCountdown(final l timer, int countdownSeconds,
+	private void startCountdown(final ValueAnimator timer, int countdownSeconds,
 								View view, final int verifyType) {
 		// Duration is in milliseconds: 60 seconds gives 60000.
-		timer.b(countdownSeconds * 1000);
+		timer.setDuration(countdownSeconds * 1000);
 
-		timer.a(new LinearInterpolator());
+		timer.setInterpolator(new LinearInterpolator());
 
-		timer.a();
+		timer.start();
 
 		final View finalView = view;
-		timer.a(new l.b_2() {
+		timer.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
-			public void a(l valueAnimator) {
+			public void onAnimationUpdate(ValueAnimator valueAnimator) {
 				// The value is read as text and parsed to an int, so the label shows whole
 				// seconds.
 				int timeLeft = Integer.parseInt(String.valueOf(valueAnimator
-						.h()));
+						.getAnimatedValue()));
 
 				if (timeLeft > 0) {
 					if (verifyType == smsVerifyType) {
@@ -359,7 +360,7 @@ public class LoginFragment extends MyBaseFragment {
 					// User and the phone, token and GUID are stored. Any other value shows the
 					// server's "info" text.
 					if (result == 0) {
-						User user = new com.google.b.e().a(s, new a_2<User>() {}.b());
+						User user = new Gson().fromJson(s, new TypeToken<User>() {}.getType());
 						UserSessionManager userSessionManager = new UserSessionManager(context);
 						userSessionManager.saveLoginInfo(user.data.phoneNumber, user.data.token,user.data.userGUID);
 						gotoMainActivity();

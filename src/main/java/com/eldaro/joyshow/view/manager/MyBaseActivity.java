@@ -19,7 +19,7 @@ import com.eldaro.joyshow.util.DialogUtil;
 import com.eldaro.joyshow.util.EmptyHolder;
 import com.eldaro.joyshow.util.PreferenceStore;
 import com.eldaro.joyshow.view.SetupBaseView;
-import com.google.b.e;
+import com.google.gson.Gson;
 import com.joyshow.library.app.ActivityStack;
 import com.joyshow.library.app.LogUtil;
 import com.joyshow.library.app.PermissionUtils;
@@ -39,7 +39,7 @@ public abstract class MyBaseActivity extends FragmentActivity implements SetupBa
     protected PreferenceStore prefs;
     protected Context context;
     protected Handler handler = new Handler();
-    protected e httpClient = null;
+    protected Gson httpClient = null;
 
     protected long timestamp = 0;
 
@@ -80,7 +80,7 @@ public abstract class MyBaseActivity extends FragmentActivity implements SetupBa
         helper = new EmptyHolder();
         prefs = PreferenceStore.getInstance(this);
         context = this;
-        httpClient = new e();
+        httpClient = new Gson();
         // Reread on every create and copied to AppState.accessToken, so the most recently created
         // activity sets the global token. The value is "" when none is stored.
         accessToken = (String) prefs.getPreference("ACCESS_TOKEN", "");

@@ -13,7 +13,7 @@ import com.eldaro.joyshow.util.DialogUtil;
 import com.eldaro.joyshow.util.EmptyHolder;
 import com.eldaro.joyshow.util.PreferenceStore;
 import com.eldaro.joyshow.view.SetupBaseView;
-import com.google.b.e;
+import com.google.gson.Gson;
 import com.joyshow.library.app.LogUtil;
 import com.joyshow.library.app.PermissionUtils;
 import com.joyshow.library.lifecycle.LifecycleManager;
@@ -30,7 +30,7 @@ public class MyBaseFragment extends Fragment implements SetupBaseView {
     public final String simpleName = getClass().getSimpleName();
     protected EmptyHolder helper;
     protected PreferenceStore prefs;
-    protected e httpClient;
+    protected Gson httpClient;
     protected String accessToken;
     protected Context context;
 
@@ -41,7 +41,7 @@ public class MyBaseFragment extends Fragment implements SetupBaseView {
         context = getActivity();
         prefs = PreferenceStore.getInstance(context);
         accessToken = (String) prefs.getPreference("ACCESS_TOKEN", "");
-        httpClient = new e();
+        httpClient = new Gson();
         // Returns Fragment's default view; subclasses inflate their own.
         return super.onCreateView(inflater, container, savedInstanceState);
     }

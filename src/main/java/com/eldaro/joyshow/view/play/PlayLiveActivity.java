@@ -42,6 +42,7 @@ import com.joyshow.library.http.callback.ResultCallback;
 import com.joyshow.library.util.Logger;
 import com.ralviria.media.widget.ui.VideoMediaPlayerView;
 import com.tbruyelle.rxpermissions.RxPermissions;
+import rx.functions.Action1;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +65,7 @@ public class PlayLiveActivity extends MyBaseActivity {
         try {
             System.loadLibrary("jsnet-campus");
         } catch (Exception e) {
-            LogUtil.b("load library failed");
+            LogUtil.log("load library failed");
         }
     }
 
@@ -158,7 +159,7 @@ public class PlayLiveActivity extends MyBaseActivity {
                         return;
                     }
                     JSONObject data = jsObj.getJSONObject("data");
-                    Live live = AppState.JsonUtil.fromJson(data.toString(), Live.class);
+                    Live live = AppState.gson.fromJson(data.toString(), Live.class);
 
                     // This check matters because onDestroy nulls the player, so a response that
                     // arrives after the screen closes does not restart it.
@@ -380,18 +381,18 @@ public class PlayLiveActivity extends MyBaseActivity {
         if (!rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
             RxPermissions.getInstance(getApplicationContext())
                     .request(new String[]{Manifest.permission.RECORD_AUDIO})
-                    .a(new b.b.b_2<Boolean>() {
+                    .subscribe(new Action1<Boolean>() {
                         @Override
-                        public void a(Boolean aBoolean) {
+                        public void call(Boolean aBoolean) {
                             if (aBoolean) {
                                 ToastUtil.showShort(getApplicationContext(), "录音允许授权");
                             } else {
                                 ToastUtil.showShort(getApplicationContext(), "录音不允许授权");
                             }
                         }
-                    }, new b.b.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             throwable.printStackTrace();
                         }
                     });

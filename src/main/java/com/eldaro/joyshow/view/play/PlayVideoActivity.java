@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.eldaro.joyshow.AppState;
 import com.eldaro.joyshow.R;
 import com.eldaro.joyshow.api.http.HttpUtil;
-import com.eldaro.joyshow.api.http.NetworkUtil;
+import com.eldaro.joyshow.api.http.NetworkUtil2;
 import com.eldaro.joyshow.bean.VideoRange;
 import com.eldaro.joyshow.bean.cemara.MyCamera;
 import com.eldaro.joyshow.util.DialogUtil;
@@ -178,14 +178,14 @@ public class PlayVideoActivity extends MyBaseActivity implements XListView.XList
                         JSONObject dataJson = jsonObject.getJSONObject("data");
                         String str1 = dataJson.getString("list");
                         String str2 = dataJson.getString("ranges");
-                        Type type = new com.google.b.c.a_2<List<String>>() {
-                        }.b();
+                        Type type = new com.google.gson.reflect.TypeToken<List<String>>() {
+                        }.getType();
                         // "list" and "ranges" are JSON-encoded strings inside "data", so they are
                         // parsed a second time.
-                        List<String> videoNames = (List<String>) AppState.JsonUtil.fromJson(str1, type);
-                        type = new com.google.b.c.a_2<List<VideoRange>>() {
-                        }.b();
-                        List<VideoRange> ranges = (List<VideoRange>) AppState.JsonUtil.fromJson(str2, type);
+                        List<String> videoNames = (List<String>) AppState.gson.fromJson(str1, type);
+                        type = new com.google.gson.reflect.TypeToken<List<VideoRange>>() {
+                        }.getType();
+                        List<VideoRange> ranges = (List<VideoRange>) AppState.gson.fromJson(str2, type);
                         // An empty or missing list leaves the current lists and adapter untouched.
                         // On refresh or a date pick the names were already cleared, so the old
                         // ranges stay visible with no names behind them.
@@ -302,7 +302,7 @@ public class PlayVideoActivity extends MyBaseActivity implements XListView.XList
         // nothing plays, currentItem is unchanged, and confirming the prompt closes the whole
         // screen.
         boolean playOnlyWifi = (boolean) preferences.getPreference("playOnlyWifi", false);
-        if (playOnlyWifi && !NetworkUtil.isWifiConnected(PlayVideoActivity.this)) {
+        if (playOnlyWifi && !NetworkUtil2.isWifiConnected(PlayVideoActivity.this)) {
             DialogUtil.showPrompt(this, "提示", "您设置了仅在wifi下观看,当前处于非wifi环境", "确定", new ConfirmListener() {
 
                 @Override

@@ -128,7 +128,7 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 							boolean result = false;
 							String uid = (String) prefs.get("uid", "");
 							String userGUID = (String) prefs.get("userGUID", "");
-							String json = grantApi.addGrantUser(accessToken, uid, userGUID, grantCode, phone, deviceId2);
+							String json = grantApi.grantDevice(accessToken, uid, userGUID, grantCode, phone, deviceId2);
 							if (json != null) {
 								JSONObject jsonObject = null;
 								try {
@@ -329,7 +329,7 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 				try {
 					String uid = (String) prefs.get("uid", "");
 					String userGUID = (String) prefs.get("userGUID", "");
-					boolean result = grantApi.deleteGrantUser(accessToken, deviceId2, user.userGUID, uid, userGUID);
+					boolean result = grantApi.removeGrant(accessToken, deviceId2, user.userGUID, uid, userGUID);
 					if (result) {
 						handler.post(new Runnable() {
 

@@ -14,7 +14,7 @@ import com.eldaro.joyshow.AppState;
 import com.eldaro.joyshow.api.http.NetworkUtil2;
 import com.eldaro.joyshow.bean.setting.ChannelData;
 import com.eldaro.joyshow.util.ToastUtil;
-import com.google.b.e;
+import com.google.gson.Gson;
 import com.joyshow.library.app.LogUtil;
 
 /**
@@ -100,7 +100,7 @@ public class SettingCameraExposureCompensationActivity extends SettingBaseActivi
         // AppState.channelData.
         ChannelData channelData = new ChannelData();
         channelData.setiExposureCompensation(val);
-        String json = new e().a(channelData);//封装
+        String json = new Gson().toJson(channelData);//封装
         // The progress dialog is shown only when a command is actually sent; handleResponse hides
         // it with message 1.
         if (null != json) {

@@ -18,7 +18,7 @@ import com.eldaro.joyshow.R;
 import com.eldaro.joyshow.api.http.NetworkUtil2;
 import com.eldaro.joyshow.bean.setting.ChannelData;
 import com.eldaro.joyshow.util.ToastUtil;
-import com.google.b.e;
+import com.google.gson.Gson;
 
 /**
  * Screen for a camera's night-vision scene and light-filter mode. In each radio group the three
@@ -75,7 +75,7 @@ public class SettingCameraNightVision extends SettingBaseActivity implements Vie
             } else if (radio_night_mode.isChecked()) {
                 cd.setiLightFilterMode("2");
             }
-            String curCmd = new e().a(cd);
+            String curCmd = new Gson().toJson(cd);
             // An empty result sends nothing and shows an error toast instead.
             if (!TextUtils.isEmpty(curCmd)) {
                 sendCommand(curCmd);

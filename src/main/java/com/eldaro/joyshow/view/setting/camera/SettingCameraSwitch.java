@@ -14,7 +14,7 @@ import com.eldaro.joyshow.R;
 import com.eldaro.joyshow.api.http.NetworkUtil2;
 import com.eldaro.joyshow.bean.setting.ChannelData;
 import com.eldaro.joyshow.util.ToastUtil;
-import com.google.b.e;
+import com.google.gson.Gson;
 
 /**
  * 摄像头开关
@@ -50,7 +50,7 @@ public class SettingCameraSwitch extends SettingBaseActivity implements View.OnC
             // "1" means sleep. Any other radio state, including neither checked, sends "2".
             cd.setiDeviceControl(radio_sleep.isChecked() ? "1" : "2");
 
-            String curCmd = new e().a(cd);
+            String curCmd = new Gson().toJson(cd);
             if (!TextUtils.isEmpty(curCmd)) {
                 sendCommand(curCmd);
             } else {

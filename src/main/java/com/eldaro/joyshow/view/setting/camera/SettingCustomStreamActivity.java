@@ -103,8 +103,8 @@ public class SettingCustomStreamActivity extends SettingBaseActivity implements 
         // matches it. On success the local copy takes the URL built in onClick and the panel
         // visibility at the time of the reply.
         if (data.contains("\"iGot\":\"iEnableCustomStream\"")) {
-            AppState.deviceConfig.setArrchCustomStreamUrl(customStreamUrl);
-            AppState.deviceConfig.setiEnableCustomStream(ll_setting_custom_stream_url.isShown() ? "1" : "0");
+            AppState.channelData.setArrchCustomStreamUrl(customStreamUrl);
+            AppState.channelData.setiEnableCustomStream(ll_setting_custom_stream_url.isShown() ? "1" : "0");
             showToast(getString(R.string.prompt_modify_successful));
 
             finish();
@@ -112,12 +112,12 @@ public class SettingCustomStreamActivity extends SettingBaseActivity implements 
             handler2.post(new Runnable() {
                 @Override
                 public void run() {
-                    boolean enable = AppState.deviceConfig.getiEnableCustomStream().equals("1");
+                    boolean enable = AppState.channelData.getiEnableCustomStream().equals("1");
 
                     iv_enable_custom_stream.setBackgroundResource(enable ? R.drawable.icon_toggle_open : R.drawable.icon_toggle_close);
                     ll_setting_custom_stream_url.setVisibility(enable ? View.VISIBLE : View.GONE);
 
-                    String arrchCustomStreamUrl = AppState.deviceConfig.getArrchCustomStreamUrl();
+                    String arrchCustomStreamUrl = AppState.channelData.getArrchCustomStreamUrl();
                     // With no stored URL, both status lines are left untouched.
                     if (!TextUtils.isEmpty(arrchCustomStreamUrl)) {
                         tv_current_custom_stream_status.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class SettingCustomStreamActivity extends SettingBaseActivity implements 
 
                         // The push counts as successful only for status "13" or "14", and only
                         // while the feature is enabled.
-                        boolean pushStatus = AppState.deviceConfig.getiRtmpPushStatus().equals("13") || AppState.deviceConfig.getiRtmpPushStatus().equals("14");
+                        boolean pushStatus = AppState.channelData.getiRtmpPushStatus().equals("13") || AppState.channelData.getiRtmpPushStatus().equals("14");
                         tv_current_custom_stream_status.setText(String.format("当前推流状态：%s", (pushStatus && enable) ? "成功" : "失败"));
                         tv_current_custom_stream_url.setText(String.format("当前推流地址：%s", arrchCustomStreamUrl));
                     }
@@ -148,7 +148,7 @@ public class SettingCustomStreamActivity extends SettingBaseActivity implements 
                 ChannelData data = new ChannelData();
                 // Starts from the stored URL. An empty field while enabled resubmits it, and
                 // disabling sends it back unchanged.
-                customStreamUrl = AppState.deviceConfig.getArrchCustomStreamUrl();
+                customStreamUrl = AppState.channelData.getArrchCustomStreamUrl();
 
                 if (ll_setting_custom_stream_url.isShown()) {
                     String url = et_custom_stream_url.getText().toString();

@@ -147,7 +147,7 @@ public class SettingDeviceMatchActivity extends SettingBaseActivity {
             }
         });
 
-        shareStatus = AppState.deviceConfig.getiShareStatusFromMic();
+        shareStatus = AppState.channelData.getiShareStatusFromMic();
 
         // Statuses "0" to "3" show and fill the controls; "-1" and any other value hide them.
         // INVISIBLE keeps their layout space.
@@ -192,9 +192,9 @@ public class SettingDeviceMatchActivity extends SettingBaseActivity {
     }
 
     private void fillFields() {
-        matchIdEdit.setText(AppState.deviceConfig.getiNrfPairID());
-        timeoutEdit.setText(AppState.deviceConfig.getiNrfTimeOut());
-        String channel = AppState.deviceConfig.getiNrfChannel();
+        matchIdEdit.setText(AppState.channelData.getiNrfPairID());
+        timeoutEdit.setText(AppState.channelData.getiNrfTimeOut());
+        String channel = AppState.channelData.getiNrfChannel();
         if (!TextUtils.isEmpty(channel)) {
             int channelInt = Integer.parseInt(channel);
             // A stored channel of 10 needs the longer list. setSelection uses the channel number
@@ -246,9 +246,9 @@ public class SettingDeviceMatchActivity extends SettingBaseActivity {
             // Only an iNrfTimeOut acknowledgment counts as success. The local config then takes
             // the current field values, not values echoed by the device.
             if (data.contains("\"iGot\":\"iNrfTimeOut\"")) {
-                AppState.deviceConfig.setiNrfPairID(matchIdEdit.getText().toString());
-                AppState.deviceConfig.setiNrfTimeOut(timeoutEdit.getText().toString());
-                AppState.deviceConfig.setiNrfChannel("" + channelSpinner.getSelectedItemPosition());
+                AppState.channelData.setiNrfPairID(matchIdEdit.getText().toString());
+                AppState.channelData.setiNrfTimeOut(timeoutEdit.getText().toString());
+                AppState.channelData.setiNrfChannel("" + channelSpinner.getSelectedItemPosition());
 
                 showToast(getString(R.string.prompt_modify_successful));
                 finish();

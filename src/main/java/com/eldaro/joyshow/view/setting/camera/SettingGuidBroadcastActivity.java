@@ -39,8 +39,8 @@ public class SettingGuidBroadcastActivity extends SettingBaseActivity {
         tv_actionbar_desc.setText("导播设置");
 
         // If no value is stored, masterEnabled stays false and the icon keeps its layout default.
-        if (AppState.deviceConfig != null && AppState.deviceConfig.getiEnableMasterCamera() != null) {
-            masterEnabled = AppState.deviceConfig.getiEnableMasterCamera().equals("1");
+        if (AppState.channelData != null && AppState.channelData.getiEnableMasterCamera() != null) {
+            masterEnabled = AppState.channelData.getiEnableMasterCamera().equals("1");
             iv_enable_master_camera.setBackgroundResource(masterEnabled ? R.drawable.icon_toggle_open : R.drawable.icon_toggle_close);
         }
     }
@@ -54,9 +54,9 @@ public class SettingGuidBroadcastActivity extends SettingBaseActivity {
             // reply shows failure, and an empty reply is ignored.
             if (data.contains("\"iGot\":\"iEnableMasterCamera\"")) {
                 if (masterEnabled) {
-                    AppState.deviceConfig.setiEnableMasterCamera("1");
+                    AppState.channelData.setiEnableMasterCamera("1");
                 } else {
-                    AppState.deviceConfig.setiEnableMasterCamera("0");
+                    AppState.channelData.setiEnableMasterCamera("0");
                 }
                 showToast(getString(R.string.prompt_modify_successful));
                 finish();

@@ -1,0 +1,17 @@
+package com.joyshow.library.http;
+
+import android.content.Context;
+
+import com.joyshow.library.http.callback.ResultCallback;
+
+import java.util.Map;
+
+public class HttpRequestUtil {
+    /**
+     * Like HttpHelper.post; context and callback may be null.
+     */
+    public static void sendRequest(Context context, String url, Map<String, String> params,
+            ResultCallback callback) {
+        HttpManager.postForString(context, url, params, callback);
+    }
+}
