@@ -40,7 +40,7 @@ public class CameraListAdapter extends BaseListAdapter<MyCamera> {
     }
 
     @Override
-    public void convert(ViewHolder helper, final MyCamera camera, int position) {
+    public void bindView(ViewHolder helper, final MyCamera camera, int position) {
         if (camera == null) return;
         // A null deviceName appends the text "null", so it is not treated as empty.
         nameBuilder.append(camera.deviceName);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.eldaro.joyshow.AppState;
 import com.eldaro.joyshow.R;
-import com.eldaro.joyshow.adapter.MyCameraAdapter;
+import com.eldaro.joyshow.adapter.CameraListAdapter;
 import com.eldaro.joyshow.bean.cemara.MyCamera;
 import com.eldaro.joyshow.util.KeyboardUtil;
 import com.eldaro.joyshow.util.DialogUtil;
@@ -114,7 +114,7 @@ public class SearchActivity extends MyBaseActivity {
                         devicesNumText.setVisibility(View.VISIBLE);
                         devicesNumText.setText("共找到" + results.size() + "台设备");
                         listView.setVisibility(View.VISIBLE);
-                        listView.setAdapter(new MyCameraAdapter(SearchActivity.this, results,
+                        listView.setAdapter(new CameraListAdapter(SearchActivity.this, results,
                                 R.layout.lv_item_mycamera));
                     } else {
                         listView.setVisibility(View.GONE);

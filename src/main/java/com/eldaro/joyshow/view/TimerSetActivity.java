@@ -337,7 +337,7 @@ public class TimerSetActivity extends SettingBaseActivity implements View.OnClic
             protected void onError(String error) {
                 uiHandler.obtainMessage(4097).sendToTarget();
             }
-        }.communicate(guid, token, deviceId, "{\"iGetOpenTmConfig\":1}");
+        }.communicate(guid, accessToken, deviceId, "{\"iGetOpenTmConfig\":1}");
         // If nothing arrived within 25000 ms, later replies are ignored and the loading dialog is
         // closed. The toast is skipped when the page is already finishing.
         handler2.postDelayed(new Runnable() {

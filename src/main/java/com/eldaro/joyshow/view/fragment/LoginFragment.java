@@ -381,10 +381,10 @@ public class LoginFragment extends MyBaseFragment {
 
 	private void cancelTimers() {
 		if (voiceTimer != null) {
-			voiceTimer.b();
+			voiceTimer.cancel();
 		}
 		if (smsTimer != null) {
-			smsTimer.b();
+			smsTimer.cancel();
 		}
 	}
 

@@ -469,12 +469,12 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
                     // empty one. Only a null result shows rl_no_data.
                     if (AppState.cameraList != null && AppState.cameraList.size() >= 0) {
                         rl_no_data.setVisibility(View.GONE);
-                        mPullRefreshListView.j();
+                        mPullRefreshListView.onRefreshComplete();
                         mPullRefreshListView.setVisibility(View.VISIBLE);
                         setupAdapter();
                     } else {
                         rl_no_data.setVisibility(View.VISIBLE);
-                        mPullRefreshListView.j();
+                        mPullRefreshListView.onRefreshComplete();
                         mPullRefreshListView.setVisibility(View.GONE);
                     }
                 } else {
@@ -668,7 +668,7 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
         } else {
             ll_refresh.setVisibility(View.VISIBLE);
             rl_network_notwork.setVisibility(View.GONE);
-            mPullRefreshListView.j();
+            mPullRefreshListView.onRefreshComplete();
             startRefresh();
         }
     }

@@ -164,7 +164,7 @@ public class PlayLiveActivity extends MyBaseActivity {
                     // This check matters because onDestroy nulls the player, so a response that
                     // arrives after the screen closes does not restart it.
                     if (null != npLivePlayer) {
-                        npLivePlayer.b();
+                        npLivePlayer.resume();
                         startHeartbeat();
                     }
                     playLive(live.getUrl());
@@ -182,7 +182,7 @@ public class PlayLiveActivity extends MyBaseActivity {
     @Override
     protected void onResume() {
         if (null != npLivePlayer) {
-            npLivePlayer.b();
+            npLivePlayer.resume();
             startHeartbeat();
         }
         super.onResume();
@@ -192,7 +192,7 @@ public class PlayLiveActivity extends MyBaseActivity {
     @Override
     protected void onPause() {
         if (npLivePlayer != null)
-            npLivePlayer.c();
+            npLivePlayer.pause();
         super.onPause();
     }
 
@@ -202,7 +202,7 @@ public class PlayLiveActivity extends MyBaseActivity {
         // Nulling the player makes the null checks in the HTTP callback and in playLive skip
         // playback after destroy.
         if (null != npLivePlayer) {
-            npLivePlayer.d();
+            npLivePlayer.release();
             npLivePlayer = null;
         }
         // Restores the music volume and stops any recording still running when the screen closes.
@@ -226,7 +226,7 @@ public class PlayLiveActivity extends MyBaseActivity {
                     });
         } else if (npLivePlayer != null) {
             Logger.log(tag, "play url:" + url);
-            npLivePlayer.a(url);
+            npLivePlayer.setMediaUrl(url);
         }
 
     }
@@ -249,7 +249,7 @@ public class PlayLiveActivity extends MyBaseActivity {
         // open.
         if (landscape && keyCode == KeyEvent.KEYCODE_BACK) { // back键.
             if (npLivePlayer != null) {
-                npLivePlayer.a();
+                npLivePlayer.exitFullScreen();
             }
             return true;
         }

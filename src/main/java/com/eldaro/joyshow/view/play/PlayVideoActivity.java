@@ -25,8 +25,8 @@ import com.eldaro.joyshow.bean.cemara.MyCamera;
 import com.eldaro.joyshow.util.DialogUtil;
 import com.eldaro.joyshow.util.PreferenceStore;
 import com.eldaro.joyshow.util.ToastUtil;
-import com.eldaro.joyshow.view.custom.CommonAdapter;
-import com.eldaro.joyshow.view.custom.ViewHolder;
+import com.eldaro.joyshow.view.BaseListAdapter;
+import com.eldaro.joyshow.view.ViewHolder;
 import com.eldaro.joyshow.view.custom.xlistview.XListView;
 import com.eldaro.joyshow.view.listener.ConfirmListener;
 import com.eldaro.joyshow.view.manager.MyBaseActivity;
@@ -69,7 +69,7 @@ public class PlayVideoActivity extends MyBaseActivity implements XListView.XList
     private List<String> videoNames = new ArrayList<String>();// 可供回看的视频路径
     private List<VideoRange> videoRanges = new ArrayList<>();
     private String currentItem;// 当前播放的视频
-    private CommonAdapter adapter = null;
+    private BaseListAdapter adapter = null;
 
     /**
      * Used together with currentItem, so a stale index after a reload only highlights a row whose
@@ -117,14 +117,14 @@ public class PlayVideoActivity extends MyBaseActivity implements XListView.XList
             }
         });
 
-        adapter = new CommonAdapter<VideoRange>(this, videoRanges, R.layout.view_video_camera_listview_item) {
+        adapter = new BaseListAdapter<VideoRange>(this, videoRanges, R.layout.view_video_camera_listview_item) {
             @Override
-            public void convert(ViewHolder viewHolder, final VideoRange item, final View view, final int positon) {
-                TextView tv_video_startTime = viewHolder.getView(R.id.tv_video_startTime);
+            public void bindView(ViewHolder viewHolder, final VideoRange item, final int positon) {
+                TextView tv_video_startTime = viewHolder.findView(R.id.tv_video_startTime);
                 tv_video_startTime.setText("开始:" + item.start);
-                TextView tv_video_endTime = viewHolder.getView(R.id.tv_video_endTime);
+                TextView tv_video_endTime = viewHolder.findView(R.id.tv_video_endTime);
                 tv_video_endTime.setText("结束:" + item.end);
-                RelativeLayout fl_video_baseview = viewHolder.getView(R.id.fl_video_baseview);
+                RelativeLayout fl_video_baseview = viewHolder.findView(R.id.fl_video_baseview);
 
                 // A row is highlighted only when it is the tapped index and its clip is the one
                 // currently playing. A clip blocked by the wifi prompt therefore stays
@@ -194,7 +194,8 @@ public class PlayVideoActivity extends MyBaseActivity implements XListView.XList
                             videoRanges = ranges;
                             //播放第一个视频
                             playVideo(videoNames.get(0));
-                            adapter.setData(videoRanges);
+                            adapter.setItems(videoRanges);
+                            adapter.notifyDataSetChanged();
                         }
                     } else {
                         jsonObject.getString("info");
@@ -205,7 +206,7 @@ public class PlayVideoActivity extends MyBaseActivity implements XListView.XList
             }
 
             @Override
-            public void onFailure(Request request, Exception e) {
+            public void onFailure2(Request request, Exception e) {
                 e.printStackTrace();
             }
 
@@ -228,7 +229,8 @@ public class PlayVideoActivity extends MyBaseActivity implements XListView.XList
                     int dayOfMonth = datePicker1.getDayOfMonth();
                     if (PlayVideoActivity.this.videoNames != null) {
                         PlayVideoActivity.this.videoNames.clear();
-                        adapter.setData(videoNames);
+                        adapter.setItems(videoNames);
+                        adapter.notifyDataSetChanged();
                     }
 
                     // DatePicker months are zero-based, so month 8 becomes "09". Day 5 becomes
@@ -251,14 +253,14 @@ public class PlayVideoActivity extends MyBaseActivity implements XListView.XList
         super.onResume();
         // The null check covers the case where onCreate finished early and setupViews never ran.
         if (videoPlayer != null)
-            videoPlayer.b();
+            videoPlayer.resume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         if (videoPlayer != null)
-            videoPlayer.c();
+            videoPlayer.pause();
     }
 
     /**
@@ -280,7 +282,7 @@ public class PlayVideoActivity extends MyBaseActivity implements XListView.XList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 横屏时按下返回键交给播放器处理
         if (landscape && keyCode == KeyEvent.KEYCODE_BACK) {
-            videoPlayer.a();
+            videoPlayer.exitFullScreen();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -291,7 +293,7 @@ public class PlayVideoActivity extends MyBaseActivity implements XListView.XList
     protected void onDestroy() {
         super.onDestroy();
         if (videoPlayer != null)
-            videoPlayer.d();
+            videoPlayer.release();
     }
 
     /**
@@ -313,8 +315,8 @@ public class PlayVideoActivity extends MyBaseActivity implements XListView.XList
             return;
         }
         if (videoPlayer != null) {
-            videoPlayer.e();
-            videoPlayer.a(url);
+            videoPlayer.reset();
+            videoPlayer.setMediaUrl(url);
             currentItem = url;
         }
     }
@@ -324,7 +326,8 @@ public class PlayVideoActivity extends MyBaseActivity implements XListView.XList
         // Refresh always reloads today, not the date last picked.
         if (videoNames != null) {
             videoNames.clear();
-            adapter.setData(videoNames);
+            adapter.setItems(videoNames);
+            adapter.notifyDataSetChanged();
         }
         String dateStr = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
         loadDate(dateStr);

@@ -56,6 +56,10 @@ public class SettingCameraAudio extends SettingBaseActivity implements
 	ImageButton ib_setting_add_output_voice;// 增大按钮
 	@InjectView(R.id.ll_setting_output_volume)
 	LinearLayout ll_setting_output_volume;// 音量布局
+	@InjectView(R.id.ll_audio_output)
+	LinearLayout ll_audio_output;
+	@InjectView(R.id.view_audio_output_separate_line)
+	View view_audio_output_separate_line;
 
 	// 高级设置
 	@InjectView(R.id.et_codeStream)

@@ -31,7 +31,7 @@ import com.eldaro.joyshow.view.listener.ConfirmListener;
 import com.google.gson.Gson;
 import com.joyshow.library.app.LogUtil;
 import com.ralviria.media.widget.ui.VideoMediaPlayerView;
-import com.ralviria.media.widget.util.c;
+import com.ralviria.media.widget.util.ScreenUtils;
 import com.squareup.okhttp.Request;
 
 import java.util.HashMap;
@@ -114,7 +114,7 @@ public class SettingCameraCropActivity extends SettingBaseActivity implements Se
         }
 
         // 设置播放控件大小
-        int width = c.b(getWindow());
+        int width = ScreenUtils.getRealWidth(getWindow());
         ViewGroup.LayoutParams params = video_player_view.getLayoutParams();
         params.width = width;
         // Keeps the preview at 16:9. For example, a width of 1080 px gives a height of 1080 * 1080
@@ -347,7 +347,7 @@ public class SettingCameraCropActivity extends SettingBaseActivity implements Se
         if (video_player_view != null) {
             LogUtil.d(tag, "play url:" + url);
             startHeartbeat();
-            video_player_view.a(url);
+            video_player_view.setMediaUrl(url);
         }
     }
 
@@ -356,13 +356,13 @@ public class SettingCameraCropActivity extends SettingBaseActivity implements Se
         super.onResume();
         // Safe to repeat, because startHeartbeat drops any earlier loop first.
         startHeartbeat();
-        video_player_view.b();
+        video_player_view.resume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        video_player_view.c();
+        video_player_view.pause();
     }
 
     /**
@@ -372,7 +372,7 @@ public class SettingCameraCropActivity extends SettingBaseActivity implements Se
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        video_player_view.d();
+        video_player_view.release();
         handler2.removeCallbacksAndMessages(null);
         handler4.removeCallbacksAndMessages(null);
         executor.shutdownNow();
@@ -402,7 +402,7 @@ public class SettingCameraCropActivity extends SettingBaseActivity implements Se
         // In landscape, Back is consumed and passed to the player instead of leaving the screen.
         if (isLandscape && keyCode == KeyEvent.KEYCODE_BACK) {
             if (video_player_view != null) {
-                video_player_view.a();
+                video_player_view.exitFullScreen();
             }
             return true;
         }
@@ -447,7 +447,7 @@ public class SettingCameraCropActivity extends SettingBaseActivity implements Se
                 String token = (String) prefs.get("ACCESS_TOKEN", "");
                 int method = 4;
                 String content = "{\"player\": 1}";//{"player": 1}
-                int ret = pd.setCameraUdp(userGUID, deviceId, token, AppState.subDeviceNetAddr, AppState.subDevicePort, method, content);
+                String ret = pd.setCameraUdp(userGUID, deviceId, token, AppState.subDeviceNetAddr, AppState.subDevicePort, method, content);
                 LogUtil.d("scheduleToDevice result", ret + "");
             }
         });

@@ -1,0 +1,93 @@
+package com.eldaro.joyshow.view;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eldaro.joyshow.AppState;
+import com.eldaro.joyshow.R;
+import com.eldaro.joyshow.api.DeviceGrantApi;
+import com.eldaro.joyshow.bean.cemara.MyCamera;
+import com.eldaro.joyshow.util.DialogUtil;
+import com.eldaro.joyshow.util.ToastUtil;
+import com.eldaro.joyshow.view.manager.MyBaseActivity;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * 一键关机/开机: runs the control centre's power off ("1") or on ("2") over the cameras of the
+ * stored account, and lists the cameras it could not reach.
+ */
+public class AllUserControlCenterActivity extends MyBaseActivity implements View.OnClickListener {
+    private TextView tv_failed_cameras;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_all_user_control_center);
+        tv_failed_cameras = (TextView) findViewById(R.id.tv_failed_cameras);
+        findViewById(R.id.btn_close_all).setOnClickListener(this);
+        findViewById(R.id.btn_open_all).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(final View v) {
+        final String commandType = v.getId() == R.id.btn_close_all ? "1" : "2";
+        tv_failed_cameras.setText("");
+        if (AppState.cameraList != null) {
+            startControlCenter(commandType);
+            return;
+        }
+        DialogUtil.showLoadingRes(context, R.string.prompt_pd_being_processed);
+        new AsyncTask<Void, Void, List<MyCamera>>() {
+            @Override
+            protected List<MyCamera> doInBackground(Void... params) {
+                try {
+                    return new DeviceGrantApi().getAllDevices((String) prefs.get("uid", ""),
+                            (String) prefs.get("ACCESS_TOKEN", ""), (String) prefs.get("userGUID", ""));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(List<MyCamera> cameras) {
+                DialogUtil.dismissAll();
+                if (cameras == null) {
+                    ToastUtil.showShortRes(context, R.string.net_fail);
+                    return;
+                }
+                AppState.cameraList = cameras;
+                startControlCenter(commandType);
+            }
+        }.execute();
+    }
+
+    private void startControlCenter(String commandType) {
+        Intent intent = new Intent(this, ControlCenterActivity.class);
+        intent.putExtra("commandType", commandType);
+        startActivityForResult(intent, 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != 200 || data == null) {
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        Collection<?> failed = (Collection<?>) data.getSerializableExtra("failed_cameras");
+        if (failed != null) {
+            for (Object camera : failed) {
+                text.append(((MyCamera) camera).deviceName).append(" (")
+                        .append(((MyCamera) camera).deviceGUID).append(")\n");
+            }
+        }
+        tv_failed_cameras.setText(TextUtils.isEmpty(text) ? "全部完成" : "失败的设备：\n" + text);
+    }
+}
