@@ -44,14 +44,14 @@ public class MainActivity$$ViewInjector
                 target.onClickSearch();
             }
         });
-        finder.<android.view.View>findRequiredView(source, R.id.tab_indicator_mMore, "method 'onClickMore'").setOnClickListener(new butterknife.internal.DebouncingOnClickListener()
+        finder.findRequiredView(source, R.id.tab_indicator_mMore, "method 'onClickMore'").setOnClickListener(new butterknife.internal.DebouncingOnClickListener()
         {
             public void doClick(android.view.View v)
             {
                 target.onClickMore();
             }
         });
-        finder.<android.view.View>findRequiredView(source, R.id.tab_indicator_mCamera, "method 'onClickMyCamera'").setOnClickListener(new butterknife.internal.DebouncingOnClickListener()
+        finder.findRequiredView(source, R.id.tab_indicator_mCamera, "method 'onClickMyCamera'").setOnClickListener(new butterknife.internal.DebouncingOnClickListener()
         {
             public void doClick(android.view.View v)
             {
@@ -59,14 +59,14 @@ public class MainActivity$$ViewInjector
             }
         });
         // The collect and share tabs only get click handlers; they are not part of mTabIndicator.
-        finder.<android.view.View>findRequiredView(source, R.id.tab_indicator_mCollect, "method 'onClickMyCollect'").setOnClickListener(new butterknife.internal.DebouncingOnClickListener()
+        finder.findRequiredView(source, R.id.tab_indicator_mCollect, "method 'onClickMyCollect'").setOnClickListener(new butterknife.internal.DebouncingOnClickListener()
         {
             public void doClick(android.view.View v)
             {
                 target.onClickMyCollect();
             }
         });
-        finder.<android.view.View>findRequiredView(source, R.id.tab_indicator_mShare, "method 'onClickMyShare'").setOnClickListener(new butterknife.internal.DebouncingOnClickListener()
+        finder.findRequiredView(source, R.id.tab_indicator_mShare, "method 'onClickMyShare'").setOnClickListener(new butterknife.internal.DebouncingOnClickListener()
         {
             public void doClick(android.view.View v)
             {

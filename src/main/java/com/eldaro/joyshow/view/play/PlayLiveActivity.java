@@ -64,7 +64,7 @@ public class PlayLiveActivity extends MyBaseActivity {
         // library is in place before any device call.
         try {
             System.loadLibrary("jsnet-campus");
-        } catch (Exception e) {
+        } catch (UnsatisfiedLinkError e) {
             LogUtil.log("load library failed");
         }
     }

@@ -18,7 +18,7 @@ public class PlayVideoActivity$$ViewInjector {
         target.lv_view_video = (XListView) finder.findRequiredView(source, R.id.lv_view_video, "field 'lv_view_video'");
         // The debouncing listener ignores further clicks until the main thread re-enables it, so a
         // double tap opens one picker.
-        finder.<View>findRequiredView(source, R.id.ll_check_video, "method 'onStartDateClicked'").setOnClickListener(
+        finder.findRequiredView(source, R.id.ll_check_video, "method 'onStartDateClicked'").setOnClickListener(
             new DebouncingOnClickListener() {
                 @Override public void doClick(
                     View p0

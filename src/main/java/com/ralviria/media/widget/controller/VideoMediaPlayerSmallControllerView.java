@@ -207,7 +207,7 @@ public class VideoMediaPlayerSmallControllerView extends
         }
     }
 
-    public void setSecondaryProgress(int percent) {
+    public void updateSecondaryProgress(int percent) {
         long duration = playerControl.getDuration();
         // Computed in long so duration * percent cannot overflow int. Example: duration 120000 and
         // percent 25 give 30000.
@@ -219,7 +219,7 @@ public class VideoMediaPlayerSmallControllerView extends
      * Shows or hides the prompt, then sets its text either way. choose 1–9 picks a message, any
      * other value sets empty text, and choose is returned unchanged.
      */
-    public int updateSecondaryProgressText(boolean showPromptBuy, int choose) {
+    public int showBuyPrompt(boolean showPromptBuy, int choose) {
         String promotion = "";
         if (showPromptBuy) {
             buyPromptText.setEnabled(true);

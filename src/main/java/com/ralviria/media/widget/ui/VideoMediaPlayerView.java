@@ -149,7 +149,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
       // The state is copied before the other controller is detached. While fullscreen,
       // largeController and settingsView are attached and smallController is not; the reverse
       // holds otherwise.
-      largeController.syncState(smallController);
+      largeController.setController(smallController);
       removeView(smallController);
       addView(largeController, largeControllerParams);
       addView(settingsView, fullscreenParams);
@@ -167,7 +167,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
       if (originalLayoutParams == null) {
         originalLayoutParams = getLayoutParams();
       }
-      smallController.syncState(largeController);
+      smallController.setController(largeController);
       removeView(largeController);
       removeView(settingsView);
       addView(smallController, smallControllerParams);
@@ -617,7 +617,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
     }
 
     @Override
-    public void setScale(float scale, float surplusScale) {
+    public void setPivot(float scale, float surplusScale) {
       if (companionPlayerView == null
           || smallWindowPlayerView == companionPlayerView) {
         mainPlayerView.moveVideo(scale, surplusScale);
@@ -627,7 +627,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
     }
 
     @Override
-    public void setPivot(float scale, float pivotX, float pivotY) {
+    public void setScale(float scale, float pivotX, float pivotY) {
       if (companionPlayerView == null
           || smallWindowPlayerView == companionPlayerView) {
         mainPlayerView.setVideoScaleRatio(scale, pivotX, pivotY);

@@ -24,7 +24,7 @@ public class AboutActivity$$ViewInjector {
         target.tv_actionbar_desc = (TextView) finder.findRequiredView(source, R.id.tv_actionbar_desc, "field 'tv_actionbar_desc'");
         // The back button is bound only to a method, not to a field. The debouncing listener drops
         // repeat taps until the main thread re-enables clicks.
-        finder.<View>findRequiredView(source, R.id.iv_back, "method 'onClickBack'").setOnClickListener(
+        finder.findRequiredView(source, R.id.iv_back, "method 'onClickBack'").setOnClickListener(
             new DebouncingOnClickListener() {
                 @Override public void doClick(
                     View p0

@@ -410,11 +410,10 @@ public class SettingCameraCropActivity extends SettingBaseActivity implements Se
     }
 
     static {
-        // Runs once when the class loads. Only Exception is caught, so an Error from loadLibrary
-        // is not.
+        // Runs once when the class loads. A missing library is only logged.
         try {
             System.loadLibrary("jsnet-campus");
-        } catch (Exception n) {
+        } catch (UnsatisfiedLinkError n) {
             LogHelper.e("load library failed");
         }
     }

@@ -1,0 +1,254 @@
+// Stand-in for the camera cloud service (sign-in and device management), which is not to be had
+// here: answers the app's form posts over HTTPS on 127.0.0.1:443 under every host name the app
+// uses (stubs/hosts), from state kept in memory and seeded from stubs/server/cloud.json. Its key
+// and certificate are the trust store the build makes (javax.net.ssl.trustStore).
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class CloudServer {
+    /** The relay's address as the app reads it: 127.0.0.1 as a little-endian int. */
+    public static final String RELAY_ADDR = "16777343";
+    public static final int RELAY_PORT = 7831;
+
+    private static CloudServer instance;
+    private final Random random = new Random();
+    /** Phone number → the code last sent to it. */
+    private final Map<String, String> codes = new HashMap<>();
+    final JsonArray users;
+    final JsonArray cameras;
+    final JsonArray grants;
+
+    private CloudServer(JsonObject data) {
+        users = data.getAsJsonArray("users");
+        cameras = data.getAsJsonArray("cameras");
+        grants = data.getAsJsonArray("grants");
+    }
+
+    /** Starts the server once for this process, seeded from the data file. */
+    public static synchronized CloudServer start() throws Exception {
+        if (instance == null) {
+            JsonObject data = new Gson().fromJson(new InputStreamReader(
+                    new FileInputStream("stubs/server/cloud.json"), StandardCharsets.UTF_8), JsonObject.class);
+            instance = new CloudServer(data);
+            instance.listen();
+        }
+        return instance;
+    }
+
+    private void listen() throws Exception {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(new FileInputStream(System.getProperty("javax.net.ssl.trustStore")), password);
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) {
+                try {
+                    Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(),
+                            StandardCharsets.UTF_8));
+                    String reply;
+                    synchronized (CloudServer.this) {
+                        reply = answer(exchange.getRequestURI().getPath(), form);
+                    }
+                    byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+                    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                    exchange.sendResponseHeaders(200, body.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(body);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    exchange.close();
+                }
+            }
+        });
+        server.start();
+    }
+
+    /** The code last sent to this phone, as its owner reads it on the phone. */
+    public synchronized String codeSentTo(String phoneNumber) {
+        return codes.get(phoneNumber);
+    }
+
+    String answer(String path, Map<String, String> form) {
+        switch (path) {
+            case "/APPLogin/sendSMSCode":
+                return sendCode(form.get("phoneNumber"));
+            case "/APPLogin/sendVoiceCode":
+                return sendCode(form.get("userPhoneNumber"));
+            case "/APPLogin/login":
+                return login(form.get("phoneNumber"), form.get("codeOrPasswd"));
+        }
+        JsonObject user = signedIn(form);
+        if (user == null) {
+            return fail("登录信息已失效，请重新登录");
+        }
+        switch (path) {
+            case "/APPLogin/logout":
+                user.addProperty("token", "");
+                return ok(null);
+            case "/APPDevice/getDeviceList":
+                return ok(devices(user, true));
+            case "/APPDeviceGrant/deviceGrantList":
+                return ok(devices(user, false));
+            case "/APPDevice/getDeviceConnetedServerInfo":
+                return serverInfo(user, form.get("deviceGUID"));
+        }
+        return fail("unknown path " + path);
+    }
+
+    private String sendCode(String phoneNumber) {
+        if (phoneNumber == null || !phoneNumber.matches("\\d{11}")) {
+            return fail("手机号码格式错误");
+        }
+        String code = String.valueOf(1000 + random.nextInt(9000));
+        codes.put(phoneNumber, code);
+        System.out.println("[cloud] code for " + phoneNumber + ": " + code);
+        return ok(null);
+    }
+
+    private String login(String phoneNumber, String code) {
+        if (code == null || !code.equals(codes.get(phoneNumber))) {
+            return fail("验证码错误");
+        }
+        codes.remove(phoneNumber);
+        JsonObject user = find(users, "phoneNumber", phoneNumber);
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("phoneNumber", phoneNumber);
+            user.addProperty("userGUID", String.valueOf(1000 + users.size() + 1));
+            users.add(user);
+        }
+        user.addProperty("token", Long.toHexString(random.nextLong()));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", "0");
+        reply.addProperty("info", "登录成功");
+        reply.add("data", user.deepCopy());
+        return reply.toString();
+    }
+
+    /** The user these credentials belong to, or null when the token is not theirs. */
+    JsonObject signedIn(Map<String, String> form) {
+        JsonObject user = find(users, "phoneNumber", form.get("phoneNumber"));
+        if (user == null || !user.get("userGUID").getAsString().equals(form.get("userGUID"))
+                || !user.has("token") || user.get("token").getAsString().isEmpty()
+                || !user.get("token").getAsString().equals(form.get("token"))) {
+            return null;
+        }
+        return user;
+    }
+
+    /** The user's own cameras, or the cameras granted to the user. */
+    JsonArray devices(JsonObject user, boolean own) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : cameras) {
+            JsonObject camera = element.getAsJsonObject();
+            if (own ? camera.get("owner").getAsString().equals(user.get("phoneNumber").getAsString())
+                    : isGranted(camera.get("deviceGUID").getAsString(), user)) {
+                list.add(camera);
+            }
+        }
+        return list;
+    }
+
+    boolean isGranted(String deviceGUID, JsonObject user) {
+        for (JsonElement grant : grants) {
+            if (grant.getAsJsonObject().get("deviceGUID").getAsString().equals(deviceGUID)
+                    && grant.getAsJsonObject().get("userGUID").getAsString()
+                    .equals(user.get("userGUID").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The camera, when the user owns it or it is granted to the user. */
+    JsonObject camera(JsonObject user, String deviceGUID) {
+        JsonObject camera = find(cameras, "deviceGUID", deviceGUID);
+        if (camera != null && (camera.get("owner").getAsString().equals(user.get("phoneNumber").getAsString())
+                || isGranted(deviceGUID, user))) {
+            return camera;
+        }
+        return null;
+    }
+
+    private String serverInfo(JsonObject user, String deviceGUID) {
+        JsonObject camera = camera(user, deviceGUID);
+        if (camera == null) {
+            return fail("设备不存在");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("subDeviceManagerNetAddr", RELAY_ADDR);
+        data.addProperty("subDeviceManagerPort", String.valueOf(RELAY_PORT));
+        data.addProperty("subDeviceManagerUpdateTime", String.valueOf(System.currentTimeMillis() / 1000));
+        data.add("onlineStatus", camera.get("onlineStatus"));
+        return ok(data);
+    }
+
+    static JsonObject find(JsonArray array, String key, String value) {
+        for (JsonElement element : array) {
+            JsonElement field = element.getAsJsonObject().get(key);
+            if (field != null && field.getAsString().equals(value)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static String ok(JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", 0);
+        reply.addProperty("info", "成功");
+        if (data != null) {
+            reply.add("data", data);
+        }
+        return reply.toString();
+    }
+
+    static String fail(String info) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", 1);
+        reply.addProperty("info", info);
+        return reply.toString();
+    }
+
+    private static Map<String, String> parseForm(String body) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+}
