@@ -36,25 +36,37 @@ public class CloudServer {
     private final Random random = new Random();
     /** Phone number → the code last sent to it. */
     private final Map<String, String> codes = new HashMap<>();
-    final JsonArray users;
-    final JsonArray cameras;
-    final JsonArray grants;
+    JsonArray users;
+    JsonArray cameras;
+    JsonArray grants;
+    JsonObject appVersion;
+    /** While true, requests wait unanswered, as on a stalled network. */
+    private boolean stalled;
 
-    private CloudServer(JsonObject data) {
-        users = data.getAsJsonArray("users");
-        cameras = data.getAsJsonArray("cameras");
-        grants = data.getAsJsonArray("grants");
-    }
-
-    /** Starts the server once for this process, seeded from the data file. */
+    /**
+     * Starts the server once for this process; each call (re)seeds its state from the data file.
+     */
     public static synchronized CloudServer start() throws Exception {
         if (instance == null) {
-            JsonObject data = new Gson().fromJson(new InputStreamReader(
-                    new FileInputStream("stubs/server/cloud.json"), StandardCharsets.UTF_8), JsonObject.class);
-            instance = new CloudServer(data);
+            instance = new CloudServer();
             instance.listen();
         }
+        JsonObject data = new Gson().fromJson(new InputStreamReader(
+                new FileInputStream("stubs/server/cloud.json"), StandardCharsets.UTF_8), JsonObject.class);
+        synchronized (instance) {
+            instance.users = data.getAsJsonArray("users");
+            instance.cameras = data.getAsJsonArray("cameras");
+            instance.grants = data.getAsJsonArray("grants");
+            instance.appVersion = data.getAsJsonObject("appVersion");
+            instance.codes.clear();
+            instance.stall(false);
+        }
         return instance;
+    }
+
+    public synchronized void stall(boolean stalled) {
+        this.stalled = stalled;
+        notifyAll();
     }
 
     private void listen() throws Exception {
@@ -66,6 +78,7 @@ public class CloudServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keyManagers.getKeyManagers(), null, null);
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", new HttpHandler() {
             @Override
@@ -75,6 +88,9 @@ public class CloudServer {
                             StandardCharsets.UTF_8));
                     String reply;
                     synchronized (CloudServer.this) {
+                        while (stalled) {
+                            CloudServer.this.wait();
+                        }
                         reply = answer(exchange.getRequestURI().getPath(), form);
                     }
                     byte[] body = reply.getBytes(StandardCharsets.UTF_8);
@@ -93,6 +109,16 @@ public class CloudServer {
         server.start();
     }
 
+    /** The camera with this id, as the cloud holds it, or null. */
+    public synchronized JsonObject camera(String deviceGUID) {
+        return find(cameras, "deviceGUID", deviceGUID);
+    }
+
+    /** The account of this phone number, or null. */
+    public synchronized JsonObject user(String phoneNumber) {
+        return find(users, "phoneNumber", phoneNumber);
+    }
+
     /** The code last sent to this phone, as its owner reads it on the phone. */
     public synchronized String codeSentTo(String phoneNumber) {
         return codes.get(phoneNumber);
@@ -106,6 +132,8 @@ public class CloudServer {
                 return sendCode(form.get("userPhoneNumber"));
             case "/APPLogin/login":
                 return login(form.get("phoneNumber"), form.get("codeOrPasswd"));
+            case "/AppGlobal/getAppVersionInfo":
+                return ok(appVersion);
         }
         JsonObject user = signedIn(form);
         if (user == null) {
