@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -86,14 +87,15 @@ public class CloudServer {
                 try {
                     Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(),
                             StandardCharsets.UTF_8));
-                    String reply;
+                    String path = exchange.getRequestURI().getPath();
+                    byte[] body;
                     synchronized (CloudServer.this) {
                         while (stalled) {
                             CloudServer.this.wait();
                         }
-                        reply = answer(exchange.getRequestURI().getPath(), form);
+                        body = path.equals(URI.create(appVersion.get("downloadUrl").getAsString()).getPath())
+                                ? updatePackage() : answer(path, form).getBytes(StandardCharsets.UTF_8);
                     }
-                    byte[] body = reply.getBytes(StandardCharsets.UTF_8);
                     exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                     exchange.sendResponseHeaders(200, body.length);
                     try (OutputStream out = exchange.getResponseBody()) {
@@ -112,6 +114,21 @@ public class CloudServer {
     /** The camera with this id, as the cloud holds it, or null. */
     public synchronized JsonObject camera(String deviceGUID) {
         return find(cameras, "deviceGUID", deviceGUID);
+    }
+
+    /** The package of the version the cloud offers: 64 KiB naming that version. */
+    byte[] updatePackage() {
+        byte[] name = ("joyshow " + appVersion.get("versionCode").getAsString() + "\n").getBytes(StandardCharsets.UTF_8);
+        byte[] body = new byte[64 * 1024];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = name[i % name.length];
+        }
+        return body;
+    }
+
+    /** The version the cloud offers to the app (versionCode, downloadUrl, updateContent, forceUpdate). */
+    public synchronized JsonObject appVersion() {
+        return appVersion;
     }
 
     /** The account of this phone number, or null. */

@@ -50,6 +50,10 @@ public class AppDriver {
     /** Statics start as in a new process: each test is a new start of the app. */
     private static void freshProcess() throws Exception {
         Network.wifi();
+        // The download folder is fixed when the process first reads it; the device's storage stays
+        // where it was.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                java.nio.file.Paths.get(MarketConstants.downloadDir).getParent().getParent());
         AppState.cameraList = null;
         AppState.channelData = null;
         AppState.accessToken = null;
