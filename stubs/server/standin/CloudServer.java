@@ -167,6 +167,26 @@ public class CloudServer {
             case "/APPDevice/getDeviceConnetedServerInfo":
                 return serverInfo(user, form.get("deviceGUID"));
         }
+        JsonObject own = find(cameras, "deviceGUID", form.get("deviceGUID"));
+        if (own == null || !own.get("owner").getAsString().equals(user.get("phoneNumber").getAsString())) {
+            return "{\"error_code\":403,\"error_msg\":\"not the owner of this device\"}";
+        }
+        switch (path) {
+            case "/APPDevice/deviceEdit":
+                own.addProperty("deviceName", form.get("deviceName"));
+                return ok(null);
+            case "/APPDeviceGrant/deviceGrantUserList":
+                return ok(grantees(own));
+            case "/APPDeviceGrant/grantUserDevice":
+                return grant(own, form.get("grantUserGUID"), form.get("gramtUserphoneNumber"));
+            case "/APPDeviceGrant/grantUserDeviceDelete":
+                JsonObject grant = findGrant(own, form.get("grantUserGUID"));
+                if (grant == null) {
+                    return "{\"error_code\":404,\"error_msg\":\"no such grant\"}";
+                }
+                grants.remove(grant);
+                return ok(null);
+        }
         return fail("unknown path " + path);
     }
 
@@ -211,6 +231,23 @@ public class CloudServer {
         return user;
     }
 
+    /** The user whose session this token is, for the relay. */
+    synchronized JsonObject userByToken(String userGUID, String token) {
+        JsonObject user = find(users, "userGUID", userGUID);
+        return user != null && user.has("token") && !token.isEmpty()
+                && token.equals(user.get("token").getAsString()) ? user : null;
+    }
+
+    /** A deregistered camera leaves its owner's and its grantees' lists. */
+    synchronized void forget(String deviceGUID) {
+        cameras.remove(find(cameras, "deviceGUID", deviceGUID));
+        for (int i = grants.size() - 1; i >= 0; i--) {
+            if (grants.get(i).getAsJsonObject().get("deviceGUID").getAsString().equals(deviceGUID)) {
+                grants.remove(i);
+            }
+        }
+    }
+
     /** The user's own cameras, or the cameras granted to the user. */
     JsonArray devices(JsonObject user, boolean own) {
         JsonArray list = new JsonArray();
@@ -222,6 +259,46 @@ public class CloudServer {
             }
         }
         return list;
+    }
+
+    private JsonArray grantees(JsonObject camera) {
+        JsonArray list = new JsonArray();
+        for (JsonElement grant : grants) {
+            if (grant.getAsJsonObject().get("deviceGUID").getAsString().equals(camera.get("deviceGUID").getAsString())) {
+                JsonObject grantee = find(users, "userGUID", grant.getAsJsonObject().get("userGUID").getAsString());
+                JsonObject item = new JsonObject();
+                item.add("userGUID", grantee.get("userGUID"));
+                item.add("userPhoneNumber", grantee.get("phoneNumber"));
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    private JsonObject findGrant(JsonObject camera, String userGUID) {
+        for (JsonElement grant : grants) {
+            if (grant.getAsJsonObject().get("deviceGUID").getAsString().equals(camera.get("deviceGUID").getAsString())
+                    && grant.getAsJsonObject().get("userGUID").getAsString().equals(userGUID)) {
+                return grant.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Grants the camera to the user with this grant code (userGUID) and phone number. */
+    private String grant(JsonObject camera, String userGUID, String phoneNumber) {
+        JsonObject grantee = find(users, "userGUID", userGUID);
+        if (grantee == null || !grantee.get("phoneNumber").getAsString().equals(phoneNumber)) {
+            return fail("账户名与授权码不匹配");
+        }
+        if (findGrant(camera, userGUID) != null || camera.get("owner").getAsString().equals(phoneNumber)) {
+            return fail("该用户已可查看此设备");
+        }
+        JsonObject grant = new JsonObject();
+        grant.add("deviceGUID", camera.get("deviceGUID"));
+        grant.addProperty("userGUID", userGUID);
+        grants.add(grant);
+        return ok(null);
     }
 
     boolean isGranted(String deviceGUID, JsonObject user) {

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.CloudServer;
+import standin.DeviceRelay;
 
 /**
  * Plays the host's part for the app under Robolectric: launches the launcher activity named in
@@ -33,10 +34,13 @@ import standin.CloudServer;
  */
 public class AppDriver {
     public final CloudServer cloud;
+    public final DeviceRelay relay;
     /** Activities alive, the top one last. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** What each started-for-result activity owes its caller: {caller, requestCode}. */
     private final List<Object[]> forResult = new ArrayList<>();
+    /** Activities under another one, stopped until they are on top again. */
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
     /** Intents for other apps (mail, market, settings), in the order the app sent them. */
     public final List<Intent> external = new ArrayList<>();
     private final boolean print;
@@ -44,6 +48,7 @@ public class AppDriver {
     public AppDriver(boolean print) throws Exception {
         this.print = print;
         cloud = CloudServer.start();
+        relay = DeviceRelay.start(cloud);
         freshProcess();
     }
 
@@ -163,6 +168,10 @@ public class AppDriver {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty() && !current().isFinishing()) {
+                stack.get(stack.size() - 1).pause().stop();
+                stopped.add(current());
+            }
             stack.add(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -178,13 +187,21 @@ public class AppDriver {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing()) {
-                stack.remove(i).pause().stop().destroy();
+                ActivityController<? extends Activity> closing = stack.remove(i);
+                if (stopped.remove(activity)) {
+                    closing.destroy();
+                } else {
+                    closing.pause().stop().destroy();
+                }
                 Object[] caller = forResult.remove(i);
                 if (caller != null && caller[0] != null) {
                     shadowOf((Activity) caller[0]).receiveResult(activity.getIntent(),
                             shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 }
                 changed = true;
+                if (!stack.isEmpty() && i == stack.size() && stopped.remove(current())) {
+                    stack.get(i - 1).start().resume();
+                }
                 if (print && !stack.isEmpty() && i == stack.size()) {
                     System.out.println("== back to " + current().getClass().getSimpleName() + " ==\n" + texts(current()));
                 }
