@@ -166,6 +166,12 @@ public class CloudServer {
                 return ok(devices(user, false));
             case "/APPDevice/getDeviceConnetedServerInfo":
                 return serverInfo(user, form.get("deviceGUID"));
+            case "/APPDevice/deviceAdd":
+                return register(user, form);
+            case "/APPDevice/getDeviceLiveUrl":
+                return liveUrl(camera(user, form.get("deviceGUID")));
+            case "/APPDevice/getDeviceRecordList":
+                return recordings(camera(user, form.get("deviceGUID")), form.get("recordDate"));
         }
         JsonObject own = find(cameras, "deviceGUID", form.get("deviceGUID"));
         if (own == null || !own.get("owner").getAsString().equals(user.get("phoneNumber").getAsString())) {
@@ -174,6 +180,9 @@ public class CloudServer {
         switch (path) {
             case "/APPDevice/deviceEdit":
                 own.addProperty("deviceName", form.get("deviceName"));
+                return ok(null);
+            case "/APPDevice/deviceDelete":
+                forget(own.get("deviceGUID").getAsString());
                 return ok(null);
             case "/APPDeviceGrant/deviceGrantUserList":
                 return ok(grantees(own));
@@ -229,6 +238,68 @@ public class CloudServer {
             return null;
         }
         return user;
+    }
+
+    /** Where the camera streams live, while it is online. */
+    private String liveUrl(JsonObject camera) {
+        if (camera == null || camera.get("onlineStatus").getAsInt() == 0) {
+            return fail("设备不在线");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("url", "rtmp://live.example/live/" + camera.get("deviceGUID").getAsString());
+        return ok(data);
+    }
+
+    /** The camera's clips of one day (yyyyMMdd): their urls and time ranges, index by index. */
+    private String recordings(JsonObject camera, String date) {
+        if (camera == null) {
+            return fail("设备不存在");
+        }
+        JsonArray list = new JsonArray();
+        JsonArray ranges = new JsonArray();
+        JsonObject days = camera.getAsJsonObject("recordings");
+        if (days != null && days.has(date)) {
+            for (JsonElement range : days.getAsJsonArray(date)) {
+                list.add("https://record.example/" + camera.get("deviceGUID").getAsString() + "/" + date + "/"
+                        + range.getAsJsonObject().get("start").getAsString().replace(":", "") + ".mp4");
+                ranges.add(range);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.add("ranges", ranges);
+        return ok(data);
+    }
+
+    /** A new camera joins the user's list, offline until it is set up. */
+    private String register(JsonObject user, Map<String, String> form) {
+        JsonObject camera = find(cameras, "deviceGUID", form.get("deviceGUID"));
+        if (camera != null) {
+            return fail(camera.get("owner").getAsString().equals(user.get("phoneNumber").getAsString())
+                    ? "您已添加过此设备" : "此设备已被其他账户注册");
+        }
+        camera = new JsonObject();
+        camera.addProperty("deviceGUID", form.get("deviceGUID"));
+        camera.add("owner", user.get("phoneNumber"));
+        for (String key : new String[]{"deviceName", "deviceType", "deviceDesc"}) {
+            camera.addProperty(key, form.get(key));
+        }
+        camera.addProperty("onlineStatus", 0);
+        camera.addProperty("share", "0");
+        camera.addProperty("cvr_day", 0);
+        camera.addProperty("cvr_end_time", "");
+        cameras.add(camera);
+        return ok(null);
+    }
+
+    /** A set-up camera reports in under the account it was given, and is online from now on. */
+    synchronized void online(String deviceGUID, String phoneNumber, String token) {
+        JsonObject camera = find(cameras, "deviceGUID", deviceGUID);
+        JsonObject user = find(users, "phoneNumber", phoneNumber);
+        if (camera != null && user != null && token.equals(user.get("token").getAsString())
+                && camera.get("owner").getAsString().equals(phoneNumber)) {
+            camera.addProperty("onlineStatus", 2);
+        }
     }
 
     /** The user whose session this token is, for the relay. */
@@ -299,6 +370,12 @@ public class CloudServer {
         grant.addProperty("userGUID", userGUID);
         grants.add(grant);
         return ok(null);
+    }
+
+    /** Whether the cloud holds a grant of this camera to the user of this phone number. */
+    public synchronized boolean granted(String deviceGUID, String phoneNumber) {
+        JsonObject user = find(users, "phoneNumber", phoneNumber);
+        return user != null && isGranted(deviceGUID, user);
     }
 
     boolean isGranted(String deviceGUID, JsonObject user) {

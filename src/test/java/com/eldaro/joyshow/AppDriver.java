@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.CameraHotspot;
 import standin.CloudServer;
 import standin.DeviceRelay;
 
@@ -35,6 +36,7 @@ import standin.DeviceRelay;
 public class AppDriver {
     public final CloudServer cloud;
     public final DeviceRelay relay;
+    public final CameraHotspot hotspot;
     /** Activities alive, the top one last. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** What each started-for-result activity owes its caller: {caller, requestCode}. */
@@ -49,7 +51,11 @@ public class AppDriver {
         this.print = print;
         cloud = CloudServer.start();
         relay = DeviceRelay.start(cloud);
+        hotspot = CameraHotspot.start(cloud);
         freshProcess();
+        // A camera in set-up mode answers on this machine.
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("cameraAddress", "127.0.0.1").commit();
     }
 
     /** Statics start as in a new process: each test is a new start of the app. */

@@ -303,7 +303,10 @@ public class CfgCameraActivity3 extends MyBaseActivity {
 
                 byte[] data = sendCameraData.getBytes();
                 byte[] buf = new byte[4096];
-                DatagramPacket datagramPacket = new DatagramPacket(data, data.length, InetAddress.getByName("192.168.62.1"), 7860);
+                // The camera's address on its own hotspot; the "cameraAddress" setting can point it
+                // elsewhere.
+                DatagramPacket datagramPacket = new DatagramPacket(data, data.length,
+                        InetAddress.getByName((String) prefs.get("cameraAddress", "192.168.62.1")), 7860);
                 DatagramPacket receivePacket = new DatagramPacket(buf, buf.length);
                 // A timeout or send error is only logged. That attempt still counts toward
                 // maxRetry.
