@@ -369,48 +369,48 @@ public class ControlCenterActivity extends MyBaseActivity implements View.OnClic
 					} else if (operationType.equals("9")) { //SetAllVideoBitrate
 						setVideoBitrate(ip,port,camera);
 					}
-					logBuffer.append("\n");
-					logBuffer.append(String.format("current succeed=%d,failed=%d", successCount.get(), failedCount.get()));
-					updateLog();
-					// Locking here means only one task at a time decides whether the round has
-					// ended, so the retry or finish step runs once per round.
-					synchronized (ControlCenterActivity.class) {
-						if (failedCount.get() + successCount.get() == cameraCount) {
-							// Cleared now so a late check from this round cannot match the total
-							// again. runOperation resets failedCount for the next round.
-							successCount.set(0);
-							if (failedCount.get() != 0) {
-								//最多重试10次
-								if (retryCount < 10) {
-									// Once the 10th retry round has failed, the operation finishes
-									// and whatever is still failing is reported.
-									retryCount++;
-									// Without a network connection there is no retry. The
-									// operation finishes and a Wi-Fi hint is shown.
-									if (!NetworkUtil2.isNetworkAvailable(context)) {
-                                        finishOperation();
-										DialogUtil.showWifiHint(context);
-									} else {
-										logBuffer.append("\n");
-										// failedCount has not yet been reset here, so it is the
-										// number of cameras about to be retried.
-										logBuffer.append("***try time=").append(retryCount).append(",remaining camera number=").append(failedCount.get()).append("***");
-										updateLog();
-										runOperation(operationType, failedCameras);
-									}
-								} else {
-                                    finishOperation();
-								}
-							} else {
-                                finishOperation();
-							}
-
-						}
-					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					failedCount.incrementAndGet();
 					failedCameras.add(camera);
+				}
+				logBuffer.append("\n");
+				logBuffer.append(String.format("current succeed=%d,failed=%d", successCount.get(), failedCount.get()));
+				updateLog();
+				// Locking here means only one task at a time decides whether the round has
+				// ended, so the retry or finish step runs once per round.
+				synchronized (ControlCenterActivity.class) {
+					if (failedCount.get() + successCount.get() == cameraCount) {
+						// Cleared now so a late check from this round cannot match the total
+						// again. runOperation resets failedCount for the next round.
+						successCount.set(0);
+						if (failedCount.get() != 0) {
+							//最多重试10次
+							if (retryCount < 10) {
+								// Once the 10th retry round has failed, the operation finishes
+								// and whatever is still failing is reported.
+								retryCount++;
+								// Without a network connection there is no retry. The
+								// operation finishes and a Wi-Fi hint is shown.
+								if (!NetworkUtil2.isNetworkAvailable(context)) {
+                                    finishOperation();
+									DialogUtil.showWifiHint(context);
+								} else {
+									logBuffer.append("\n");
+									// failedCount has not yet been reset here, so it is the
+									// number of cameras about to be retried.
+									logBuffer.append("***try time=").append(retryCount).append(",remaining camera number=").append(failedCount.get()).append("***");
+									updateLog();
+									runOperation(operationType, failedCameras);
+								}
+							} else {
+                                finishOperation();
+							}
+						} else {
+                            finishOperation();
+						}
+
+					}
 				}
 			}
 		});

@@ -426,8 +426,8 @@ public class TimerRecoredActivity extends SettingBaseActivity implements View.On
     }
 
     private void updateToggleState() {
-        // A null response counts as off. Only 4 and 5 show as on here; 3 and every other value
-        // show as off, unlike the mapping in onCreate.
+        // A null response counts as off. 3, 4 and 5 show as on, as in onCreate; every other value
+        // shows as off.
         int operationMode = recordResponse != null ? recordResponse.getDeviceControl() : 1;
         switch (operationMode) {
             case 0:
@@ -438,6 +438,7 @@ public class TimerRecoredActivity extends SettingBaseActivity implements View.On
                 timerEnabled = false;
                 break;
 
+            case 3:
             case 4:
             case 5:
                 autoManualSwitch.setBackgroundResource(R.drawable.icon_toggle_open);

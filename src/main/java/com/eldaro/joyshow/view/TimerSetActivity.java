@@ -174,6 +174,7 @@ public class TimerSetActivity extends SettingBaseActivity implements View.OnClic
                 timerListView.setVisibility(View.GONE);
                 autoMode = false;
                 break;
+            case 4:
             case 5:
             case 6:
                 autoManualSwitch.setBackgroundResource(R.drawable.icon_toggle_open);
