@@ -38,7 +38,7 @@ public class AllUserControlCenterActivity extends MyBaseActivity implements View
     public void onClick(final View v) {
         final String commandType = v.getId() == R.id.btn_close_all ? "1" : "2";
         tv_failed_cameras.setText("");
-        if (AppState.cameraList != null) {
+        if (AppState.cameraList != null && !AppState.cameraList.isEmpty()) {
             startControlCenter(commandType);
             return;
         }
