@@ -2,7 +2,8 @@
 // is not to be had here: UDP on 127.0.0.1 at the port the cloud stand-in's server-info reply hands
 // out, in the framing view.CommunicateWithDevice defines. It checks the token and the camera of
 // each request against the cloud stand-in, keeps each camera's config and two timer lists (seeded
-// from stubs/server/relay.json), answers the reads from them and applies each set.
+// from stubs/server/relay.json), answers the reads from them and applies each set; it counts the
+// viewers' heartbeats and the talkback frames the camera can decode.
 package standin;
 
 import com.google.gson.Gson;
@@ -27,11 +28,15 @@ public class DeviceRelay {
     private static final int MAGIC = 0x4A534330;
     private static final byte KIND_COMMAND = 1;
     private static final byte KIND_AUDIO = 2;
+    private static final byte KIND_AUDIO_STOP = 3;
 
     private static DeviceRelay instance;
     private final CloudServer cloud;
     private JsonObject seed;
-    /** Per camera: "config", "openTm" and "recTm" objects, and the talkback "audio" frame count. */
+    /**
+     * Per camera: "config", "openTm" and "recTm" objects, the talkback "audio" frame count and
+     * whether a talkback is "talking", and the count of viewers' "heartbeats".
+     */
     private final Map<String, JsonObject> cameras = new HashMap<>();
 
     private DeviceRelay(CloudServer cloud) {
@@ -104,18 +109,31 @@ public class DeviceRelay {
         if (cloudCamera == null) {
             return "{\"error_code\":404,\"error_msg\":\"no such device\"}";
         }
+        JsonObject camera = state(deviceGUID);
+        JsonObject command = kind != KIND_COMMAND ? null
+                : JsonParser.parseString(new String(payload, StandardCharsets.UTF_8)).getAsJsonObject();
+        if (command != null && command.has("player")) {
+            // A viewer's heartbeat reaches the relay whether or not the camera answers it.
+            camera.addProperty("heartbeats", camera.get("heartbeats").getAsInt() + 1);
+        }
         if (cloudCamera.get("onlineStatus").getAsInt() == 0) {
             return null;
         }
-        JsonObject camera = state(deviceGUID);
         if (kind == KIND_AUDIO) {
-            camera.addProperty("audio", camera.get("audio").getAsInt() + 1);
+            // The camera plays only what it can decode: AAC-LC, 16 kHz, mono, in ADTS frames.
+            if (isAdtsFrame(payload)) {
+                camera.addProperty("audio", camera.get("audio").getAsInt() + 1);
+                camera.addProperty("talking", true);
+            }
             return null;
         }
-        if (kind != KIND_COMMAND) {
+        if (kind == KIND_AUDIO_STOP) {
+            camera.addProperty("talking", false);
             return null;
         }
-        JsonObject command = JsonParser.parseString(new String(payload, StandardCharsets.UTF_8)).getAsJsonObject();
+        if (command == null) {
+            return null;
+        }
         if (command.has("iGetDeviceConfig")) {
             return camera.get("config").toString();
         } else if (command.has("iGetOpenTmConfig")) {
@@ -152,6 +170,8 @@ public class DeviceRelay {
             camera.add("openTm", seed.get("openTm").deepCopy());
             camera.add("recTm", seed.get("recTm").deepCopy());
             camera.addProperty("audio", 0);
+            camera.addProperty("talking", false);
+            camera.addProperty("heartbeats", 0);
             cameras.put(deviceGUID, camera);
         }
         return camera;
@@ -165,6 +185,28 @@ public class DeviceRelay {
     /** The camera's timer list under "openTm" or "recTm". */
     public synchronized JsonObject timers(String deviceGUID, String which) {
         return state(deviceGUID).getAsJsonObject(which);
+    }
+
+    /** One AAC-LC 16 kHz mono frame behind a 7-byte ADTS header whose length is the frame's. */
+    private static boolean isAdtsFrame(byte[] frame) {
+        if (frame.length < 7 || (frame[0] & 0xFF) != 0xFF || (frame[1] & 0xF6) != 0xF0) {
+            return false;
+        }
+        int profile = (frame[2] & 0xC0) >> 6;
+        int rateIndex = (frame[2] & 0x3C) >> 2;
+        int channels = ((frame[2] & 0x01) << 2) | ((frame[3] & 0xC0) >> 6);
+        int length = ((frame[3] & 0x03) << 11) | ((frame[4] & 0xFF) << 3) | ((frame[5] & 0xE0) >> 5);
+        return profile == 1 && rateIndex == 8 && channels == 1 && length == frame.length;
+    }
+
+    /** Viewers' heartbeats ({"player": 1}) that reached the relay for this camera. */
+    public synchronized int heartbeats(String deviceGUID) {
+        return state(deviceGUID).get("heartbeats").getAsInt();
+    }
+
+    /** Whether a talkback to the camera has started and not been ended by the app. */
+    public synchronized boolean talking(String deviceGUID) {
+        return state(deviceGUID).get("talking").getAsBoolean();
     }
 
     /** Talkback frames that reached the camera. */

@@ -71,6 +71,14 @@ public class AppDriver {
         AppState.subDeviceNetAddr = "1359128768";
         AppState.subDevicePort = 7831;
         com.eldaro.joyshow.update.AppUpdateManager.updateChecked = false;
+        // The player's network listener is one per process, registered with the process's app.
+        com.ralviria.media.widget.util.NetReceiver netReceiver = com.ralviria.media.widget.util.NetReceiver.getInstance();
+        java.lang.reflect.Field registered = netReceiver.getClass().getDeclaredField("registered");
+        registered.setAccessible(true);
+        registered.set(netReceiver, false);
+        java.lang.reflect.Field listeners = netReceiver.getClass().getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((java.util.List<?>) listeners.get(netReceiver)).clear();
         for (Class<?> type : new Class<?>[]{com.eldaro.joyshow.util.PreferenceStore.class,
                 com.joyshow.library.app.Preferences.class, com.eldaro.joyshow.api.http.HttpUtil.class}) {
             java.lang.reflect.Field instance = type.getDeclaredField("instance");

@@ -261,6 +261,7 @@ public class PlayLiveActivity extends MyBaseActivity {
      * reply cancels the heartbeat through the handler.
      */
     private void startHeartbeat() {
+        cancelTimers();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -323,7 +324,7 @@ public class PlayLiveActivity extends MyBaseActivity {
 
         // Long.parseLong throws NumberFormatException if the end time is not numeric.
         if(!TextUtils.isEmpty(camera.getCvr_end_time())
-                && ((System.currentTimeMillis()/1000) > (Long.parseLong(camera.getCvr_end_time()) + camera.getCvr_day()*24*60*60*1000))
+                && ((System.currentTimeMillis()/1000) > (Long.parseLong(camera.getCvr_end_time()) + camera.getCvr_day()*24*60*60))
         ){
             // The end time is stored in seconds, so it is multiplied by 1000 to get milliseconds
             // for formatting.
