@@ -6,6 +6,7 @@
 // viewers' heartbeats and the talkback frames the camera can decode.
 package standin;
 
+import com.eldaro.joyshow.view.CommunicateWithDevice;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,10 +26,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class DeviceRelay {
-    private static final int MAGIC = 0x4A534330;
-    private static final byte KIND_COMMAND = 1;
-    private static final byte KIND_AUDIO = 2;
-    private static final byte KIND_AUDIO_STOP = 3;
+    private static final int MAGIC = CommunicateWithDevice.MAGIC;
+    private static final byte KIND_COMMAND = CommunicateWithDevice.KIND_COMMAND;
+    private static final byte KIND_AUDIO = CommunicateWithDevice.KIND_AUDIO;
+    private static final byte KIND_AUDIO_STOP = CommunicateWithDevice.KIND_AUDIO_STOP;
 
     private static DeviceRelay instance;
     private final CloudServer cloud;

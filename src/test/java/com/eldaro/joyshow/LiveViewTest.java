@@ -49,7 +49,7 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
     static final String DOORWAY = "215171973326081";
-    /** 书房, owned by 13800000002: a camera of device type 4, the one with talkback. */
+    /** 书房, owned by 13800000004: a camera of device type 4, the one with talkback. */
     static final String STUDY = "1341071880168707";
     private AppDriver app;
     /** The players the screens made, the last one made last. */
@@ -171,7 +171,7 @@ public class LiveViewTest {
 
     @Test
     public void talkbackAsksForTheMicrophoneThenSendsAdtsFramesUntilReleased() throws Exception {
-        PlayLiveActivity live = openLive(cameraList(app, "13800000002"), 1);
+        PlayLiveActivity live = openLive(cameraList(app, "13800000004"), 0);
         playing(stream(STUDY));
         assertEquals("按下说话", text(live, R.id.tv_talkback_desc));
         View talk = live.findViewById(R.id.rl_talkback);
