@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The hidden control centres: five quick taps on Main's nickname run bulk operations over every
- * online camera; five on the welcome logo power the stored account's cameras off or on.
+ * online camera; five on the welcome logo open a page that signs accounts in and powers their
+ * cameras off or on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlCenterTest {
@@ -171,7 +172,7 @@ public class ControlCenterTest {
     }
 
     @Test
-    public void allUserCentrePowersTheStoredAccountsCamerasOffAndOnAndListsFailures() throws Exception {
+    public void allUserCentreSignsAccountsInOneAfterAnotherAndPowersTheirCamerasOffAndOn() throws Exception {
         Activity welcome = app.launch(1600);
         assertTrue(welcome instanceof WelcomeActivity);
         tapFiveTimes(app, R.id.iv_logo_welcome);
@@ -179,13 +180,23 @@ public class ControlCenterTest {
         assertTrue(allUser instanceof AllUserControlCenterActivity);
         TextView failed = allUser.findViewById(R.id.tv_failed_cameras);
 
-        // No stored sign-in: the cameras cannot be loaded.
+        // Nothing runs before an account is signed in on the page.
         app.click(R.id.btn_close_all);
-        app.waitFor(() -> "网络连接失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertSame(allUser, app.current());
 
-        // With the sign-in the device kept, the cameras load and the control centre runs and returns.
-        app.storeLogin("13800000001");
+        // A code goes only to an 11-digit number and signs in only with 4 characters or more;
+        // a refused code shows the cloud's answer.
+        EditText phone = allUser.findViewById(R.id.et_phonenumber);
+        EditText code = allUser.findViewById(R.id.et_code);
+        phone.setText("1380000000");
+        assertFalse(allUser.findViewById(R.id.btn_send_sms_verify).isEnabled());
+        String sent = requestCode(phone, "13800000001");
+        signIn(code, "0000", "验证码错误");
+        code.setText("123");
+        assertFalse(allUser.findViewById(R.id.btn_login).isEnabled());
+        signIn(code, sent, "登录成功");
+
         app.click(R.id.btn_close_all);
         app.waitFor(() -> app.current() == allUser && failed.getText().length() > 0);
         assertEquals("全部完成", failed.getText().toString());
@@ -202,5 +213,28 @@ public class ControlCenterTest {
         app.waitFor(() -> app.current() == allUser && failed.getText().length() > 0);
         assertEquals("失败的设备：\n客厅 (" + LIVING_ROOM + ")\n", failed.getText().toString());
         assertEquals("2", config("iDeviceControl"));
+
+        // The next account's cameras are the ones switched.
+        signIn(code, requestCode(phone, "13800000004"), "登录成功");
+        app.click(R.id.btn_close_all);
+        app.waitFor(() -> app.current() == allUser && failed.getText().length() > 0);
+        assertEquals("全部完成", failed.getText().toString());
+        assertEquals("1", app.relay.config("1341071880168707").get("iDeviceControl").getAsString());
+    }
+
+    /** Types the phone number and returns the code the cloud sends to it. */
+    private String requestCode(EditText phone, String phoneNumber) throws Exception {
+        phone.setText(phoneNumber);
+        app.click(R.id.btn_send_sms_verify);
+        app.waitFor(() -> app.cloud.codeSentTo(phoneNumber) != null);
+        return app.cloud.codeSentTo(phoneNumber);
+    }
+
+    /** Types the code, signs in and waits for the toast that answers. */
+    private void signIn(EditText code, String typed, String toast) throws Exception {
+        ShadowToast.reset();
+        code.setText(typed);
+        app.click(R.id.btn_login);
+        app.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -23,21 +23,14 @@ import butterknife.OnClick;
 
 import com.eldaro.joyshow.R;
 import com.eldaro.joyshow.api.http.HttpUtil;
-import com.eldaro.joyshow.bean.User;
-import com.eldaro.joyshow.util.DialogUtil;
 import com.eldaro.joyshow.util.KeyboardUtil;
 import com.eldaro.joyshow.util.ToastUtil;
 import com.eldaro.joyshow.view.MainActivity;
 import com.eldaro.joyshow.view.WebviewActivity;
 import com.eldaro.joyshow.view.manager.MyBaseFragment;
 import com.eldaro.joyshow.view.manager.UserSessionManager;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 import com.umeng.analytics.MobclickAgent;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 快速登录
@@ -250,19 +243,7 @@ public class LoginFragment extends MyBaseFragment {
 	@OnClick(R.id.btn_send_sms_verify)
 	public void onClickSendSMSCode() {
 		if (checkPhoneNumber(et_username.getText().toString().trim())) {
-			// 请求短信验证码
-			HttpUtil.enqueue2("https://camera.videoapp.example/APPLogin/sendSMSCode", new HttpUtil.ResultCallback<String>() {
-				@Override
-				public void onFailure2(Request request, Exception exception) {
-					exception.printStackTrace();
-				}
-
-				@Override
-				public void onSuccess(String s) {
-					ToastUtil.showShort(getActivity(), "短信验证码发送成功");
-				}
-			}, new HttpUtil.NameValuePair("phoneNumber", et_username.getText()
-					.toString().trim()));
+			new UserSessionManager(context).sendSMSCode(et_username.getText().toString().trim());
 			et_code.requestFocus();
 			smsCodeSent = true;
 			if (smsTimer == null) {
@@ -344,37 +325,17 @@ public class LoginFragment extends MyBaseFragment {
 	}
 
 	private void login(String el, String ac) {
-		HttpUtil.enqueue2("https://camera.videoapp.example/APPLogin/login", new HttpUtil.ResultCallback<String>() {
+		new UserSessionManager(context).login(el, ac, new Runnable() {
 			@Override
-			public void onFailure2(Request request, Exception exception) {
-				ToastUtil.showShortRes(getActivity(), R.string.net_fail);
-				exception.printStackTrace();
+			public void run() {
+				gotoMainActivity();
 			}
-
+		}, new Runnable() {
 			@Override
-			public void onSuccess(String s) {
-				try {
-					JSONObject jo = new JSONObject(s);
-					int result = Integer.parseInt(jo.getString("result"));
-					// Only result 0 is treated as success. The whole response is then mapped to
-					// User and the phone, token and GUID are stored. Any other value shows the
-					// server's "info" text.
-					if (result == 0) {
-						User user = new Gson().fromJson(s, new TypeToken<User>() {}.getType());
-						UserSessionManager userSessionManager = new UserSessionManager(context);
-						userSessionManager.saveLoginInfo(user.data.phoneNumber, user.data.token,user.data.userGUID);
-						gotoMainActivity();
-					} else {
-						ToastUtil.showShort(context, jo.getString("info"));
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				} finally {
-					resetVerifyState();
-					DialogUtil.dismissAll();
-				}
+			public void run() {
+				resetVerifyState();
 			}
-		}, new HttpUtil.NameValuePair("phoneNumber", el), new HttpUtil.NameValuePair("codeOrPasswd", ac));
+		});
 	}
 
 
