@@ -66,10 +66,13 @@ public class ControlCenterTest {
         return ((TextView) app.current().findViewById(R.id.tv_log)).getText().toString();
     }
 
-    /** Runs the operation and waits until its log says it has finished. */
+    /**
+     * Runs the operation and waits for its whole summary: the log may first show it half-written,
+     * so it is whole once it ends with "no error" or with the (one) failed camera.
+     */
     private String run(int button) throws Exception {
         app.click(button);
-        app.waitFor(() -> log().contains("finished."));
+        app.waitFor(() -> log().endsWith("finished.no error") || log().matches("(?s).*finished\\.have error:.*\\}\n"));
         return log();
     }
 
