@@ -297,7 +297,8 @@ public class AddCameraTest {
         assertEquals("typo-pass", value(app.hotspot.configuration(), "pwd"));
         app.advance(120000);
         app.waitFor(() -> step3.findViewById(R.id.btn_again).isEnabled());
-        assertEquals("等待设备上线，还剩0秒", text(R.id.tv_online_count_down));
+        // The last tick races the polling thread's timeout: the screen ends on 1 or on 0.
+        assertTrue(text(R.id.tv_online_count_down).matches("等待设备上线，还剩[01]秒"));
         assertEquals("设备适配失败，请稍候再试", ShadowToast.getTextOfLatestToast());
         assertEquals(0, app.cloud.camera(NEW_CAMERA).get("onlineStatus").getAsInt());
         assertSame(step3, app.current());

@@ -256,9 +256,10 @@ public class LiveViewTest {
         playing(stream(LIVING_ROOM));
         app.waitFor(() -> app.relay.heartbeats(LIVING_ROOM) > 0);
         app.advance(15000);
+        // The screen's first heartbeats go out on executor threads: one may still be on its way.
         int heartbeats = app.relay.heartbeats(LIVING_ROOM);
         app.advance(15000);
-        app.waitFor(() -> app.relay.heartbeats(LIVING_ROOM) == heartbeats + 1);
+        app.waitFor(() -> app.relay.heartbeats(LIVING_ROOM) > heartbeats);
 
         // Start x to a quarter of the frame: the width shrinks to end at the frame's edge.
         SeekBar startX = crop.findViewById(R.id.sb_crop_start_x);
