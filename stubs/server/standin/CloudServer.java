@@ -43,6 +43,11 @@ public class CloudServer {
     JsonObject appVersion;
     /** While true, requests wait unanswered, as on a stalled network. */
     private boolean stalled;
+    /**
+     * The HTTP status of every answer; any other than 200 comes with an error page, as from a
+     * failing server.
+     */
+    private int status = 200;
 
     /**
      * Starts the server once for this process; each call (re)seeds its state from the data file.
@@ -61,6 +66,7 @@ public class CloudServer {
             instance.appVersion = data.getAsJsonObject("appVersion");
             instance.codes.clear();
             instance.stall(false);
+            instance.answerWith(200);
         }
         return instance;
     }
@@ -68,6 +74,10 @@ public class CloudServer {
     public synchronized void stall(boolean stalled) {
         this.stalled = stalled;
         notifyAll();
+    }
+
+    public synchronized void answerWith(int status) {
+        this.status = status;
     }
 
     private void listen() throws Exception {
@@ -89,15 +99,18 @@ public class CloudServer {
                             StandardCharsets.UTF_8));
                     String path = exchange.getRequestURI().getPath();
                     byte[] body;
+                    int code;
                     synchronized (CloudServer.this) {
                         while (stalled) {
                             CloudServer.this.wait();
                         }
-                        body = path.equals(URI.create(appVersion.get("downloadUrl").getAsString()).getPath())
+                        code = status;
+                        body = code != 200 ? ("<html><body><h1>Error " + code + "</h1></body></html>").getBytes(StandardCharsets.UTF_8)
+                                : path.equals(URI.create(appVersion.get("downloadUrl").getAsString()).getPath())
                                 ? updatePackage() : answer(path, form).getBytes(StandardCharsets.UTF_8);
                     }
-                    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.getResponseHeaders().set("Content-Type", code != 200 ? "text/html" : "application/json; charset=utf-8");
+                    exchange.sendResponseHeaders(code, body.length);
                     try (OutputStream out = exchange.getResponseBody()) {
                         out.write(body);
                     }

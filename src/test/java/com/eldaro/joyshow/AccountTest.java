@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eldaro.joyshow.view.MainActivity;
+import com.eldaro.joyshow.view.SetupActivity;
 import com.eldaro.joyshow.view.WebviewActivity;
 import com.eldaro.joyshow.view.WelcomeActivity;
 
@@ -40,10 +41,14 @@ public class AccountTest {
     }
 
     @Test
-    public void startRestsOnWelcomeWithoutLoginAndOnMainWithOne() throws Exception {
+    public void firstStartShowsTheGuideThenWelcomeWithoutLoginAndMainWithOne() throws Exception {
         app.launch(1400);
         assertEquals("SplashActivity", app.current().getClass().getSimpleName());
-        assertTrue(app.advance(200) instanceof WelcomeActivity);
+        assertTrue(app.advance(200) instanceof SetupActivity);
+        assertTrue(app.passGuide() instanceof WelcomeActivity);
+        app.current().finish();
+        app.idle();
+        assertTrue(app.launch(1600) instanceof WelcomeActivity);
 
         AppDriver again = new AppDriver(false);
         again.storeLogin("13800000001");
@@ -53,6 +58,7 @@ public class AccountTest {
     @Test
     public void buyButtonOpensTheShopPageOrTheWifiHintWithoutNetwork() throws Exception {
         app.launch(1600);
+        app.passGuide();
         app.click(R.id.btn_buy_lexian);
         assertTrue(app.current() instanceof WebviewActivity);
         assertEquals("http://www.camera-shop.example/", app.current().getIntent().getStringExtra("webviewUrl"));
@@ -69,6 +75,7 @@ public class AccountTest {
     @Test
     public void codeFromTheCloudSignsInAndUserAgreementOpensItsPage() throws Exception {
         app.launch(1600);
+        app.passGuide();
         app.click(R.id.btn_login_button);
         app.click(R.id.tv_read_user_agreement);
         assertEquals("https://pages.videoapp.example/Home/H5SharePlay/userAgreement_cloudHK.html",
@@ -98,6 +105,7 @@ public class AccountTest {
     @Test
     public void wrongCodeShowsTheCloudsAnswerAndVoiceCodeGoesToTheSamePhone() throws Exception {
         app.launch(1600);
+        app.passGuide();
         app.click(R.id.btn_login_button);
         ((EditText) app.current().findViewById(R.id.et_phonenumber)).setText("13800000002");
         app.click(R.id.tv_send_voice_verify);
@@ -110,5 +118,10 @@ public class AccountTest {
         app.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(app.current() instanceof WelcomeActivity);
         assertEquals("", prefs().getString("ACCESS_TOKEN", ""));
+
+        // A failing server's error page is no answer: signing in reports the network failure.
+        app.cloud.answerWith(500);
+        app.click(R.id.btn_login);
+        app.waitFor(() -> "网络连接失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

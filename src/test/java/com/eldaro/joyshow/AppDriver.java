@@ -87,10 +87,11 @@ public class AppDriver {
         }
     }
 
-    /** The login the device kept from an earlier sign-in of this user. */
+    /** The login the device kept from an earlier sign-in of this user, made after the first start's guide. */
     public void storeLogin(String phoneNumber) {
         JsonObject user = cloud.user(phoneNumber);
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putBoolean("firstOpen", false)
                 .putString("uid", phoneNumber)
                 .putString("ACCESS_TOKEN", user.get("token").getAsString())
                 .putString("userGUID", user.get("userGUID").getAsString()).commit();
@@ -102,6 +103,15 @@ public class AppDriver {
         forResult.add(null);
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return advance(ms);
+    }
+
+    /** Swipes the first start's guide to its last page and taps its button there. */
+    public Activity passGuide() {
+        androidx.viewpager.widget.ViewPager pager = current().findViewById(R.id.pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        idle();
+        click(R.id.goToLogin);
+        return current();
     }
 
     /** The activity on top, or null once all have finished. */

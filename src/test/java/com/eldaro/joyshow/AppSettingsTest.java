@@ -115,6 +115,18 @@ public class AppSettingsTest {
         assertEquals("content://com.eldaro.joyshow.fileProvider/download/update.apk", install.getDataString());
         File apk = new File(Environment.getExternalStorageDirectory(), "camviewer/download/update.apk");
         assertEquals(64 * 1024, apk.length());
+
+        // Once installed, that build is current: the next start offers nothing and a check says so.
+        app.current().finish();
+        app.idle();
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 43;
+        app = new AppDriver(false);
+        app.storeLogin("13800000001");
+        app.cloud.appVersion().addProperty("versionCode", "43");
+        settingsTab();
+        app.click(R.id.st_check_update);
+        app.waitFor(() -> "已经是最新版本啦".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -151,6 +151,13 @@ public class ControlCenterTest {
         assertTrue(log, log.contains("deviceGUID='" + DOOR + "'"));
         assertFalse(log, log.contains("deviceGUID='" + LIVING_ROOM + "'"));
         assertEquals("2", app.relay.config(DOOR).get("iDeviceControl").getAsString());
+
+        // A failing server gives no camera's address: each is retried, then both are listed.
+        app.cloud.answerWith(500);
+        log = run(R.id.btn_open_all_camera);
+        assertTrue(log, log.contains("***try time=10,remaining camera number=2***"));
+        app.waitFor(() -> log().contains("deviceGUID='" + LIVING_ROOM + "'") && log().contains("deviceGUID='" + DOOR + "'"));
+        assertEquals("1", config("iDeviceControl"));
     }
 
     @Test
@@ -176,7 +183,8 @@ public class ControlCenterTest {
 
     @Test
     public void allUserCentreSignsAccountsInOneAfterAnotherAndPowersTheirCamerasOffAndOn() throws Exception {
-        Activity welcome = app.launch(1600);
+        app.launch(1600);
+        Activity welcome = app.passGuide();
         assertTrue(welcome instanceof WelcomeActivity);
         tapFiveTimes(app, R.id.iv_logo_welcome);
         Activity allUser = app.current();

@@ -101,15 +101,46 @@ public class MainTest {
         search.searchKey(null);
         app.idle();
         assertEquals(View.VISIBLE, search.findViewById(R.id.lbl_search_no_result).getVisibility());
+
+        // A camera moved to another account has no server for this user: opening it, from the
+        // search or from the list, reports the failure and closes the loading dialog.
+        app.cloud.camera("215171973326081").addProperty("owner", "13800000003");
+        ((EditText) search.findViewById(R.id.et_content)).setText("门口");
+        search.searchKey(null);
+        app.idle();
+        ListView found = ((PullToRefreshListView) search.findViewById(R.id.listview_cameras)).getRefreshableView();
+        found.getAdapter().getView(found.getHeaderViewsCount(), null, found).findViewById(R.id.rl_set_camera).performClick();
+        app.waitFor(() -> "网络连接失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(app.current() == search && !ShadowDialog.getLatestDialog().isShowing());
         search.back(null);
         app.idle();
+        ShadowToast.reset();
+        setCamera(main, 1);
+        app.waitFor(() -> "网络连接失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(app.current() == main && !ShadowDialog.getLatestDialog().isShowing());
 
+        // The user leaves before a camera's server is known: its late reply opens nothing.
+        app.cloud.stall(true);
+        setCamera(main, 0);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertTrue(!main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+        assertNull(app.idle());
+        ShadowToast.reset();
+        app.cloud.stall(false);
+        Thread.sleep(1000);
+        assertNull(app.idle());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the settings area of the camera's row. */
+    private void setCamera(MainActivity main, int position) {
+        list(main).getAdapter().getView(position + list(main).getHeaderViewsCount(), null, list(main))
+                .findViewById(R.id.rl_set_camera).performClick();
+        app.idle();
     }
 
     @Test
@@ -152,6 +183,22 @@ public class MainTest {
         stalled.click(R.id.rl_getdata_timeout);
         stalled.waitFor(() -> waiting.findViewById(R.id.lbl_devices_num).getVisibility() == View.VISIBLE);
         assertEquals("共有3台设备", ((TextView) waiting.findViewById(R.id.lbl_devices_num)).getText().toString());
+
+        // A load started within 25 s of the last one is not cut short by that one's timeout.
+        stalled.advance(20000);
+        stalled.cloud.stall(true);
+        stalled.click(R.id.iv_refresh);
+        stalled.advance(6000);
+        assertEquals(View.GONE, waiting.findViewById(R.id.rl_getdata_timeout).getVisibility());
+        stalled.cloud.stall(false);
+        stalled.waitFor(() -> waiting.findViewById(R.id.ll_refresh).getVisibility() == View.GONE);
+
+        // A failing server keeps the list and shows the timeout panel's retry, not "no cameras".
+        stalled.cloud.answerWith(500);
+        stalled.click(R.id.iv_refresh);
+        stalled.waitFor(() -> waiting.findViewById(R.id.rl_getdata_timeout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, waiting.findViewById(R.id.rl_no_data).getVisibility());
+        assertEquals(3, AppState.cameraList.size());
     }
 
     @Test

@@ -42,8 +42,8 @@ public class CameraListAdapter extends BaseListAdapter<MyCamera> {
     @Override
     public void bindView(ViewHolder helper, final MyCamera camera, int position) {
         if (camera == null) return;
-        // A null deviceName appends the text "null", so it is not treated as empty.
-        nameBuilder.append(camera.deviceName);
+        // A null deviceName counts as empty and shows the default prompt.
+        nameBuilder.append(camera.deviceName == null ? "" : camera.deviceName);
         if (TextUtils.isEmpty(nameBuilder.toString().trim())) {
             helper.setTextRes(R.id.tv_mycamera_desc, R.string.prompt_my_lexian);
         } else if (nameBuilder.toString().trim().length() > 15) {
@@ -165,8 +165,13 @@ public class CameraListAdapter extends BaseListAdapter<MyCamera> {
             @Override
             public void onSuccess(DeviceServerInfo response) {
                 DeviceServerInfo serverInfo = response;
-                startCameraScreen(camera, serverInfo, from_id);
-                DialogUtil.dismissAll();
+                try {
+                    startCameraScreen(camera, serverInfo, from_id);
+                    DialogUtil.dismissAll();
+                } catch (RuntimeException e) {
+                    // A reply without its data block, or with a non-numeric port, is a failure.
+                    onFailure2(null, e);
+                }
             }
         }, new HttpUtil.NameValuePair("phoneNumber", uid), new HttpUtil.NameValuePair("token", accessToken),
                 new HttpUtil.NameValuePair("userGUID", userGuid), new HttpUtil.NameValuePair("deviceGUID", camera.deviceGUID));

@@ -3,6 +3,7 @@ package com.eldaro.joyshow.update;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -139,7 +140,12 @@ public class AppUpdateManager implements HttpLogger {
 			versionBean = (AppVersionBean.DataBean) args[0];
 
 			int serverVersionCode = Integer.parseInt(versionBean.getVersionCode());
-			int localVersionCode = 42; // 本地版本号
+			int localVersionCode = 0; // 本地版本号
+			try {
+				localVersionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
 			LogUtil.i("Test", "localVersionCode===" + localVersionCode);
 			LogUtil.i("Test", "serverVersionCode===" + serverVersionCode);
 			if (serverVersionCode > localVersionCode) {

@@ -1,8 +1,10 @@
 package com.eldaro.joyshow.util;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
@@ -34,6 +36,26 @@ public class DialogUtil {
         if (promptDialog != null && promptDialog.isShowing()) {
             promptDialog.dismiss();
         }
+    }
+
+    /**
+     * Dismisses the tracked dialogs shown on this screen, and leaves those of a screen opened
+     * after it.
+     */
+    public static void dismissAll(Context owner) {
+        for (Dialog dialog : new Dialog[]{loadingDialog, promptDialog}) {
+            if (dialog != null && dialog.isShowing() && shownOn(dialog, owner)) {
+                dialog.dismiss();
+            }
+        }
+    }
+
+    private static boolean shownOn(Dialog dialog, Context owner) {
+        Context context = dialog.getContext();
+        while (context != owner && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == owner;
     }
 
     /**
@@ -121,6 +143,11 @@ public class DialogUtil {
      * @param listener
      */
     public static void showPrompt(Context context, String message, String title, String buttonText, final ConfirmListener listener) {
+        // The dialog this one replaces, such as a loading dialog still open, closes first: once
+        // the reference is gone nothing could dismiss it.
+        if (promptDialog != null && promptDialog.isShowing()) {
+            promptDialog.dismiss();
+        }
         promptDialog = new AlertDialog.Builder(context).create();
         View view = View.inflate(context, R.layout.dialog_prompt, null);
 

@@ -30,6 +30,7 @@ import com.eldaro.joyshow.view.manager.MyBaseActivity;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Response;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,6 +38,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -92,7 +94,8 @@ public class ControlCenterActivity extends MyBaseActivity implements View.OnClic
 
 	private String operationType;
 
-	private StringBuilder logBuffer;
+	/** Appended by the pool threads and read on the main thread, so it is a StringBuffer. */
+	private StringBuffer logBuffer;
 	/**
 	 * Filled once in initData and never changed afterwards, so every new command starts from the
 	 * full list again, not from the previous failures.
@@ -190,21 +193,21 @@ public class ControlCenterActivity extends MyBaseActivity implements View.OnClic
 		}
 		retryCount = 0;
 		if (v == mBtnCloseAllCamera) {
-			logBuffer = new StringBuilder();
+			logBuffer = new StringBuffer();
 			logBuffer.append("CloseAllCamera \n");
 			logBuffer.append("***camera number=").append(cameraCount).append("***").append("\n");
 			mTvLog.setText(logBuffer);
 			DialogUtil.showProgressCancelable(context, "正在处理,请稍等...", false);
 			runOperation("1",pendingCameras);
 		} else if (v == mBtnOpenAllCamera) {
-			logBuffer = new StringBuilder();
+			logBuffer = new StringBuffer();
 			logBuffer.append("OpenAllCamera \n");
 			logBuffer.append("***camera number=").append(cameraCount).append("***").append("\n");
 			mTvLog.setText(logBuffer);
 			DialogUtil.showProgressCancelable(context, "正在处理,请稍等...", false);
 			runOperation("2",pendingCameras);
 		} else if (v == mBtnCloseAllCameraTiming) {
-			logBuffer = new StringBuilder();
+			logBuffer = new StringBuffer();
 			logBuffer.append("CloseAllCameraTiming \n");
 			logBuffer.append("***camera number=").append(cameraCount).append("***").append("\n");
 			mTvLog.setText(logBuffer);
@@ -226,7 +229,7 @@ public class ControlCenterActivity extends MyBaseActivity implements View.OnClic
 			// timingParams.
 			startActivityForResult(intent, 104);
 		} else if (v == mBtnOpenAllCameraTiming) {
-			logBuffer = new StringBuilder();
+			logBuffer = new StringBuffer();
 			logBuffer.append("OpenAllCameraTiming \n");
 			logBuffer.append("***camera number=").append(cameraCount).append("***").append("\n");
 			mTvLog.setText(logBuffer);
@@ -238,21 +241,21 @@ public class ControlCenterActivity extends MyBaseActivity implements View.OnClic
 			DialogUtil.showProgressCancelable(context, "正在处理,请稍等...", false);
 			runOperation("4",pendingCameras);
 		} else if (v == mBtnCloseAllCameraRecord) {
-			logBuffer = new StringBuilder();
+			logBuffer = new StringBuffer();
 			logBuffer.append("CloseAllCameraRecord \n");
 			logBuffer.append("***camera number=").append(cameraCount).append("***").append("\n");
 			mTvLog.setText(logBuffer);
 			DialogUtil.showProgressCancelable(context, "正在处理,请稍等...", false);
 			runOperation("5",pendingCameras);
 		} else if (v == mBtnOpenAllCameraRecord) {
-			logBuffer = new StringBuilder();
+			logBuffer = new StringBuffer();
 			logBuffer.append("OpenAllCameraRecord \n");
 			logBuffer.append("***camera number=").append(cameraCount).append("***").append("\n");
 			mTvLog.setText(logBuffer);
 			DialogUtil.showProgressCancelable(context, "正在处理,请稍等...", false);
 			runOperation("6",pendingCameras);
 		} else if (v == mBtnCloseAllCameraRecordTiming) {
-			logBuffer = new StringBuilder();
+			logBuffer = new StringBuffer();
 			logBuffer.append("CloseAllCameraRecordTiming \n");
 			logBuffer.append("***camera number=").append(cameraCount).append("***").append("\n");
 			mTvLog.setText(logBuffer);
@@ -269,7 +272,7 @@ public class ControlCenterActivity extends MyBaseActivity implements View.OnClic
 			intent.putExtra("timerList", (ArrayList<CameraOpenParam>) cameraRecordOpenParams);
 			startActivityForResult(intent, 105);
 		} else if (v == mBtnOpenAllCameraRecordTiming) {
-			logBuffer = new StringBuilder();
+			logBuffer = new StringBuffer();
 			logBuffer.append("OpenAllCameraRecordTiming \n");
 			logBuffer.append("***camera number=").append(cameraCount).append("***").append("\n");
 			mTvLog.setText(logBuffer);
@@ -281,7 +284,7 @@ public class ControlCenterActivity extends MyBaseActivity implements View.OnClic
 			DialogUtil.showProgressCancelable(context, "正在处理,请稍等...", false);
 			runOperation("8",pendingCameras);
 		} else if (v == mBtnSetAllVideoBitrate) {
-			logBuffer = new StringBuilder();
+			logBuffer = new StringBuffer();
 			logBuffer.append("SetAllVideoBitrate \n");
 			logBuffer.append("***camera number=").append(cameraCount).append("***").append("\n");
 			mTvLog.setText(logBuffer);
@@ -336,10 +339,10 @@ public class ControlCenterActivity extends MyBaseActivity implements View.OnClic
 							new HttpUtil.NameValuePair("phoneNumber", phoneNumber),
 							new HttpUtil.NameValuePair("token", accessToken2), new HttpUtil.NameValuePair("userGUID", userGuid),
 							new HttpUtil.NameValuePair("deviceGUID", camera.deviceGUID));
+					// An error status counts as a failure in the catch below, like any other.
 					if (!response2.isSuccessful()) {
-						failedCount.incrementAndGet();
-						failedCameras.add(camera);
-						return;
+						response2.body().close();
+						throw new IOException("HTTP " + response2.code());
 					}
 					String json = response2.body().string();
 					DeviceServerInfo data = new Gson().fromJson(json, DeviceServerInfo.class);
@@ -655,6 +658,15 @@ public class ControlCenterActivity extends MyBaseActivity implements View.OnClic
 			finish();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The pool's threads end with the screen; work a running round hands out after this is
+		// dropped.
+		((ThreadPoolExecutor) executor).setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
+		executor.shutdown();
+		super.onDestroy();
 	}
 
 	@Override

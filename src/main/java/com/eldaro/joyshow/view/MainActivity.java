@@ -361,6 +361,8 @@ public class MainActivity extends MyBaseActivity {
                             ToastUtil.showLong(context, "没有获取到摄像头");
                         } else {
                             startActivity(new Intent(MainActivity.this, ControlCenterActivity.class));
+                            // The next opening takes five new taps.
+                            clickTimes = new long[5];
                         }
                     }
                     // Only ACTION_DOWN is consumed; all other actions return false.

@@ -64,7 +64,6 @@ public class SplashActivity extends MyBaseActivity {
         MobclickAgent.openActivityDurationTrack(false);
         //获取本地标识
         firstOpen = (Boolean) prefs.get("firstOpen", true);
-        firstOpen = false;
         // After 1500 ms the setup guide opens if firstOpen is set. Otherwise the welcome screen
         // opens when there is no access token, and the main screen when there is one.
         handler.postDelayed(new Runnable() {

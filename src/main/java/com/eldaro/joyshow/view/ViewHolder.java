@@ -30,6 +30,8 @@ public class ViewHolder {
     private static RequestQueue requestQueue;
     private static ImageLoader imageLoader;
     private Context context;
+    /** The image request this row started last, cancelled when the row is bound again. */
+    private ImageLoader.ImageContainer imageRequest;
 
     /**
      * A non-null convertView must come from this class, because its tag is cast straight to
@@ -93,6 +95,11 @@ public class ViewHolder {
 
     public ViewHolder setImageUrl(int view, String url, int defaultImageResId, int errorImageResId, String tag) {
         ImageView imageView = findViewCached(view);
+        // A recycled row drops the request of the camera it showed before, so that image cannot
+        // land on this one.
+        if (imageRequest != null) {
+            imageRequest.cancelRequest();
+        }
 
         // The URL is loaded only when the ImageView's tag equals the given tag. Otherwise,
         // including when there is no tag, default_thumbnail is shown and url is ignored.
@@ -100,7 +107,7 @@ public class ViewHolder {
             imageView.setImageResource(R.drawable.default_thumbnail);
         } else {
             ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(imageView, defaultImageResId, errorImageResId);
-            imageLoader.get(url, imageListener);
+            imageRequest = imageLoader.get(url, imageListener);
         }
 
         return this;
@@ -131,7 +138,7 @@ public class ViewHolder {
         return this;
     }
 
-    public class MemoryImageCache implements ImageLoader.ImageCache {
+    public static class MemoryImageCache implements ImageLoader.ImageCache {
         private LruCache<String, Bitmap> cache;
 
         public MemoryImageCache() {

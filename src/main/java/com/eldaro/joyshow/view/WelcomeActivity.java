@@ -88,6 +88,8 @@ public class WelcomeActivity extends MyBaseActivity {
 						Intent intent = new Intent(WelcomeActivity.this,
 								AllUserControlCenterActivity.class);
 						startActivity(intent);
+						// The next opening takes five new taps.
+						mHits = new long[5];
 					}
 					// Consuming ACTION_DOWN keeps the rest of the gesture coming to this listener;
 					// other actions are left unconsumed.

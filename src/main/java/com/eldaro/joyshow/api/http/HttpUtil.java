@@ -58,8 +58,11 @@ public class HttpUtil {
 
   private String requestString(String url, NameValuePair... params) throws IOException {
     Response response = execute2(url, params);
-    // Reads the whole body into memory.
+    // Reads the whole body into memory. An error status is an I/O failure, whatever its body.
     String ret = response.body().string();
+    if (!response.isSuccessful()) {
+      throw new IOException("HTTP " + response.code());
+    }
     return ret;
   }
 
@@ -123,6 +126,10 @@ public class HttpUtil {
       @Override public void onResponse(Response response) {
         try {
           String str = response.body().string();
+          // An error status is reported through onFailure2, whatever its body.
+          if (!response.isSuccessful()) {
+            throw new IOException("HTTP " + response.code());
+          }
           // A String type delivers the raw body. Any other type is parsed by Gson on the network
           // thread before the result is posted.
           if (callback.responseType == String.class) {

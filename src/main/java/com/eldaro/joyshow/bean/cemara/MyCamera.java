@@ -31,8 +31,8 @@ public class MyCamera extends Camera implements Comparable<MyCamera> {
             // already been mapped to "0".
             if (Integer.parseInt(getShare()) < Integer.parseInt(another.getShare()))
                 return 1;
-            if (isMyOwnDevice && isMyOwnDevice != another.isMyOwnDevice)
-                return 1;
+            if (isMyOwnDevice != another.isMyOwnDevice && getShare().equals(another.getShare()))
+                return isMyOwnDevice ? 1 : -1;
             // Throws NullPointerException when this camera's description is null.
             if (getShare().equals(another.getShare()))
                 return getDescription().compareTo(another.getDescription());

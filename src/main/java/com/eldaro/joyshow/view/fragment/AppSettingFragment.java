@@ -103,8 +103,8 @@ public class AppSettingFragment extends MyBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Closes every dialog opened through DialogUtil so none outlives the fragment.
-        DialogUtil.dismissAll();
+        // Closes the dialogs opened through DialogUtil on this screen so none outlives the fragment.
+        DialogUtil.dismissAll(getActivity());
     }
 
     @Override

@@ -103,6 +103,7 @@ public class LoginFragment extends MyBaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		cancelTimers();
 		ButterKnife.reset(this);
 	}
 
@@ -277,6 +278,8 @@ public class LoginFragment extends MyBaseFragment {
 		timer.start();
 
 		final View finalView = view;
+		// A reused timer drops the listener of its earlier countdown.
+		timer.removeAllUpdateListeners();
 		timer.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override

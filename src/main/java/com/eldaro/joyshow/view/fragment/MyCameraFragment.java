@@ -197,8 +197,8 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
                     }
                     // The null check above returns before the append, so the shared buffer never
                     // keeps leftovers from a skipped row.
-                    deviceNameBuffer.append(camera.deviceName);
-                    // An empty or whitespace-only name shows the default prompt string instead.
+                    deviceNameBuffer.append(camera.deviceName == null ? "" : camera.deviceName);
+                    // A null, empty or whitespace-only name shows the default prompt string instead.
                     if (TextUtils.isEmpty(deviceNameBuffer.toString().trim())) {
                         holder.setTextRes(R.id.tv_mycamera_desc, R.string.prompt_my_lexian);
                     } else if (deviceNameBuffer.toString().trim().length() > 15) {
@@ -324,11 +324,12 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
     }
 
     /**
-     * Arms a 115 after 25000 ms (25 s), then starts a fresh load. The result and the timeout then
-     * race on loading.
+     * Drops the timeout of an earlier load, arms a 115 after 25000 ms (25 s), then starts a fresh
+     * load. The result and the timeout then race on loading.
      */
     private void startRefresh() {
         loading = true;
+        timeoutHandler.removeMessages(115);
         Message msg = Message.obtain();
         msg.what = 115;
         timeoutHandler.sendMessageDelayed(msg, 25000);
@@ -389,8 +390,18 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
 
             @Override
             public void onSuccess(DeviceServerInfo response) {
-                openCameraPage(camera, response, viewId);
-                DialogUtil.dismissAll();
+                // A reply that comes after the user has left the screen opens nothing.
+                if (getActivity() == null) {
+                    DialogUtil.dismissAll();
+                    return;
+                }
+                try {
+                    openCameraPage(camera, response, viewId);
+                    DialogUtil.dismissAll();
+                } catch (RuntimeException e) {
+                    // A reply without its data block, or with a non-numeric port, is a failure.
+                    onFailure2(null, e);
+                }
             }
         }, new HttpUtil.NameValuePair("phoneNumber", uid), new HttpUtil.NameValuePair("token", token), new HttpUtil.NameValuePair("userGUID", userGUID), new HttpUtil.NameValuePair("deviceGUID", camera.deviceGUID));
     }
@@ -426,6 +437,10 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // A network error keeps the list already loaded and shows the timeout panel, whose
+                // tap loads again.
+                result = AppState.cameraList;
+                timeoutHandler.sendEmptyMessage(115);
             } catch (StorageException e) {
                 e.printStackTrace();
                 tokenValid = false;

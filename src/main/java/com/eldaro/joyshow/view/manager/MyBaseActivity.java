@@ -117,7 +117,7 @@ public abstract class MyBaseActivity extends FragmentActivity implements SetupBa
         LogUtil.log(tag, "onDestroy");
         LifecycleManager.getInstance().release(this);
         ActivityStack.pop(this);
-        DialogUtil.dismissAll();
+        DialogUtil.dismissAll(this);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class MyBaseFragment extends Fragment implements SetupBaseView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DialogUtil.dismissAll();
+        DialogUtil.dismissAll(getActivity());
     }
 
     @Override

@@ -66,8 +66,8 @@ public abstract class SettingBaseActivity extends MyBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closing dialogs here keeps none attached to a destroyed activity.
-        DialogUtil.dismissAll();
+        // Closing its dialogs here keeps none attached to a destroyed activity.
+        DialogUtil.dismissAll(this);
     }
 
     @Override
