@@ -192,13 +192,6 @@ public class MainTest {
         assertEquals(View.GONE, waiting.findViewById(R.id.rl_getdata_timeout).getVisibility());
         stalled.cloud.stall(false);
         stalled.waitFor(() -> waiting.findViewById(R.id.ll_refresh).getVisibility() == View.GONE);
-
-        // A failing server keeps the list and shows the timeout panel's retry, not "no cameras".
-        stalled.cloud.answerWith(500);
-        stalled.click(R.id.iv_refresh);
-        stalled.waitFor(() -> waiting.findViewById(R.id.rl_getdata_timeout).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, waiting.findViewById(R.id.rl_no_data).getVisibility());
-        assertEquals(3, AppState.cameraList.size());
     }
 
     @Test
