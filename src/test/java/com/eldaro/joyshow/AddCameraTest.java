@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -295,13 +296,19 @@ public class AddCameraTest {
         app.advance(1000);
         app.waitFor(() -> step3.findViewById(R.id.rl_online_count_down).getVisibility() == View.VISIBLE);
         assertEquals("typo-pass", value(app.hotspot.configuration(), "pwd"));
+        // Turned while it waits, back on the home network: the new screen checks again and waits on.
+        app.advance(1000);
+        assertEquals("\"HomeNet\"", wifi.getConnectionInfo().getSSID());
+        Activity turned = app.recreate();
+        app.advance(1000);
+        app.waitFor(() -> turned.findViewById(R.id.rl_online_count_down).getVisibility() == View.VISIBLE);
         app.advance(120000);
-        app.waitFor(() -> step3.findViewById(R.id.btn_again).isEnabled());
+        app.waitFor(() -> turned.findViewById(R.id.btn_again).isEnabled());
         // The last tick races the polling thread's timeout: the screen ends on 1 or on 0.
         assertTrue(text(R.id.tv_online_count_down).matches("等待设备上线，还剩[01]秒"));
         assertEquals("设备适配失败，请稍候再试", ShadowToast.getTextOfLatestToast());
         assertEquals(0, app.cloud.camera(NEW_CAMERA).get("onlineStatus").getAsInt());
-        assertSame(step3, app.current());
+        assertSame(turned, app.current());
         app.click(R.id.tv_device_config_fail_help);
         assertTrue(prompt().startsWith("设备上线失败|1、WiFi信号可能较弱"));
     }

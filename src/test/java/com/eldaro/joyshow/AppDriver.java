@@ -124,6 +124,12 @@ public class AppDriver {
         return (T) current();
     }
 
+    /** Turns the phone: the activity on top is made anew from its saved state. */
+    public Activity recreate() {
+        stack.get(stack.size() - 1).recreate();
+        return idle();
+    }
+
     /** Runs what is due now, following new and finished activities. */
     public Activity idle() {
         boolean changed = true;

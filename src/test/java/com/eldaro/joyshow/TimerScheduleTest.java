@@ -2,6 +2,7 @@ package com.eldaro.joyshow;
 
 import static com.eldaro.joyshow.CameraPageTest.LIVING_ROOM;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -257,5 +258,25 @@ public class TimerScheduleTest {
         app.cloud.user("13800000001").addProperty("token", "elsewhere");
         app.click(R.id.ll_timer_record);
         app.waitFor(() -> "服务器返回数据出错".equals(ShadowToast.getTextOfLatestToast()));
+        // The refusal holds no schedule: nothing to add to.
+        app.click(R.id.img_add_timer);
+        assertEquals("获取数据失败，请重新进入该页面后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("获取数据失败"));
+    }
+
+    @Test
+    public void aScheduleWithoutItsRangesFailsToLoadAndOffersNothingToAdd() throws Exception {
+        app.relay.timers(LIVING_ROOM, "openTm").remove("openTm");
+        app.relay.timers(LIVING_ROOM, "recTm").remove("RecTm");
+        page = CameraPageTest.openPage(app, "13800000001", 0);
+        for (int row : new int[]{R.id.ll_timer_set, R.id.ll_timer_record}) {
+            app.click(row);
+            app.waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            app.click(R.id.img_add_timer);
+            assertEquals("获取数据失败，请重新进入该页面后再试", ShadowToast.getTextOfLatestToast());
+            app.click(R.id.img_back);
+            assertSame(page, app.current());
+        }
     }
 }

@@ -361,8 +361,8 @@ public class TimerRecoredActivity extends SettingBaseActivity implements View.On
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // This check runs on the UI thread in its own Runnable, separately from
-                        // the parsing below.
+                        // This check runs on the UI thread in its own Runnable; the same check
+                        // below keeps such a reply from being parsed.
                         if (result.contains("error_code")) {
                             ToastUtil.showShort(context, "服务器返回数据出错");
                             DialogUtil.dismissAll();
@@ -370,6 +370,9 @@ public class TimerRecoredActivity extends SettingBaseActivity implements View.On
                         }
                     }
                 });
+                if (result.contains("error_code")) {
+                    return;
+                }
 
                 try {
                     Gson gson = new Gson();
@@ -399,6 +402,8 @@ public class TimerRecoredActivity extends SettingBaseActivity implements View.On
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    recordResponse = null;
+                    messageHandler.obtainMessage(4097).sendToTarget();
                 }
             }
 

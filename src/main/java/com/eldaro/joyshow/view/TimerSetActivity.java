@@ -331,6 +331,8 @@ public class TimerSetActivity extends SettingBaseActivity implements View.OnClic
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    cameraResponse = null;
+                    uiHandler.obtainMessage(4097).sendToTarget();
                 }
             }
 

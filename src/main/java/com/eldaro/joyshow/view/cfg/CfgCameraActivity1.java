@@ -420,7 +420,7 @@ public class CfgCameraActivity1 extends MyBaseActivity implements AdapterView.On
 
         String uid = (String) prefs.get("uid", "");
         // deviceDesc is "table" followed by the current local time in this pattern.
-        String time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         RequestParams requestParams = new RequestParams();
         requestParams.put("phoneNumber", uid);
         requestParams.put("token", accessToken);

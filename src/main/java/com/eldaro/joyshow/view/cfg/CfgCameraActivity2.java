@@ -260,7 +260,7 @@ public class CfgCameraActivity2 extends MyBaseActivity implements AdapterView.On
         } else {
             tv_switch_pwd.setText("隐藏密码");
             tv_switch_pwd.setTextColor(Color.rgb(0X99, 0X99, 0X99));
-            et_wifi_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et_wifi_pwd.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
 
         // Changing the input type moves the cursor, so it is put back at the end of the text.
@@ -327,7 +327,7 @@ public class CfgCameraActivity2 extends MyBaseActivity implements AdapterView.On
                 } else if (Math.abs(item.level) > 80) {
                     itemIconId = needPassword ? R.drawable.ic_wifi_lock_signal_2 : R.drawable.ic_wifi_signal_2;
 
-                } else if (Math.abs(item.level) < 80 && Math.abs(item.level) >= 50) {
+                } else if (Math.abs(item.level) <= 80 && Math.abs(item.level) >= 50) {
                     itemIconId = needPassword ? R.drawable.ic_wifi_lock_signal_3 : R.drawable.ic_wifi_signal_3;
 
                 } else {
@@ -590,8 +590,8 @@ public class CfgCameraActivity2 extends MyBaseActivity implements AdapterView.On
                 return;
             }
 
-            // "NONE" means an open network, which skips the password check. Any other scheme
-            // requires a non-empty, trimmed password.
+            // "NONE" means an open network, which skips the password check and sends no password.
+            // Any other scheme requires a non-empty, trimmed password.
             final String encryptionScheme = WifiEncryptionScheme.getEncryptionSchemeByScanResult(selectedWifi);
             if (!"NONE".equals(encryptionScheme)) {
                 // 需要密码
@@ -604,6 +604,8 @@ public class CfgCameraActivity2 extends MyBaseActivity implements AdapterView.On
                 } else {
                     connectWifiBean.setWifiPwd(wifiPwd);
                 }
+            } else {
+                connectWifiBean.setWifiPwd(null);
             }
 
             // These fields must be set before goToConfigStep, because buildWirelessCameraJson

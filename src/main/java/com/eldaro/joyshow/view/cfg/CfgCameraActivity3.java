@@ -105,9 +105,12 @@ public class CfgCameraActivity3 extends MyBaseActivity {
         loadIntentData();
         initViews();
         // After recreation, the Wi-Fi tasks saved in onSaveInstanceState are re-posted instead of
-        // starting a second connection attempt.
+        // starting a second connection attempt, and a device check that had begun runs again.
         if (savedInstanceState != null) {
             restoreWifiTasks(savedInstanceState);
+            if (savedInstanceState.getBoolean("device_check")) {
+                startDeviceCheck();
+            }
         } else {
             startConnecting();
         }
@@ -218,7 +221,7 @@ public class CfgCameraActivity3 extends MyBaseActivity {
     class DeviceLinkThread extends Thread {
 
         DatagramSocket socket;
-        boolean running = true;
+        volatile boolean running = true;
         boolean deviceResponded = false;
         int retryCount = 0;
         final int maxRetry = 5;
@@ -227,7 +230,7 @@ public class CfgCameraActivity3 extends MyBaseActivity {
          * Starts at 119 because the UI first shows "120" directly and the first tick runs 1 s
          * later. This shows 120 at 0 s, 119 at 1 s, and so on down to 0 at 120 s.
          */
-        int countdownSeconds = 119;
+        volatile int countdownSeconds = 119;
         Runnable countdownTask = new Runnable() {
             @Override
             public void run() {
@@ -253,6 +256,7 @@ public class CfgCameraActivity3 extends MyBaseActivity {
                 Class netUtils = Class.forName("android.net.NetworkUtils");
                 Method bindSocket = netUtils.getDeclaredMethod("bindSocketToNetwork", int.class, int.class);
                 int errCode = (int) bindSocket.invoke(null, fdOfTheSocket, Integer.valueOf(network.toString()));
+                pfdWhoseFdIsNeeded.close();
                 return errCode == 0;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -571,8 +575,10 @@ public class CfgCameraActivity3 extends MyBaseActivity {
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saves whatever EasyWifi still has queued or running, for restoreWifiTasks.
+        // Saves whatever EasyWifi still has queued or running, for restoreWifiTasks, and whether
+        // the device check had begun with no Wi-Fi task left, so the new screen checks again.
         outState.putParcelableArrayList("wifi_task", EasyWifi.getUnmodifiableCurrentTasks());
+        outState.putBoolean("device_check", connectThread != null && EasyWifi.getUnmodifiableCurrentTasks().isEmpty());
     }
 
     /**

@@ -111,6 +111,7 @@ public class PlayLiveActivity extends MyBaseActivity {
         if(TextUtils.isEmpty(camera.deviceGUID)){
             ToastUtil.showLong(PlayLiveActivity.this, "没有获取到设备ID");
             finish();
+            return;
         }
         setupViews();
         preferences = PreferenceStore.getInstance(this);
@@ -131,7 +132,7 @@ public class PlayLiveActivity extends MyBaseActivity {
 
 
     /**
-     * Posts the stored credentials with the device GUID. A "result" of "1" returns without
+     * Posts the stored credentials with the device GUID. A "result" of "1" shows its "info" without
      * playing. Otherwise "data" is parsed into a Live and its URL is played.
      */
     private void loadLiveUrl() {
@@ -147,6 +148,7 @@ public class PlayLiveActivity extends MyBaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
+                ToastUtil.showShortRes(PlayLiveActivity.this, R.string.net_fail);
             }
 
             @Override
@@ -156,6 +158,7 @@ public class PlayLiveActivity extends MyBaseActivity {
                     String resultCode = jsObj.getString("result");
                     if (resultCode.equals("1")) {
                         String info = jsObj.getString("info");
+                        ToastUtil.showShort(PlayLiveActivity.this, info);
                         return;
                     }
                     JSONObject data = jsObj.getJSONObject("data");
@@ -170,6 +173,7 @@ public class PlayLiveActivity extends MyBaseActivity {
                     playLive(live.getUrl());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showShortRes(PlayLiveActivity.this, R.string.net_fail);
                 }
             }
         };

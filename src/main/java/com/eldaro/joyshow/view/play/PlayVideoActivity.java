@@ -198,7 +198,7 @@ public class PlayVideoActivity extends MyBaseActivity implements XListView.XList
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        jsonObject.getString("info");
+                        ToastUtil.showShort(context, jsonObject.getString("info"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

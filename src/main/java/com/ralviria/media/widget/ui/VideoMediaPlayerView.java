@@ -473,10 +473,11 @@ public class VideoMediaPlayerView extends RelativeLayout {
 
     @Override
     public void pause() {
-      // In mode 3 this is true only when both players are playing. If either has stopped, nothing
-      // is paused.
-      if (isPlaying()) {
+      // Follows the main player, so in mode 3 a stopped companion does not keep the main one
+      // playing.
+      if (mainPlayerView.isPlaying()) {
         WakeLockUtils.releaseWakeLock();
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
         // The network listener is registered at most once per start/pause or start/reset cycle,
         // guarded by netListening.
         if (netListening) {
@@ -662,7 +663,9 @@ public class VideoMediaPlayerView extends RelativeLayout {
 
     @Override
     public void share() {
-      viewCallback.onReturnRequested();
+      if (viewCallback != null) {
+        viewCallback.onReturnRequested();
+      }
     }
 
     @Override
@@ -703,7 +706,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
     @Override
     public void destroy() {
       mainPlayerView.release();
-      if (playerMode == 3) {
+      if (companionPlayerView != null) {
         companionPlayerView.release();
       }
     }
@@ -1362,6 +1365,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
    */
   public void reset() {
     WakeLockUtils.releaseWakeLock();
+    ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     if (netListening) {
       netReceiver.removeListener(netStateListener);
       netReceiver.unregister(context);
