@@ -19,6 +19,7 @@ import com.eldaro.joyshow.view.TimerRecoredActivity;
 import com.eldaro.joyshow.view.TimerSetActivity;
 import com.eldaro.joyshow.view.cfg.CfgCameraActivity2;
 import com.eldaro.joyshow.view.setting.camera.*;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -119,6 +120,53 @@ public class CameraPageTest {
         assertNull(app.cloud.camera(LIVING_ROOM));
         assertEquals(2, AppState.cameraList.size());
         assertEquals("共有2台设备", ((TextView) app.current().findViewById(R.id.lbl_devices_num)).getText().toString());
+    }
+
+    @Test
+    public void withoutTheCamerasConfigItsScreensStillOpenAndSave() throws Exception {
+        // 书房 (device type 4) does not answer as its page opens, so no config is held; then it does.
+        app.storeLogin("13800000004");
+        MainActivity main = (MainActivity) app.launch(1600);
+        app.waitFor(() -> main.findViewById(R.id.lbl_devices_num).getVisibility() == View.VISIBLE);
+        app.cloud.camera(LiveViewTest.STUDY).addProperty("onlineStatus", 0);
+        LiveViewTest.tapRow(app, main, 0, R.id.rl_set_camera);
+        app.waitFor(() -> "获取数据信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        Activity page = app.current();
+        app.cloud.camera(LiveViewTest.STUDY).addProperty("onlineStatus", 2);
+        for (int row : new int[]{R.id.ll_acm, R.id.ll_anti_flicker, R.id.ll_event, R.id.ll_exposure_compensation,
+                R.id.ll_nightvision, R.id.ll_guid_broadcast, R.id.ll_audio}) {
+            app.click(row);
+            if (row == R.id.ll_audio) {
+                app.click(R.id.rb_sd);
+                ((TextView) app.current().findViewById(R.id.et_volume)).setText("95");
+                ((TextView) app.current().findViewById(R.id.et_output_volume)).setText("100");
+            }
+            ShadowToast.reset();
+            app.click(R.id.btn_save);
+            app.waitFor(() -> app.current() == page);
+            assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(AppState.channelData);
+        for (int row : new int[]{R.id.ll_device_match, R.id.ll_timer_set, R.id.ll_timer_record, R.id.ll_equipment_info}) {
+            app.click(row);
+            assertTrue(app.current() != page);
+            app.current().finish();
+            app.idle();
+        }
+    }
+
+    @Test
+    public void aSecondGroupCameraSavesTheSdPresetAsResolution3() throws Exception {
+        String typeSixteen = "4503599627370497";
+        JsonObject doorway = app.cloud.camera(LiveViewTest.DOORWAY);
+        doorway.addProperty("deviceGUID", typeSixteen);
+        doorway.addProperty("onlineStatus", 2);
+        SettingCameraActivity2 page = openPage(app, "13800000001", 1);
+        app.click(R.id.ll_audio);
+        app.click(R.id.rb_sd);
+        app.click(R.id.btn_save);
+        app.waitFor(() -> app.current() == page);
+        assertEquals("3", app.relay.config(typeSixteen).get("iImageResolution").getAsString());
     }
 
     @Test

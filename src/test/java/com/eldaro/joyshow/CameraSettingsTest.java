@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.eldaro.joyshow.view.MainActivity;
 import com.eldaro.joyshow.view.setting.camera.SettingCameraActivity2;
 import com.google.gson.JsonObject;
 
@@ -107,6 +109,16 @@ public class CameraSettingsTest {
         assertEquals("1", value(config, "iImageResolution"));
         assertEquals("1", value(config, "iFlipImage"));
         assertEquals("1", value(config, "iNTSCPAL"));
+
+        // A config naming no stream option shows custom; leaving custom checks SD.
+        config.remove("iMainStreamUserOption");
+        app.click(R.id.iv_back);
+        LiveViewTest.tapRow(app, (MainActivity) app.current(), 0, R.id.rl_set_camera);
+        app.waitFor(() -> app.current() instanceof SettingCameraActivity2 && AppState.channelData.getiMainStreamUserOption() == null);
+        app.click(R.id.ll_audio);
+        assertTrue(((CheckBox) app.current().findViewById(R.id.cb_advanceSetting)).isChecked());
+        app.click(R.id.cb_advanceSetting);
+        assertTrue(((RadioButton) app.current().findViewById(R.id.rb_sd)).isChecked());
     }
 
     @Test
@@ -195,6 +207,15 @@ public class CameraSettingsTest {
         assertEquals("未连接", text(R.id.tvMikeShareStatus));
         assertEquals("123456789", text(R.id.etMatchID));
         assertEquals(3, ((Spinner) app.current().findViewById(R.id.spinnerChannelValue)).getSelectedItemPosition());
+        // Typed digit by digit, 12 stays; below 4 is refused on save.
+        EditText timeout = app.current().findViewById(R.id.etTimeoutValue);
+        timeout.setText("");
+        timeout.append("1");
+        timeout.append("2");
+        assertEquals("12", text(R.id.etTimeoutValue));
+        type(R.id.etTimeoutValue, "3");
+        refused("配对超时时间不能小于4秒");
+        assertEquals("4", text(R.id.etTimeoutValue));
         type(R.id.etTimeoutValue, "300");
         assertEquals("配对超时时间不能大于256秒", ShadowToast.getTextOfLatestToast());
         assertEquals("256", text(R.id.etTimeoutValue));

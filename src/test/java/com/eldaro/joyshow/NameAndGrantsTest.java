@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -66,7 +67,13 @@ public class NameAndGrantsTest {
         assertSame(screen, app.current());
         assertEquals("客厅", app.cloud.camera(LIVING_ROOM).get("deviceName").getAsString());
 
+        // No network: said, and the form is usable again.
+        Network.off();
         type(form, R.id.et_change_lexian_name, " 书房 ");
+        app.click(R.id.btn_save);
+        assertEquals(screen.getString(R.string.prompt_network_connect_please), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Network.wifi();
         app.click(R.id.btn_save);
         app.waitFor(() -> app.current() == page);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -114,18 +121,31 @@ public class NameAndGrantsTest {
         assertEquals("该授权码已添加过", add(dialog, "13800000001", "1001"));
         assertEquals("账户名与授权码不匹配", add(dialog, "13800000003", "1002"));
         assertFalse(app.cloud.granted(STORE, "13800000003"));
+        app.cloud.answerWith(500);
+        assertEquals("网络连接失败，请稍候再试", add(dialog, "13800000003", "1003"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        app.cloud.answerWith(200);
         assertEquals("增加成功", add(dialog, "13800000003", "1003"));
         app.waitFor(() -> users().getAdapter().getCount() == 2);
         assertTrue(app.cloud.granted(STORE, "13800000003"));
         assertEquals("用户名：13800000003 授权码：1003", row(1));
 
-        // Long press the first row, then its delete item.
-        users().getOnItemLongClickListener().onItemLongClick(users(), users().getChildAt(0), 0, 0);
-        ShadowToast.reset();
+        // Long press a row, then its delete item: the first, then the second before the screen
+        // has shown the first one gone.
+        delete(0, "13800000001");
+        delete(1, "13800000003");
+        app.waitFor(() -> grants.findViewById(R.id.tv_no_grant_user).getVisibility() == View.VISIBLE);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Deletes the row's user and waits, with the screen standing, until the cloud has revoked it. */
+    private void delete(int position, String phone) throws Exception {
+        users().getOnItemLongClickListener().onItemLongClick(users(), users().getChildAt(position), position, 0);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_tv).performClick();
-        app.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        app.waitFor(() -> users().getAdapter().getCount() == 1 && !row(0).contains("1001"));
-        assertFalse(app.cloud.granted(STORE, "13800000001"));
-        assertTrue(app.cloud.granted(STORE, "13800000003"));
+        long end = System.currentTimeMillis() + 15000;
+        while (app.cloud.granted(STORE, phone)) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
     }
 }

@@ -83,7 +83,9 @@ public class TimerRecoredActivity extends SettingBaseActivity implements View.On
         submitButton = (Button) findViewById(R.id.btn_save);
         submitButton.setOnClickListener(this);
 
-        enableRecordMode = AppState.channelData.getiEnableRecord();
+        enableRecordMode = AppState.channelData == null ? null : AppState.channelData.getiEnableRecord();
+        // No mode (or no channel data) counts as "1", off.
+        if (enableRecordMode == null) enableRecordMode = "1";
 
         addTimerButton = (ImageView) findViewById(R.id.img_add_timer);
         addTimerButton.setOnClickListener(this);
@@ -91,7 +93,7 @@ public class TimerRecoredActivity extends SettingBaseActivity implements View.On
 
         autoManualSwitch = (ImageView) findViewById(R.id.auto_manual_switch);
 
-        // parseInt throws on a null or non-numeric value. A mode of 2, or any value not listed,
+        // parseInt throws on a non-numeric value. A mode of 2, or any value not listed,
         // falls to default and keeps the layout's initial toggle state.
         switch (Integer.parseInt(enableRecordMode)) {
             /**

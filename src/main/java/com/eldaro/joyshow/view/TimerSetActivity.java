@@ -115,8 +115,8 @@ public class TimerSetActivity extends SettingBaseActivity implements View.OnClic
         submitButton = (Button) findViewById(R.id.btn_save);
         submitButton.setOnClickListener(this);
 
-        deviceControl = AppState.channelData.getiDeviceControl();
-        // No mode in the channel data counts as "2", manual. The value must be numeric or parseInt
+        deviceControl = AppState.channelData == null ? null : AppState.channelData.getiDeviceControl();
+        // No mode (or no channel data) counts as "2", manual. The value must be numeric or parseInt
         // throws; a value outside the cases leaves the views as the layout sets them, with
         // autoMode false.
         if (deviceControl == null) deviceControl = "2";

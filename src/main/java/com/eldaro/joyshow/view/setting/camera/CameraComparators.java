@@ -17,12 +17,11 @@ public class CameraComparators {
         }
 
         /**
-         * Orders by start time parsed as an int. It never returns 0, so equal times compare as
-         * less.
+         * Orders by start time parsed as an int; equal times compare as equal.
          */
         public int compareStartTm(CameraOpenParam lhs, CameraOpenParam rhs) {
-            return (Integer.parseInt(lhs.getStartTm()) > Integer
-                    .parseInt(rhs.getStartTm())) ? 1 : -1;
+            return Integer.compare(Integer.parseInt(lhs.getStartTm()), Integer
+                    .parseInt(rhs.getStartTm()));
         }
     }
 }

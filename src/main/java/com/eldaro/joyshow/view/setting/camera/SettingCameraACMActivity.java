@@ -168,18 +168,20 @@ public class SettingCameraACMActivity extends SettingBaseActivity {
             return;
         }
 
-        // Success is recognised only by this exact "iGot" text in the reply. On success the cache
-        // is updated and the screen closes; on failure it stays open with a toast.
+        // Success is recognised only by this exact "iGot" text in the reply. On success the cache,
+        // if there is one, is updated and the screen closes; on failure it stays open with a toast.
         if (str.contains("\"iGot\":\"iEnableACM\"")) {
-            if (ll_acm.isShown()) {
-                AppState.channelData.setiEnableACM("1");
-            } else {
-                AppState.channelData.setiEnableACM("0");
+            if (AppState.channelData != null) {
+                if (ll_acm.isShown()) {
+                    AppState.channelData.setiEnableACM("1");
+                } else {
+                    AppState.channelData.setiEnableACM("0");
+                }
+                // The cache takes the form's text, not values read back from the reply.
+                AppState.channelData.setiACMGainLuma(et_luma.getText().toString());
+                AppState.channelData.setiACMGainHue(et_hue.getText().toString());
+                AppState.channelData.setiACMGainSat(et_sat.getText().toString());
             }
-            // The cache takes the form's text, not values read back from the reply.
-            AppState.channelData.setiACMGainLuma(et_luma.getText().toString());
-            AppState.channelData.setiACMGainHue(et_hue.getText().toString());
-            AppState.channelData.setiACMGainSat(et_sat.getText().toString());
             showToast(getString(R.string.prompt_modify_successful));
             finish();
         } else {

@@ -74,13 +74,15 @@ public class SettingCameraAntiFlickerActivity extends SettingBaseActivity {
 			// Success is detected by a substring match. The cache is then filled from the current
 			// screen state, not from the command that was sent.
 			if (data.contains("\"iGot\":\"iFlickerFrequency\"")) {
-				if (ll_anti_flicker.isShown()) {
-					AppState.channelData.setiEnableAntiFlicker("1");
-				} else {
-					AppState.channelData.setiEnableAntiFlicker("0");
-				}
+				if (AppState.channelData != null) {
+					if (ll_anti_flicker.isShown()) {
+						AppState.channelData.setiEnableAntiFlicker("1");
+					} else {
+						AppState.channelData.setiEnableAntiFlicker("0");
+					}
 
-				AppState.channelData.setiFlickerFrequency(et_anti_flicker.getText().toString());
+					AppState.channelData.setiFlickerFrequency(et_anti_flicker.getText().toString());
+				}
 
 				showToast(getString(R.string.prompt_modify_successful));
 				finish();

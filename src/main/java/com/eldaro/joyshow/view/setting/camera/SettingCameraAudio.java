@@ -472,8 +472,9 @@ public class SettingCameraAudio extends SettingBaseActivity implements
                     rg_denfinition.clearCheck();// 通过高级设置来区分
                 } else {
                     // Leaving advanced mode re-checks the preset saved in AppState and does not
-                    // keep the current selection. A null, "0" or unknown option checks SD.
+                    // keep the current selection. A missing, empty, "0" or unknown option checks SD.
                     if (AppState.channelData == null
+                            || TextUtils.isEmpty(AppState.channelData.getiMainStreamUserOption())
                             || "0".equals(AppState.channelData
                             .getiMainStreamUserOption())) {
                         rb_sd.setChecked(true);// 默认选择标清
@@ -635,8 +636,8 @@ public class SettingCameraAudio extends SettingBaseActivity implements
         } else {// 获取数据更改视图
 
             // Audio output counts as on unless the stored flag is exactly "0". That includes a
-            // missing flag.
-            if (AppState.channelData.getiEnableAudioOut() == null
+            // missing flag or config.
+            if (AppState.channelData == null || AppState.channelData.getiEnableAudioOut() == null
                     || !AppState.channelData.getiEnableAudioOut().equals("0")) {
                 checkbox_output_voice.setChecked(true);// 默认是开
             } else {
@@ -760,10 +761,12 @@ public class SettingCameraAudio extends SettingBaseActivity implements
 					submitChannelData(streamLevel);// 提交数据
 					break;
 				case R.id.rb_sd:// 标清
-					// For SD, types 2 and 8 use position 1 and other types use position 2. On the
-					// first group either choice sends "3".
-					if (deviceType == 2
-							|| deviceType == 8) {
+					// For SD, types outside 0, 3, 4 and 32 use position 1 and those use position 2.
+					// Either choice sends "3".
+					if (deviceType != 0
+							&& deviceType != 3
+							&& deviceType != 4
+							&& deviceType != 32) {
 						applyPreset(1, "512", "16");
 					} else {
 						applyPreset(2, "512", "16");
@@ -812,67 +815,69 @@ public class SettingCameraAudio extends SettingBaseActivity implements
 			if (content.contains("\"iGot\":\"iStreamFps\"")) {
 
 				/************** 修改的数据封装到AppState里面 **********************/
-				AppState.channelData
-						.setiEnableAudioIn(checkbox_meat.isChecked() ? "1" : "0");// 音频输入的开关
-				AppState.channelData
-						.setiFlipImage(radio_normal.isChecked() ? "0" : "1");// 取像方式的改变
+				if (AppState.channelData != null) {
+					AppState.channelData
+							.setiEnableAudioIn(checkbox_meat.isChecked() ? "1" : "0");// 音频输入的开关
+					AppState.channelData
+							.setiFlipImage(radio_normal.isChecked() ? "0" : "1");// 取像方式的改变
 
-				// 获取图像分辨率
-				if (deviceType == 0
-						|| deviceType == 3
-						|| deviceType == 4
-						|| deviceType == 32) {
-					// The +1 and +2 offsets here match those in submitChannelData. The "5" sent
-					// for smooth or for custom position 2 is not mirrored here.
-					AppState.channelData.setiImageResolution(String.valueOf(spinner_imageResolution
-							.getSelectedItemPosition() + 1));
-				} else {
-					AppState.channelData.setiImageResolution(String.valueOf(spinner_imageResolution
-							.getSelectedItemPosition() + 2));
+					// 获取图像分辨率
+					if (deviceType == 0
+							|| deviceType == 3
+							|| deviceType == 4
+							|| deviceType == 32) {
+						// The +1 and +2 offsets here match those in submitChannelData. The "5" sent
+						// for smooth or for custom position 2 is not mirrored here.
+						AppState.channelData.setiImageResolution(String.valueOf(spinner_imageResolution
+								.getSelectedItemPosition() + 1));
+					} else {
+						AppState.channelData.setiImageResolution(String.valueOf(spinner_imageResolution
+								.getSelectedItemPosition() + 2));
+					}
+
+
+					AppState.channelData.setiStreamBitrate(et_codeStream.getText().toString());// 设置码流值
+
+					// Frame rate is 4 × (position + 1), so position 3 gives 16. This mapping must stay
+					// in step with the frameRate array and with the other three fps switches.
+					switch (spinner_frameRate.getSelectedItemPosition()) {
+					case 0:
+						AppState.channelData.setiStreamFps("4");
+						break;
+					case 1:
+						AppState.channelData.setiStreamFps("8");
+						break;
+					case 2:
+						AppState.channelData.setiStreamFps("12");
+						break;
+					case 3:
+						AppState.channelData.setiStreamFps("16");
+						break;
+					case 4:
+						AppState.channelData.setiStreamFps("20");
+						break;
+					case 5:
+						AppState.channelData.setiStreamFps("24");
+						break;
+					case 6:
+						AppState.channelData.setiStreamFps("28");
+						break;
+					}
+
+					AppState.channelData
+							.setiNTSCPAL(rb_vs_ntsc.isChecked() ? "1" : "2"); // 1为ntsc制式
+					AppState.channelData.setiMainStreamUserOption(mainStreamOption);
+
+					// 获取音量的值
+					AppState.channelData.setiAudioVol(et_volume.getText()
+							.toString().trim());
+
+					AppState.channelData.setiAudioOutVol(et_output_volume.getText()
+							.toString().trim());
+
+					AppState.channelData.setiEnableAudioOut(checkbox_output_voice
+							.isChecked() ? "1" : "0");
 				}
-
-
-				AppState.channelData.setiStreamBitrate(et_codeStream.getText().toString());// 设置码流值
-
-				// Frame rate is 4 × (position + 1), so position 3 gives 16. This mapping must stay
-				// in step with the frameRate array and with the other three fps switches.
-				switch (spinner_frameRate.getSelectedItemPosition()) {
-				case 0:
-					AppState.channelData.setiStreamFps("4");
-					break;
-				case 1:
-					AppState.channelData.setiStreamFps("8");
-					break;
-				case 2:
-					AppState.channelData.setiStreamFps("12");
-					break;
-				case 3:
-					AppState.channelData.setiStreamFps("16");
-					break;
-				case 4:
-					AppState.channelData.setiStreamFps("20");
-					break;
-				case 5:
-					AppState.channelData.setiStreamFps("24");
-					break;
-				case 6:
-					AppState.channelData.setiStreamFps("28");
-					break;
-				}
-
-				AppState.channelData
-						.setiNTSCPAL(rb_vs_ntsc.isChecked() ? "1" : "2"); // 1为ntsc制式
-				AppState.channelData.setiMainStreamUserOption(mainStreamOption);
-
-				// 获取音量的值
-				AppState.channelData.setiAudioVol(et_volume.getText()
-						.toString().trim());
-
-				AppState.channelData.setiAudioOutVol(et_output_volume.getText()
-						.toString().trim());
-
-				AppState.channelData.setiEnableAudioOut(checkbox_output_voice
-						.isChecked() ? "1" : "0");
 
 				/************* 返回前一个activity ************************/
 				showToast(getString(R.string.prompt_modify_successful));
@@ -1030,9 +1035,10 @@ public class SettingCameraAudio extends SettingBaseActivity implements
 
 	// 当点击定义按钮时执行的方法
 	public void onDefinitionRadioButtonClicked(View view) {
-		// This runs the advanced listener only when the checkbox was checked. That listener then
-		// re-checks the saved preset.
+		// This runs the advanced listener only when the checkbox was checked. That listener
+		// re-checks the saved preset, so the tapped one is checked again after it.
 		cb_advanceSetting.setChecked(false);// 让高级设置变成false
+		((RadioButton) view).setChecked(true);
 	}
 
 }

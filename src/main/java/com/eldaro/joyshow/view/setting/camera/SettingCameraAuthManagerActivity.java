@@ -52,6 +52,15 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 	private String grantCode;// 授权码
 	private String errorInfo;
 	private List<GrantUser> grantUsers = null;// 授权列表
+	/** After a network error: closes the loading dialog and says the request failed. */
+	private final Runnable requestFailed = new Runnable() {
+
+		@Override
+		public void run() {
+			DialogUtil.dismissAll();
+			ToastUtil.showShortRes(context, R.string.net_fail);
+		}
+	};
 
 	/**
 	 * 返回
@@ -141,6 +150,7 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									errorInfo = "添加失败";
 								}
 							} else {
 								errorInfo = "添加失败";
@@ -170,10 +180,13 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							handler.post(requestFailed);
 						} catch (StorageException e1) {
 							e1.printStackTrace();
+							handler.post(requestFailed);
 						} catch (DownloadException e1) {
 							e1.printStackTrace();
+							handler.post(requestFailed);
 						}
 					}
 				});
@@ -315,8 +328,8 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 	}
 
 	/**
-	 * position must still index grantUsers when the success callback runs. The callback removes
-	 * that index locally before reloading.
+	 * The success callback removes the user locally, whatever its position is by then, before
+	 * reloading.
 	 */
 	private void deleteGrantUser(final int position, final GrantUser user) {
 		AppState.executorService.execute(new Runnable() {
@@ -338,7 +351,7 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 								ToastUtil.showShort(context, "删除成功");
 								// The local removal gives immediate feedback. The reload that
 								// follows replaces the list with the server's copy.
-								grantUsers.remove(position);
+								grantUsers.remove(user);
 								grantUserAdapter.setItems(grantUsers);
 								grantUserAdapter.notifyDataSetChanged();
 								DialogUtil.showLoadingDialog(context, "正在更新授权用户列表...");
@@ -356,10 +369,13 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.post(requestFailed);
 				} catch (StorageException e) {
 					e.printStackTrace();
+					handler.post(requestFailed);
 				} catch (DownloadException e) {
 					e.printStackTrace();
+					handler.post(requestFailed);
 				}
 			}
 		});

@@ -99,8 +99,8 @@ public class SettingCameraEventNotifyActivity extends SettingBaseActivity {
     }
 
     /**
-     * Success is judged by the reply containing the level's iGot marker. AppState then takes the
-     * current spinner selection and the screen closes. An empty reply only sends handler2 message
+     * Success is judged by the reply containing the level's iGot marker. AppState, if it holds a
+     * config, then takes the current spinner selection and the screen closes. An empty reply only sends handler2 message
      * 1.
      */
     @Override
@@ -109,8 +109,10 @@ public class SettingCameraEventNotifyActivity extends SettingBaseActivity {
         if (!TextUtils.isEmpty(result)) {
             // iGot字段返回对应的字段名,说明该项成功,否则失败
             if (result.contains("\"iGot\":\"iObjDetectLevel\"")) {
-                AppState.channelData.setiEnableEvent("1");
-                AppState.channelData.setiObjDetectLevel(String.valueOf(spinner_detectLevel.getSelectedItemPosition() + 1));
+                if (AppState.channelData != null) {
+                    AppState.channelData.setiEnableEvent("1");
+                    AppState.channelData.setiObjDetectLevel(String.valueOf(spinner_detectLevel.getSelectedItemPosition() + 1));
+                }
                 showToast(getString(R.string.prompt_modify_successful));
                 finish();
             } else {

@@ -63,7 +63,9 @@ public class SettingCameraExposureCompensationActivity extends SettingBaseActivi
             // nothing.
             if(data.contains("\"iGot\":\"iExposureCompensation\"")){
                 // The cache takes the edit field's current text, not a value read from the reply.
-                AppState.channelData.setiExposureCompensation(et_exposure_compensation.getText().toString());
+                if (AppState.channelData != null) {
+                    AppState.channelData.setiExposureCompensation(et_exposure_compensation.getText().toString());
+                }
                 showToast(getString(R.string.prompt_modify_successful));
                 finish();
             }else{

@@ -12,6 +12,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.eldaro.joyshow.R;
+import com.eldaro.joyshow.bean.setting.ChannelData;
 import com.eldaro.joyshow.AppState;
 import com.eldaro.joyshow.util.DeviceTypeUtil;
 import com.eldaro.joyshow.util.DialogUtil;
@@ -119,37 +120,38 @@ public class SettingCameraGetDeviceInfoActivity extends SettingBaseActivity {
      * 展示设备信息
      */
     private void showDeviceInfo(){
-        // Expects AppState.channelData to be non-null when the screen opens.
-        tv_deviceType.setText(AppState.channelData.getStrDeviceType());
-        tv_managerSoft.setText(AppState.channelData.getStrManagerVersion());
-        tv_captureSoft.setText(AppState.channelData.getStrCapturerVersion());
-        tv_clientSoft.setText(AppState.channelData.getStrClientVersion());
-        tv_macAddr.setText(AppState.channelData.getStrMacAddr());
-        tv_stationIpAddr.setText(AppState.channelData.getStrStationIpAddr());
-        tv_apIpAddr.setText(AppState.channelData.getStrAPIpAddr());
-        tv_sn.setText(AppState.channelData.getStrDeviceSn());
-        tv_id.setText(AppState.channelData.getI64DeviceId());
+        // With no config cached yet, the fields stay empty until the reply fills them.
+        ChannelData channelData = AppState.channelData != null ? AppState.channelData : new ChannelData();
+        tv_deviceType.setText(channelData.getStrDeviceType());
+        tv_managerSoft.setText(channelData.getStrManagerVersion());
+        tv_captureSoft.setText(channelData.getStrCapturerVersion());
+        tv_clientSoft.setText(channelData.getStrClientVersion());
+        tv_macAddr.setText(channelData.getStrMacAddr());
+        tv_stationIpAddr.setText(channelData.getStrStationIpAddr());
+        tv_apIpAddr.setText(channelData.getStrAPIpAddr());
+        tv_sn.setText(channelData.getStrDeviceSn());
+        tv_id.setText(channelData.getI64DeviceId());
 
         String strDateTime="";
-        if(!TextUtils.isEmpty(AppState.channelData.getI64ReleaseDate())){
+        if(!TextUtils.isEmpty(channelData.getI64ReleaseDate())){
             // The release date is held in seconds and multiplied into milliseconds, e.g.
             // 1500000000 becomes 1500000000000.
-            strDateTime= TimeUtil.formatDateTime(Long.parseLong(AppState.channelData.getI64ReleaseDate())*1000);
+            strDateTime= TimeUtil.formatDateTime(Long.parseLong(channelData.getI64ReleaseDate())*1000);
         }
         tv_releaseDate.setText(strDateTime);
-        tv_videoChannelNum.setText(""+AppState.channelData.getiVideoChannelNum());
-        tv_audioChannelNum.setText(""+AppState.channelData.getiAudioChannelNum());
-        tv_alarmInNum.setText(""+AppState.channelData.getiAlarmInNum());
-        tv_alarmOutNum.setText(""+AppState.channelData.getiAlarmOutNum());
-        tv_wifiChannelNum.setText(""+AppState.channelData.getiWiFiChannelNum());
-        if(!TextUtils.isEmpty(AppState.channelData.getiWiFiSignalLevel())){
+        tv_videoChannelNum.setText(""+channelData.getiVideoChannelNum());
+        tv_audioChannelNum.setText(""+channelData.getiAudioChannelNum());
+        tv_alarmInNum.setText(""+channelData.getiAlarmInNum());
+        tv_alarmOutNum.setText(""+channelData.getiAlarmOutNum());
+        tv_wifiChannelNum.setText(""+channelData.getiWiFiChannelNum());
+        if(!TextUtils.isEmpty(channelData.getiWiFiSignalLevel())){
             // The low 16 bits hold the signal value, and the high 16 bits hold an error type that
             // parseSignalCode reads. For example, 65686 (0x00010096) gives signal 150, type 1 and
             // result 17.
             updateSignalLabel(
-                    Integer.parseInt(AppState.channelData.getiWiFiSignalLevel())&0xFFFF);
+                    Integer.parseInt(channelData.getiWiFiSignalLevel())&0xFFFF);
             int iErrorCode=0;
-            iErrorCode=parseSignalCode(Integer.parseInt(AppState.channelData.getiWiFiSignalLevel()));
+            iErrorCode=parseSignalCode(Integer.parseInt(channelData.getiWiFiSignalLevel()));
             // Only 17 hides the WiFi rows; 16, 0 and -1 leave them visible.
             if(iErrorCode==17){
                 mWIFIChannelLayout.setVisibility(View.GONE);
@@ -163,8 +165,8 @@ public class SettingCameraGetDeviceInfoActivity extends SettingBaseActivity {
             mWIFIChannelLayout.setVisibility(View.GONE);
             mWIFISignalLayout.setVisibility(View.GONE);
         }else{
-            mLostPackageNumTv.setText(AppState.channelData.getUiLossPacketSum());
-            mLostPackageRateTv.setText(AppState.channelData.getUiPacketLossProbability());
+            mLostPackageNumTv.setText(channelData.getUiLossPacketSum());
+            mLostPackageRateTv.setText(channelData.getUiPacketLossProbability());
         }
     }
 
@@ -201,7 +203,7 @@ public class SettingCameraGetDeviceInfoActivity extends SettingBaseActivity {
                         tv_alarmInNum.setText(json.getString("iAlarmInNum"));
                         tv_alarmOutNum.setText(json.getString("iAlarmOutNum"));
                         tv_wifiChannelNum.setText(json.getString("iWiFiChannelNum"));
-                        updateSignalLabel(json.getInt("iWiFiSignalLevel"));
+                        updateSignalLabel(json.getInt("iWiFiSignalLevel") & 0xFFFF);
                         int iErrorCode=0;
                         // The full 32-bit value goes to parseSignalCode, which splits type and
                         // code itself.

@@ -146,8 +146,10 @@ public class SettingCameraNightVision extends SettingBaseActivity implements Vie
             if (response.contains("\"iGot\":\"iScene\"")) {
                 // The cache is rewritten from the radios, not from the reply. A group with nothing
                 // checked is stored as "2".
-                AppState.channelData.setiScene(radio_auto.isChecked() ? "0" : (radio_indoor.isChecked() ? "1" : "2"));
-                AppState.channelData.setiLightFilterMode(radio_automatic_mode.isChecked() ? "0" : (radio_daytime_mode.isChecked() ? "1" : "2"));
+                if (AppState.channelData != null) {
+                    AppState.channelData.setiScene(radio_auto.isChecked() ? "0" : (radio_indoor.isChecked() ? "1" : "2"));
+                    AppState.channelData.setiLightFilterMode(radio_automatic_mode.isChecked() ? "0" : (radio_daytime_mode.isChecked() ? "1" : "2"));
+                }
                 handler2.post(new Runnable() {
                     @Override
                     public void run() {

@@ -92,7 +92,9 @@ public class SettingCameraSwitch extends SettingBaseActivity implements View.OnC
         if (response.contains("\"iGot\":\"1\"")) {
             // The toast text follows the radio state when the reply arrives.
             showToast("设置成功," + (radio_sleep.isChecked() ? "摄像头即将进入睡眠状态" : "摄像头即将被唤醒"));
-            AppState.channelData.setiDeviceControl(radio_sleep.isChecked() ? "1" : "2");
+            if (AppState.channelData != null) {
+                AppState.channelData.setiDeviceControl(radio_sleep.isChecked() ? "1" : "2");
+            }
             finish();
         } else {
             showToast("设置失败");

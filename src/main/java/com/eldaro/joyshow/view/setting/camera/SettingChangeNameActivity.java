@@ -126,11 +126,13 @@ public class SettingChangeNameActivity extends SettingBaseActivity {
                 DialogUtil.showLoadingRes(context,R.string.prompt_pd_being_processed);
 
                 if (TextUtils.isEmpty(deviceId3)) {
+                    DialogUtil.dismissAll();
                     ToastUtil.showShort(context, "设备ID不能为空");
                     return;
                 }
 
                 if (!NetworkUtil2.isNetworkAvailable(context)) {
+                    DialogUtil.dismissAll();
                     ToastUtil.showShortRes(context,R.string.prompt_network_connect_please);
                     return;
                 }
@@ -174,6 +176,12 @@ public class SettingChangeNameActivity extends SettingBaseActivity {
     @Override
     protected void handleResponse(String response) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

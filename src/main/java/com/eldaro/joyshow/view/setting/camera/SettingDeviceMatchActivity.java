@@ -109,8 +109,9 @@ public class SettingDeviceMatchActivity extends SettingBaseActivity {
 
             }
 
-            // Keeps the timeout within 4..256 seconds by replacing an out-of-range value with the
-            // bound. That setText calls back here with an in-range value, so it does not loop.
+            // Keeps the timeout at most 256 seconds by replacing a larger value with the bound. That
+            // setText calls back here with an in-range value, so it does not loop. The lower bound
+            // of 4 is applied on save, so that 10 to 39 and 100 to 256 can be typed digit by digit.
             @Override
             public void afterTextChanged(Editable s) {
                 if (s != null && !s.toString().equals("")) {
@@ -118,10 +119,6 @@ public class SettingDeviceMatchActivity extends SettingBaseActivity {
                     if (value > 256) {
                         ToastUtil.showShort(SettingDeviceMatchActivity.this, "配对超时时间不能大于256秒");
                         timeoutEdit.setText("256");
-                        return;
-                    } else if (value < 4) {
-                        ToastUtil.showShort(SettingDeviceMatchActivity.this, "配对超时时间不能小于4秒");
-                        timeoutEdit.setText("4");
                         return;
                     }
                 }
@@ -147,7 +144,7 @@ public class SettingDeviceMatchActivity extends SettingBaseActivity {
             }
         });
 
-        shareStatus = AppState.channelData.getiShareStatusFromMic();
+        shareStatus = AppState.channelData == null ? null : AppState.channelData.getiShareStatusFromMic();
 
         // Statuses "0" to "3" show and fill the controls; "-1" and any other value hide them.
         // INVISIBLE keeps their layout space.
@@ -214,6 +211,13 @@ public class SettingDeviceMatchActivity extends SettingBaseActivity {
 
         if (!NetworkUtil2.isNetworkAvailable(context)) {
             ToastUtil.showShortRes(context, R.string.prompt_network_connect_please);
+            return;
+        }
+
+        String timeout = timeoutEdit.getText().toString();
+        if (!TextUtils.isEmpty(timeout) && Integer.parseInt(timeout) < 4) {
+            ToastUtil.showShort(SettingDeviceMatchActivity.this, "配对超时时间不能小于4秒");
+            timeoutEdit.setText("4");
             return;
         }
 

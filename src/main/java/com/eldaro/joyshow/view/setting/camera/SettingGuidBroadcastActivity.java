@@ -53,10 +53,12 @@ public class SettingGuidBroadcastActivity extends SettingBaseActivity {
             // Only this acknowledgment copies masterEnabled into the config. Any other non-empty
             // reply shows failure, and an empty reply is ignored.
             if (data.contains("\"iGot\":\"iEnableMasterCamera\"")) {
-                if (masterEnabled) {
-                    AppState.channelData.setiEnableMasterCamera("1");
-                } else {
-                    AppState.channelData.setiEnableMasterCamera("0");
+                if (AppState.channelData != null) {
+                    if (masterEnabled) {
+                        AppState.channelData.setiEnableMasterCamera("1");
+                    } else {
+                        AppState.channelData.setiEnableMasterCamera("0");
+                    }
                 }
                 showToast(getString(R.string.prompt_modify_successful));
                 finish();
