@@ -154,9 +154,9 @@ public class CameraListAdapter extends BaseListAdapter<MyCamera> {
         String accessToken = (String) prefStore.getPreference("ACCESS_TOKEN", "");
 		String uid = (String) prefStore.getPreference("uid", "");
 		String userGuid = (String) prefStore.getPreference("userGUID", "");
-        HttpUtil.enqueue2("https://camera.camviewer.example/APPDevice/getDeviceConnetedServerInfo", new HttpUtil.ResultCallback<DeviceServerInfo>() {
+        HttpUtil.enqueue("https://camera.camviewer.example/APPDevice/getDeviceConnetedServerInfo", new HttpUtil.ResultCallback<DeviceServerInfo>() {
             @Override
-            public void onFailure2(Request request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 ToastUtil.showShortRes(context, R.string.net_fail);
                 e.printStackTrace();
                 DialogUtil.dismissAll();
@@ -170,7 +170,7 @@ public class CameraListAdapter extends BaseListAdapter<MyCamera> {
                     DialogUtil.dismissAll();
                 } catch (RuntimeException e) {
                     // A reply without its data block, or with a non-numeric port, is a failure.
-                    onFailure2(null, e);
+                    onFailure(null, e);
                 }
             }
         }, new HttpUtil.NameValuePair("phoneNumber", uid), new HttpUtil.NameValuePair("token", accessToken),

@@ -16,7 +16,7 @@ import butterknife.InjectView;
 import com.eldaro.joyshow.AppState;
 import com.eldaro.joyshow.R;
 import com.eldaro.joyshow.api.http.HttpUtil;
-import com.eldaro.joyshow.api.http.NetworkUtil2;
+import com.eldaro.joyshow.api.http.NetworkUtil;
 import com.eldaro.joyshow.bean.CameraOpenParam;
 import com.eldaro.joyshow.bean.CameraRecordResponse;
 import com.eldaro.joyshow.bean.CameraResponse;
@@ -395,7 +395,7 @@ public class ControlCenterActivity extends MyBaseActivity implements View.OnClic
 								retryCount++;
 								// Without a network connection there is no retry. The
 								// operation finishes and a Wi-Fi hint is shown.
-								if (!NetworkUtil2.isNetworkAvailable(context)) {
+								if (!NetworkUtil.isNetworkAvailable(context)) {
                                     finishOperation();
 									DialogUtil.showWifiHint(context);
 								} else {

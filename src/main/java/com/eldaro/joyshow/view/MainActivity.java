@@ -24,7 +24,7 @@ import butterknife.OnClick;
 
 import com.eldaro.joyshow.AppState;
 import com.eldaro.joyshow.R;
-import com.eldaro.joyshow.api.http.NetworkUtil2;
+import com.eldaro.joyshow.api.http.NetworkUtil;
 import com.eldaro.joyshow.update.AppUpdateManager;
 import com.eldaro.joyshow.util.LogUtil;
 import com.eldaro.joyshow.util.ToastUtil;
@@ -233,7 +233,7 @@ public class MainActivity extends MyBaseActivity {
     @OnClick(R.id.iv_addCamera)
     public void onClickAddCamera() {
         // Adding a camera needs the network; without it a toast is shown and nothing else happens.
-        if (!NetworkUtil2.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showShort(this, "请确保您的网络是开启的");
             return;
         }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.eldaro.joyshow.AppState;
 import com.eldaro.joyshow.R;
 import com.eldaro.joyshow.adapter.CameraTimerAdapter;
-import com.eldaro.joyshow.api.http.NetworkUtil2;
+import com.eldaro.joyshow.api.http.NetworkUtil;
 import com.eldaro.joyshow.bean.CameraOpenParam;
 import com.eldaro.joyshow.bean.CameraRecordResponse;
 import com.eldaro.joyshow.device.AsyncDeviceCommand;
@@ -160,7 +160,7 @@ public class TimerRecoredActivity extends SettingBaseActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_save:
-                if (!NetworkUtil2.isNetworkAvailable(context)) {
+                if (!NetworkUtil.isNetworkAvailable(context)) {
                     ToastUtil.showShortRes(context, R.string.prompt_network_connect_please);
                     return;
                 }
@@ -340,7 +340,7 @@ public class TimerRecoredActivity extends SettingBaseActivity implements View.On
 
 
     private void loadTimerConfig() {
-        if (!NetworkUtil2.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showShortRes(context, R.string.prompt_network_connect_please);
             return;
         }

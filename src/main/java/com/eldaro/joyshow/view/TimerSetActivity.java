@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.eldaro.joyshow.AppState;
 import com.eldaro.joyshow.R;
 import com.eldaro.joyshow.adapter.CameraTimerAdapter;
-import com.eldaro.joyshow.api.http.NetworkUtil2;
+import com.eldaro.joyshow.api.http.NetworkUtil;
 import com.eldaro.joyshow.bean.CameraOpenParam;
 import com.eldaro.joyshow.bean.CameraResponse;
 import com.eldaro.joyshow.device.AsyncDeviceCommand;
@@ -296,7 +296,7 @@ public class TimerSetActivity extends SettingBaseActivity implements View.OnClic
      */
     @SuppressWarnings("unchecked")
     private void loadTimerSettings() {
-        if (!NetworkUtil2.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showShortRes(context, R.string.prompt_network_connect_please);
             return;
         }
@@ -435,7 +435,7 @@ public class TimerSetActivity extends SettingBaseActivity implements View.OnClic
                 break;
             }
             case R.id.btn_save:
-                if (!NetworkUtil2.isNetworkAvailable(context)) {
+                if (!NetworkUtil.isNetworkAvailable(context)) {
                     ToastUtil.showShortRes(context, R.string.prompt_network_connect_please);
                 } else if (cameraResponse == null) {
                     ToastUtil.showShort(context, "获取数据失败，请重新进入该页面后再试");

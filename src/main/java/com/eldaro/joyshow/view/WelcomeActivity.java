@@ -14,7 +14,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.eldaro.joyshow.R;
-import com.eldaro.joyshow.api.http.NetworkUtil2;
+import com.eldaro.joyshow.api.http.NetworkUtil;
 import com.eldaro.joyshow.util.DialogUtil;
 import com.eldaro.joyshow.view.fragment.LoginFragment;
 import com.eldaro.joyshow.view.manager.MyBaseActivity;
@@ -39,7 +39,7 @@ public class WelcomeActivity extends MyBaseActivity {
 	@OnClick(R.id.btn_buy_lexian)
 	public void onClickBuyLexian(View v) {
 		// 没有网络时提示
-		if(!NetworkUtil2.isNetworkAvailable(context)){
+		if(!NetworkUtil.isNetworkAvailable(context)){
 			DialogUtil.showWifiHint(context);
 			return;
 		}
@@ -53,7 +53,7 @@ public class WelcomeActivity extends MyBaseActivity {
 	// 显示登录界面
 	public void onClickLogin(View v) {
 		// 没有网络时提示
-		if(!NetworkUtil2.isNetworkAvailable(context)){
+		if(!NetworkUtil.isNetworkAvailable(context)){
 			DialogUtil.showWifiHint(context);
 		}else{
 			replaceFragment(R.id.sv_welcome_root,LoginFragment.newInstance(),"SELF_LOGIN",false);

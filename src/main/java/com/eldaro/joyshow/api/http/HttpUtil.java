@@ -3,13 +3,14 @@ package com.eldaro.joyshow.api.http;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.eldaro.joyshow.util.LogUtil;
 import com.google.gson.JsonParseException;
 import com.google.gson.Gson;
+import com.google.gson.internal.$Gson$Types;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
-import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
@@ -50,14 +51,12 @@ public class HttpUtil {
     return instance;
   }
 
-  private Response execute2(String url, NameValuePair... params) throws IOException {
-    Request request = buildRequest(url, params);
-    Response response = client.newCall(request).execute();
-    return response;
+  private Response execute(String url, NameValuePair... params) throws IOException {
+    return client.newCall(buildRequest(url, params)).execute();
   }
 
   private String requestString(String url, NameValuePair... params) throws IOException {
-    Response response = execute2(url, params);
+    Response response = execute(url, params);
     // Reads the whole body into memory. An error status is an I/O failure, whatever its body.
     String ret = response.body().string();
     if (!response.isSuccessful()) {
@@ -77,7 +76,7 @@ public class HttpUtil {
   }
 
   public static Response postForResponse(String url, NameValuePair... params) throws IOException {
-    return getInstance().execute2(url, params);
+    return getInstance().execute(url, params);
   }
 
   /**
@@ -91,7 +90,7 @@ public class HttpUtil {
     return getInstance().requestString(url, params);
   }
 
-  public static void enqueue2(String url, ResultCallback callback, NameValuePair... params) {
+  public static void enqueue(String url, ResultCallback callback, NameValuePair... params) {
     getInstance().enqueueRequest(url, callback, params);
   }
 
@@ -114,9 +113,9 @@ public class HttpUtil {
   private void sendAsync(final ResultCallback callback, Request request) {
     String method = request.method();
     if ("POST".equals(method)) {
-      com.eldaro.joyshow.util.LogUtil.log("OkHttpUtil",request.toString());
+      LogUtil.log("OkHttpUtil",request.toString());
     } else if ("GET".equals(method)) {
-      com.eldaro.joyshow.util.LogUtil.log("OkHttpUtil", "{request:" + request.urlString() + "?" + request.body() + "}");
+      LogUtil.log("OkHttpUtil", "{request:" + request.urlString() + "?" + request.body() + "}");
     }
     client.newCall(request).enqueue(new Callback() {
       @Override public void onFailure(Request request, IOException e) {
@@ -126,7 +125,7 @@ public class HttpUtil {
       @Override public void onResponse(Response response) {
         try {
           String str = response.body().string();
-          // An error status is reported through onFailure2, whatever its body.
+          // An error status is reported through onFailure, whatever its body.
           if (!response.isSuccessful()) {
             throw new IOException("HTTP " + response.code());
           }
@@ -135,7 +134,7 @@ public class HttpUtil {
           if (callback.responseType == String.class) {
             notifySuccess(str, callback);
           } else {
-            // A parse failure caught below is reported through onFailure2, the same as an I/O
+            // A parse failure caught below is reported through onFailure, the same as an I/O
             // error.
             Object jsonObj = gson.fromJson(str, callback.responseType);
             notifySuccess(jsonObj, callback);
@@ -156,7 +155,7 @@ public class HttpUtil {
       @Override public void run() {
         // With a null callback the result is dropped.
         if (callback != null) {
-          callback.onFailure2(request, e);
+          callback.onFailure(request, e);
         }
       }
     });
@@ -185,9 +184,7 @@ public class HttpUtil {
       // Repeated names are sent as repeated form fields.
       builder.add(param.name, param.value);
     }
-    RequestBody requestBody = builder.build();
-    Request request = new Request.Builder().url(url).post(requestBody).build();
-    return request;
+    return new Request.Builder().url(url).post(builder.build()).build();
   }
 
   public static class NameValuePair {
@@ -221,10 +218,10 @@ public class HttpUtil {
         throw new RuntimeException("Missing type parameter.");
       }
       ParameterizedType parameterized = (ParameterizedType) genericSuperClass;
-      return com.google.gson.internal.$Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
+      return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
     }
 
-    public abstract void onFailure2(Request request, Exception e);
+    public abstract void onFailure(Request request, Exception e);
 
     public abstract void onSuccess(T response);
   }

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import androidx.annotation.NonNull;
 
 import com.eldaro.joyshow.R;
-import com.eldaro.joyshow.api.http.NetworkUtil2;
+import com.eldaro.joyshow.api.http.NetworkUtil;
 import com.eldaro.joyshow.api.http.RequestParams;
 import com.eldaro.joyshow.util.DeviceTypeUtil;
 import com.eldaro.joyshow.util.DialogUtil;
@@ -409,7 +409,7 @@ public class CfgCameraActivity1 extends MyBaseActivity implements AdapterView.On
             return;
         }
 
-        if (!NetworkUtil2.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtil.showShortRes(context, R.string.prompt_network_connect_please);
             return;
         }

@@ -26,7 +26,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.eldaro.joyshow.R;
-import com.eldaro.joyshow.api.http.NetworkUtil2;
+import com.eldaro.joyshow.api.http.NetworkUtil;
 import com.eldaro.joyshow.api.http.RequestParams;
 import com.eldaro.joyshow.bean.ConnectWifiBean;
 import com.eldaro.joyshow.bean.cfg.CameraData;
@@ -562,7 +562,7 @@ public class CfgCameraActivity2 extends MyBaseActivity implements AdapterView.On
     public void onClickNextStep() {
         // Connectivity is checked before the button is disabled, so this return leaves the button
         // usable.
-        if (!NetworkUtil2.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtil.showShortRes(context, R.string.prompt_network_connect_please);
             return;
         }

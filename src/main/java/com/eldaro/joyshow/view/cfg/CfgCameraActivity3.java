@@ -26,7 +26,7 @@ import butterknife.OnClick;
 import com.eldaro.joyshow.AppState;
 import com.eldaro.joyshow.R;
 import com.eldaro.joyshow.api.http.HttpUtil;
-import com.eldaro.joyshow.api.http.NetworkUtil2;
+import com.eldaro.joyshow.api.http.NetworkUtil;
 import com.eldaro.joyshow.bean.ConnectWifiBean;
 import com.eldaro.joyshow.bean.DeviceServerInfo;
 import com.eldaro.joyshow.util.DialogUtil;
@@ -526,7 +526,7 @@ public class CfgCameraActivity3 extends MyBaseActivity {
                 // Records the network currently in use so it can be restored after the device
                 // check. When Wi-Fi is not connected, nothing is recorded and no reconnection
                 // happens later.
-                if (NetworkUtil2.isWifiConnected(context)) {
+                if (NetworkUtil.isWifiConnected(context)) {
                     savedWifiConfig = EasyWifi.getConfiguredWifiConfiguration(EasyWifi.getWifiManager().getConnectionInfo());
                 }
             }

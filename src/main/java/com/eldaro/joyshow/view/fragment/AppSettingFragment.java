@@ -22,7 +22,7 @@ import butterknife.OnClick;
 
 import com.eldaro.joyshow.AppState;
 import com.eldaro.joyshow.R;
-import com.eldaro.joyshow.api.http.NetworkUtil2;
+import com.eldaro.joyshow.api.http.NetworkUtil;
 import com.eldaro.joyshow.update.AppUpdateManager;
 import com.eldaro.joyshow.util.AppInitUtil;
 import com.eldaro.joyshow.util.DialogUtil;
@@ -186,13 +186,13 @@ public class AppSettingFragment extends MyBaseFragment {
         }
 
         // 判断网络是否可连接，并给出提示
-        if (!NetworkUtil2.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtil.showShortRes(context, R.string.prompt_network_connect_please);
             return;
         }
 
         // 在2G/3G/4G网络下给出提示
-        if (NetworkUtil2.isMobileConnected(context)) {
+        if (NetworkUtil.isMobileConnected(context)) {
             ToastUtil.showShort(context, "当前使用2G/3G/4G网络");
         }
         // The cast requires the host activity to be a MyBaseActivity.

@@ -199,9 +199,9 @@ public class LoginFragment extends MyBaseFragment {
 		if (checkPhoneNumber(et_username.getText().toString().trim())) {
 			// 语音验证
 			// 1.语音验证码请求
-			HttpUtil.enqueue2("https://camera.videoapp.example/APPLogin/sendVoiceCode", new HttpUtil.ResultCallback<String>() {
+			HttpUtil.enqueue("https://camera.videoapp.example/APPLogin/sendVoiceCode", new HttpUtil.ResultCallback<String>() {
 				@Override
-				public void onFailure2(Request request, Exception exception) {
+				public void onFailure(Request request, Exception exception) {
 					exception.printStackTrace();
 				}
 

@@ -27,7 +27,7 @@ import com.eldaro.joyshow.AppState;
 import com.eldaro.joyshow.R;
 import com.eldaro.joyshow.api.DeviceGrantApi;
 import com.eldaro.joyshow.api.http.HttpUtil;
-import com.eldaro.joyshow.api.http.NetworkUtil2;
+import com.eldaro.joyshow.api.http.NetworkUtil;
 import com.eldaro.joyshow.bean.DeviceServerInfo;
 import com.eldaro.joyshow.bean.cemara.MyCamera;
 import com.eldaro.joyshow.exception.DownloadException;
@@ -379,10 +379,10 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
         String token = (String) prefs.getPreference("ACCESS_TOKEN", "");
         String uid = (String) prefs.getPreference("uid", "");
         String userGUID = (String) prefs.getPreference("userGUID", "");
-        HttpUtil.enqueue2("https://camera.vendor.example/APPDevice/getDeviceConnetedServerInfo", new HttpUtil.ResultCallback<DeviceServerInfo>() {
+        HttpUtil.enqueue("https://camera.vendor.example/APPDevice/getDeviceConnetedServerInfo", new HttpUtil.ResultCallback<DeviceServerInfo>() {
 
             @Override
-            public void onFailure2(Request request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 ToastUtil.showShortRes(ctx, R.string.net_fail);
                 e.printStackTrace();
                 DialogUtil.dismissAll();
@@ -400,7 +400,7 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
                     DialogUtil.dismissAll();
                 } catch (RuntimeException e) {
                     // A reply without its data block, or with a non-numeric port, is a failure.
-                    onFailure2(null, e);
+                    onFailure(null, e);
                 }
             }
         }, new HttpUtil.NameValuePair("phoneNumber", uid), new HttpUtil.NameValuePair("token", token), new HttpUtil.NameValuePair("userGUID", userGUID), new HttpUtil.NameValuePair("deviceGUID", camera.deviceGUID));
@@ -514,7 +514,7 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
      */
     @OnClick(R.id.tv_buy_camera)
     public void onClickBuyCamera() {
-        boolean isNetworkAvailable = NetworkUtil2.isNetworkAvailable(context);
+        boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(context);
         if (!isNetworkAvailable) {
             ToastUtil.showShortRes(context, R.string.prompt_network_connect_please);
         } else {
@@ -534,7 +534,7 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
     public void onClickGetDataTimeoutRefresh() {
         // The timeout panel is hidden before the network is rechecked.
         rl_getdata_timeout.setVisibility(View.GONE);
-        boolean isNetworkAvailable = NetworkUtil2.isNetworkAvailable(context);
+        boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(context);
         if (!isNetworkAvailable) {
             rl_network_notwork.setVisibility(View.VISIBLE);
             mPullRefreshListView.setVisibility(View.GONE);
@@ -577,7 +577,7 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                     @Override
                     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                        boolean isNetworkAvailable = NetworkUtil2
+                        boolean isNetworkAvailable = NetworkUtil
                                 .isNetworkAvailable(context);
                         if (!isNetworkAvailable) {
                             rl_network_notwork.setVisibility(View.VISIBLE);
@@ -608,7 +608,7 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
     public void onResume() {
         super.onResume();
         rl_getdata_timeout.setVisibility(View.GONE);
-        boolean isNetworkAvailable = NetworkUtil2.isNetworkAvailable(context);
+        boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(context);
         if (!isNetworkAvailable) {
             rl_network_notwork.setVisibility(View.VISIBLE);
             mPullRefreshListView.setVisibility(View.GONE);
@@ -675,7 +675,7 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
             }
         }
         rl_getdata_timeout.setVisibility(View.GONE);
-        boolean isNetworkAvailable = NetworkUtil2.isNetworkAvailable(context);
+        boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(context);
         if (!isNetworkAvailable) {
             rl_network_notwork.setVisibility(View.VISIBLE);
             mPullRefreshListView.setVisibility(View.GONE);

@@ -46,9 +46,9 @@ public class UserSessionManager {
 
     // 请求短信验证码
     public void sendSMSCode(String phoneNumber) {
-        HttpUtil.enqueue2("https://camera.videoapp.example/APPLogin/sendSMSCode", new HttpUtil.ResultCallback<String>() {
+        HttpUtil.enqueue("https://camera.videoapp.example/APPLogin/sendSMSCode", new HttpUtil.ResultCallback<String>() {
             @Override
-            public void onFailure2(Request request, Exception exception) {
+            public void onFailure(Request request, Exception exception) {
                 exception.printStackTrace();
             }
 
@@ -65,9 +65,9 @@ public class UserSessionManager {
      * reply.
      */
     public void login(String phoneNumber, String code, final Runnable onLoggedIn, final Runnable onReply) {
-        HttpUtil.enqueue2("https://camera.videoapp.example/APPLogin/login", new HttpUtil.ResultCallback<String>() {
+        HttpUtil.enqueue("https://camera.videoapp.example/APPLogin/login", new HttpUtil.ResultCallback<String>() {
             @Override
-            public void onFailure2(Request request, Exception exception) {
+            public void onFailure(Request request, Exception exception) {
                 ToastUtil.showShortRes(context, R.string.net_fail);
                 exception.printStackTrace();
             }

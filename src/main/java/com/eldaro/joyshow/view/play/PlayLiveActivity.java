@@ -25,7 +25,7 @@ import butterknife.OnTouch;
 import com.media.audio.record.AudioRecorder;
 import com.eldaro.joyshow.AppState;
 import com.eldaro.joyshow.R;
-import com.eldaro.joyshow.api.http.NetworkUtil2;
+import com.eldaro.joyshow.api.http.NetworkUtil;
 import com.eldaro.joyshow.bean.cemara.MyCamera;
 import com.eldaro.joyshow.bean.play.Live;
 import com.eldaro.joyshow.util.DeviceTypeUtil;
@@ -220,7 +220,7 @@ public class PlayLiveActivity extends MyBaseActivity {
         // With "playOnlyWifi" set and no Wi-Fi, nothing is played. Confirming the prompt closes
         // the screen.
         boolean playOnlyWifi = (boolean) preferences.getPreference("playOnlyWifi", false);
-        if (playOnlyWifi && !NetworkUtil2.isWifiConnected(this)) {
+        if (playOnlyWifi && !NetworkUtil.isWifiConnected(this)) {
             DialogUtil.showPrompt(this, "提示", "您设置了仅在wifi下观看,当前处于非wifi环境",
                     "确定", new ConfirmListener() {
                         @Override

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.eldaro.joyshow.AppState;
 import com.eldaro.joyshow.R;
 import com.eldaro.joyshow.api.http.HttpUtil;
-import com.eldaro.joyshow.api.http.NetworkUtil2;
+import com.eldaro.joyshow.api.http.NetworkUtil;
 import com.eldaro.joyshow.bean.VideoRange;
 import com.eldaro.joyshow.bean.cemara.MyCamera;
 import com.eldaro.joyshow.util.DialogUtil;
@@ -206,7 +206,7 @@ public class PlayVideoActivity extends MyBaseActivity implements XListView.XList
             }
 
             @Override
-            public void onFailure2(Request request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 e.printStackTrace();
             }
 
@@ -304,7 +304,7 @@ public class PlayVideoActivity extends MyBaseActivity implements XListView.XList
         // nothing plays, currentItem is unchanged, and confirming the prompt closes the whole
         // screen.
         boolean playOnlyWifi = (boolean) preferences.getPreference("playOnlyWifi", false);
-        if (playOnlyWifi && !NetworkUtil2.isWifiConnected(PlayVideoActivity.this)) {
+        if (playOnlyWifi && !NetworkUtil.isWifiConnected(PlayVideoActivity.this)) {
             DialogUtil.showPrompt(this, "提示", "您设置了仅在wifi下观看,当前处于非wifi环境", "确定", new ConfirmListener() {
 
                 @Override

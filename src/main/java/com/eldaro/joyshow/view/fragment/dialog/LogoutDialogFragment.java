@@ -114,7 +114,7 @@ public class LogoutDialogFragment extends DialogFragment {
 
 
           @Override
-          public void onFailure2(Request request, Exception e) {
+          public void onFailure(Request request, Exception e) {
             // Failure only shows a toast. The stored token, uid and userGUID stay in place.
             ToastUtil.showShortRes(mcontext, R.string.net_fail);
             e.printStackTrace();
@@ -123,6 +123,6 @@ public class LogoutDialogFragment extends DialogFragment {
     HttpUtil.NameValuePair param1 = new HttpUtil.NameValuePair("phoneNumber", phoneNumber);
     HttpUtil.NameValuePair param2 = new HttpUtil.NameValuePair("token", accessToken);
     HttpUtil.NameValuePair param3 = new HttpUtil.NameValuePair("userGUID", userGUID);
-    HttpUtil.enqueue2(url, resultCallback, param1, param2, param3);
+    HttpUtil.enqueue(url, resultCallback, param1, param2, param3);
   }
 }

@@ -12,7 +12,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.eldaro.joyshow.R;
-import com.eldaro.joyshow.api.http.NetworkUtil2;
+import com.eldaro.joyshow.api.http.NetworkUtil;
 import com.eldaro.joyshow.util.ToastUtil;
 import com.eldaro.joyshow.view.WebviewActivity;
 import com.eldaro.joyshow.view.manager.MyBaseActivity;
@@ -42,7 +42,7 @@ public class HelpActivity extends MyBaseActivity {
     public void onClickHowToUse() {
         // Both web entries need a connection. Without one the user only gets a toast and no page
         // opens.
-        if (!NetworkUtil2.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtil.showShortRes(context, R.string.prompt_network_connect_please);
             return;
         }
@@ -58,7 +58,7 @@ public class HelpActivity extends MyBaseActivity {
 
     @OnClick(R.id.help_buy)
     public void onClickBuy() {
-        if (!NetworkUtil2.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtil.showShortRes(context, R.string.prompt_network_connect_please);
             return;
         }

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.eldaro.joyshow.R;
 import com.eldaro.joyshow.AppState;
 import com.eldaro.joyshow.bean.setting.ChannelData;
-import com.eldaro.joyshow.api.http.NetworkUtil2;
+import com.eldaro.joyshow.api.http.NetworkUtil;
 import com.eldaro.joyshow.util.ToastUtil;
 import com.google.gson.Gson;
 import com.joyshow.library.app.LogUtil;
@@ -94,7 +94,7 @@ public class SettingCameraAntiFlickerActivity extends SettingBaseActivity {
 
 	@OnClick(R.id.btn_save)
 	public void onClickSave() {
-		if (!NetworkUtil2.isNetworkAvailable(context)) {
+		if (!NetworkUtil.isNetworkAvailable(context)) {
 			ToastUtil.showShortRes(context, R.string.prompt_network_connect_please);
 			return;
 		}

@@ -26,7 +26,7 @@ import butterknife.OnClick;
 
 import com.eldaro.joyshow.AppState;
 import com.eldaro.joyshow.R;
-import com.eldaro.joyshow.api.http.NetworkUtil2;
+import com.eldaro.joyshow.api.http.NetworkUtil;
 import com.eldaro.joyshow.bean.setting.ChannelData;
 import com.eldaro.joyshow.util.DeviceTypeUtil;
 import com.eldaro.joyshow.util.DialogUtil;
@@ -651,7 +651,7 @@ public class SettingCameraAudio extends SettingBaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_save:
 
-			if (!NetworkUtil2.isNetworkAvailable(context)) {
+			if (!NetworkUtil.isNetworkAvailable(context)) {
 				ToastUtil.showShortRes(context,
 						R.string.prompt_network_connect_please);
 				return;
@@ -719,7 +719,7 @@ public class SettingCameraAudio extends SettingBaseActivity implements
 					}
 				}
 
-				if (!NetworkUtil2.isNetworkAvailable(context)) {
+				if (!NetworkUtil.isNetworkAvailable(context)) {
 					DialogUtil.showWifiHint(context);
 					return;
 				}

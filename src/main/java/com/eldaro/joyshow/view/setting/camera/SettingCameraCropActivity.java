@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.eldaro.joyshow.AppState;
 import com.eldaro.joyshow.R;
 import com.eldaro.joyshow.api.http.HttpUtil;
-import com.eldaro.joyshow.api.http.NetworkUtil2;
+import com.eldaro.joyshow.api.http.NetworkUtil;
 import com.eldaro.joyshow.bean.play.Live;
 import com.eldaro.joyshow.bean.setting.ChannelData;
 import com.eldaro.joyshow.util.DialogUtil;
@@ -152,7 +152,7 @@ public class SettingCameraCropActivity extends SettingBaseActivity implements Se
      * and 1 on failure.
      */
     private boolean submitCrop() {
-        if (!NetworkUtil2.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtil.showShortRes(context, R.string.prompt_network_connect_please);
             return false;
         }
@@ -320,7 +320,7 @@ public class SettingCameraCropActivity extends SettingBaseActivity implements Se
                     }
 
                     @Override
-                    public void onFailure2(Request request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         e.printStackTrace();
                     }
                 }, map);
@@ -333,7 +333,7 @@ public class SettingCameraCropActivity extends SettingBaseActivity implements Se
     private void playStream(String url) {
         boolean onlyWifi = (Boolean) prefs.get("playOnlyWifi", false);// 默认非wifi下也可以观看
         if (onlyWifi) {
-            if (!NetworkUtil2.isWifiConnected(this)) {
+            if (!NetworkUtil.isWifiConnected(this)) {
                 // 当前非wifi,提示
                 DialogUtil.showPrompt(this, "提示", "您设置了仅在wifi下观看,当前处于非wifi环境", "确定", new ConfirmListener() {
                     @Override

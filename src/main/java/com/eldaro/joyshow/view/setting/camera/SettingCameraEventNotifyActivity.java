@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.eldaro.joyshow.AppState;
 import com.eldaro.joyshow.R;
-import com.eldaro.joyshow.api.http.NetworkUtil2;
+import com.eldaro.joyshow.api.http.NetworkUtil;
 import com.eldaro.joyshow.bean.setting.ChannelData;
 import com.eldaro.joyshow.util.ToastUtil;
 import com.google.gson.Gson;
@@ -57,7 +57,7 @@ public class SettingCameraEventNotifyActivity extends SettingBaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtil2.isNetworkAvailable(context)) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     handler2.sendEmptyMessage(0);
                     ChannelData data = new ChannelData();
                     data.setiEnableEvent("1");

@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.eldaro.joyshow.R;
 import com.eldaro.joyshow.AppState;
-import com.eldaro.joyshow.api.http.NetworkUtil2;
+import com.eldaro.joyshow.api.http.NetworkUtil;
 import com.eldaro.joyshow.bean.setting.ChannelData;
 import com.eldaro.joyshow.util.ToastUtil;
 import com.google.gson.Gson;
@@ -78,7 +78,7 @@ public class SettingCameraExposureCompensationActivity extends SettingBaseActivi
     public void onClickSave() {
         // The network check runs before input validation, so when offline the empty and range
         // messages never appear.
-        if (!NetworkUtil2
+        if (!NetworkUtil
                 .isNetworkAvailable(this.context)) {
             ToastUtil.showShortRes(
                     this.context,

@@ -24,7 +24,7 @@ import com.android.volley.toolbox.Volley;
 import com.eldaro.joyshow.AppState;
 import com.eldaro.joyshow.R;
 import com.eldaro.joyshow.api.http.HttpUtil;
-import com.eldaro.joyshow.api.http.NetworkUtil2;
+import com.eldaro.joyshow.api.http.NetworkUtil;
 import com.eldaro.joyshow.bean.cemara.MyCamera;
 import com.eldaro.joyshow.util.DialogUtil;
 import com.eldaro.joyshow.util.ToastUtil;
@@ -131,7 +131,7 @@ public class SettingChangeNameActivity extends SettingBaseActivity {
                     return;
                 }
 
-                if (!NetworkUtil2.isNetworkAvailable(context)) {
+                if (!NetworkUtil.isNetworkAvailable(context)) {
                     DialogUtil.dismissAll();
                     ToastUtil.showShortRes(context,R.string.prompt_network_connect_please);
                     return;
@@ -162,7 +162,7 @@ public class SettingChangeNameActivity extends SettingBaseActivity {
                     }
 
                     @Override
-                    public void onFailure2(Request request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         DialogUtil.dismissAll();
                         ToastUtil.showShort(context, "身份验证失败, 可能有其他用户登录此账户.");
                         finish();

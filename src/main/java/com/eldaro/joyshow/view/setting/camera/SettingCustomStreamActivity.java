@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.eldaro.joyshow.AppState;
 import com.eldaro.joyshow.R;
-import com.eldaro.joyshow.api.http.NetworkUtil2;
+import com.eldaro.joyshow.api.http.NetworkUtil;
 import com.eldaro.joyshow.bean.setting.ChannelData;
 import com.eldaro.joyshow.util.LogUtil;
 import com.eldaro.joyshow.util.ToastUtil;
@@ -140,7 +140,7 @@ public class SettingCustomStreamActivity extends SettingBaseActivity implements 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_save:
-                if (!NetworkUtil2.isNetworkAvailable(context)) {
+                if (!NetworkUtil.isNetworkAvailable(context)) {
                     ToastUtil.showShortRes(context, R.string.prompt_network_connect_please);
                     return;
                 }

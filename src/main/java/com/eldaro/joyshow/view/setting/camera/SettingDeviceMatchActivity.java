@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.eldaro.joyshow.AppState;
 import com.eldaro.joyshow.R;
-import com.eldaro.joyshow.api.http.NetworkUtil2;
+import com.eldaro.joyshow.api.http.NetworkUtil;
 import com.eldaro.joyshow.bean.setting.ChannelData;
 import com.eldaro.joyshow.util.LogUtil;
 import com.eldaro.joyshow.util.ToastUtil;
@@ -209,7 +209,7 @@ public class SettingDeviceMatchActivity extends SettingBaseActivity {
 
     private void submitSettings() {
 
-        if (!NetworkUtil2.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtil.showShortRes(context, R.string.prompt_network_connect_please);
             return;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public class NetworkUtil2 {
+public class NetworkUtil {
 
   /**
    * Only Wi-Fi and mobile are checked, so any other transport reports as unavailable.
