@@ -70,7 +70,7 @@ public class AppDriver {
         AppState.accessToken = null;
         AppState.subDeviceNetAddr = "1359128768";
         AppState.subDevicePort = 7831;
-        com.eldaro.joyshow.update.AppUpdateManager.updateChecked = false;
+        com.eldaro.joyshow.update.AppUpdateManager.forceUpdate = false;
         // The player's network listener is one per process, registered with the process's app.
         com.ralviria.media.widget.util.NetReceiver netReceiver = com.ralviria.media.widget.util.NetReceiver.getInstance();
         java.lang.reflect.Field registered = netReceiver.getClass().getDeclaredField("registered");

@@ -1,8 +1,8 @@
 package com.eldaro.joyshow.request;
 
 import com.eldaro.joyshow.api.http.BeanResponseCallback;
-import com.eldaro.joyshow.api.http.HttpLogger;
-import com.eldaro.joyshow.api.http.RequestParam;
+import com.eldaro.joyshow.api.http.RequestListener;
+import com.eldaro.joyshow.api.http.RequestOwner;
 import com.eldaro.joyshow.api.http.RequestParams;
 import com.eldaro.joyshow.bean.BaseBean;
 import com.joyshow.library.http.HttpManager;
@@ -20,11 +20,11 @@ import okhttp3.Request;
  */
 public abstract class BaseRequest {
     protected final String tag = getClass().getSimpleName();
-    private RequestParam client;
-    private HttpLogger listener;
+    private RequestOwner owner;
+    private RequestListener listener;
 
-    public BaseRequest(RequestParam client, HttpLogger listener) {
-        this.client = client;
+    public BaseRequest(RequestOwner owner, RequestListener listener) {
+        this.owner = owner;
         this.listener = listener;
     }
 
@@ -33,23 +33,23 @@ public abstract class BaseRequest {
     }
 
     private void dispatchRequest(String url, RequestParams params, boolean needParams, long timeout,
-            Class<? extends BaseBean> beanClass, boolean canBaseData, Object... args) {
-        HttpManager.post(client, url, params, timeout, buildCallback(url, beanClass, canBaseData, args));
+            Class<? extends BaseBean> beanClass, boolean returnBean, Object... args) {
+        HttpManager.post(owner, url, params, timeout, buildCallback(url, beanClass, returnBean, args));
     }
 
     public void sendRawRequest(String url, RequestParams params, final FileCallback callback) {
-        HttpManager.download(client, url, params, callback);
+        HttpManager.download(owner, url, params, callback);
     }
 
-    private BeanResponseCallback buildCallback(final String url, Class<? extends BaseBean> beanClass, boolean canBaseData,
+    private BeanResponseCallback buildCallback(final String url, Class<? extends BaseBean> beanClass, boolean returnBean,
             final Object... args) {
-        return new BeanResponseCallback(beanClass, canBaseData) {
+        return new BeanResponseCallback(beanClass, returnBean) {
             @Override public void onSuccess(String code, Object obj) {
                 if (listener == null) return;
                 List<Object> list = new ArrayList<>();
                 list.add(obj);
                 Collections.addAll(list, args);
-                listener.logInfo(url, code, list.toArray());
+                listener.onSuccess(url, code, list.toArray());
             }
 
             @Override public void onFailure(String code, Object obj) {
@@ -57,7 +57,7 @@ public abstract class BaseRequest {
                 List<Object> list = new ArrayList<>();
                 list.add(obj);
                 Collections.addAll(list, args);
-                listener.logWarn(url, code, list.toArray());
+                listener.onFailure(url, code, list.toArray());
             }
 
             @Override public void onError(Request request, Exception e) {
@@ -65,7 +65,7 @@ public abstract class BaseRequest {
                 List<Object> list = new ArrayList<>();
                 list.add(null);
                 Collections.addAll(list, args);
-                listener.logError(url, request, e, list.toArray());
+                listener.onError(url, request, e, list.toArray());
             }
         };
     }

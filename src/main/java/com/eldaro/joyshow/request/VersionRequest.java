@@ -1,7 +1,7 @@
 package com.eldaro.joyshow.request;
 
-import com.eldaro.joyshow.api.http.HttpLogger;
-import com.eldaro.joyshow.api.http.RequestParam;
+import com.eldaro.joyshow.api.http.RequestListener;
+import com.eldaro.joyshow.api.http.RequestOwner;
 import com.eldaro.joyshow.api.http.RequestParams;
 import com.eldaro.joyshow.bean.AppVersionBean;
 
@@ -10,8 +10,8 @@ import com.eldaro.joyshow.bean.AppVersionBean;
  * 
  */
 public class VersionRequest extends BaseRequest {
-    public VersionRequest(RequestParam client, HttpLogger listener) {
-        super(client, listener);
+    public VersionRequest(RequestOwner owner, RequestListener listener) {
+        super(owner, listener);
     }
 
     public void requestVersion(RequestParams params) {

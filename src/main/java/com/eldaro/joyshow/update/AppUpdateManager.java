@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eldaro.joyshow.R;
-import com.eldaro.joyshow.api.http.HttpLogger;
+import com.eldaro.joyshow.api.http.RequestListener;
 import com.eldaro.joyshow.api.http.RequestParams;
 import com.eldaro.joyshow.bean.AppVersionBean;
 import com.eldaro.joyshow.request.VersionRequest;
@@ -25,22 +25,22 @@ import java.io.File;
 
 import okhttp3.Request;
 
-public class AppUpdateManager implements HttpLogger {
+public class AppUpdateManager implements RequestListener {
 	private boolean silentCheck;
 	private String apkName = "update.apk";
 	private String destDir, downloadUrl;
 	private ProgressDialog progressDialog;
 	private AppVersionBean.DataBean versionBean;
-	public static boolean updateChecked;//是否为强制更新
+	public static boolean forceUpdate;//是否为强制更新
 	private MyBaseActivity activity;
-	private VersionRequest requestApi;
+	private VersionRequest versionRequest;
 
 	public void checkUpdate(MyBaseActivity activity, boolean silentCheck) {
 		this.activity = activity;
 		this.silentCheck = silentCheck;
-		requestApi = new VersionRequest(this.activity, this);
+		versionRequest = new VersionRequest(this.activity, this);
 		LoadingDialogManager.getInstance().show(activity);
-		updateChecked = false;
+		forceUpdate = false;
 
 		int deviceType = 0;
 		int appType = 2;
@@ -50,7 +50,7 @@ public class AppUpdateManager implements HttpLogger {
 		requestParams.put("deviceType", deviceType + "");
 		requestParams.put("appType", appType + "");
 		// 请求版本信息
-		requestApi.requestVersion(requestParams);
+		versionRequest.requestVersion(requestParams);
 	}
 
 	private void showUpdateDialog(String content) {
@@ -84,7 +84,7 @@ public class AppUpdateManager implements HttpLogger {
 		// 更新内容
 		((TextView) versionUpdateDialog.getWindow().findViewById(R.id.tvUpdateContent)).setText(content);
 		// 显示暂不更新
-		if (!updateChecked) {
+		if (!forceUpdate) {
 			versionUpdateDialog.getWindow().findViewById(R.id.ivUpdateLater).setVisibility(View.VISIBLE);
 		}
 	}
@@ -99,7 +99,7 @@ public class AppUpdateManager implements HttpLogger {
 		progressDialog.setMessage("请稍候...");
 		progressDialog.show();
 
-		requestApi.sendRawRequest(downloadUrl, null, new FileCallback(destDir, apkName) {
+		versionRequest.sendRawRequest(downloadUrl, null, new FileCallback(destDir, apkName) {
 			//下载百分比
 			@Override public void onProgress(float progress) {
 				int percent = (int) (progress * 100);
@@ -132,7 +132,7 @@ public class AppUpdateManager implements HttpLogger {
 		activity.startActivity(installIntent);
 	}
 
-	@Override public void logInfo(String url, String content, Object... args) {
+	@Override public void onSuccess(String url, String content, Object... args) {
 		if ("https://app.example/AppGlobal/getAppVersionInfo".equals(url)) { // 请求在线版本
 			LoadingDialogManager.getInstance().dismiss();// 关闭进度条
 
@@ -152,10 +152,10 @@ public class AppUpdateManager implements HttpLogger {
 				downloadUrl = versionBean.getDownloadUrl();
 				String updateContent = versionBean.getUpdateContent();
 				if ("1".equals(versionBean.getForceUpdate())) { // 强制更新
-					updateChecked = true;
+					forceUpdate = true;
 					showUpdateDialog(updateContent);
 				} else { // 普通更新
-					updateChecked = false;
+					forceUpdate = false;
 					if (silentCheck) {
 						showUpdateDialog(updateContent);
 					} else {
@@ -173,14 +173,14 @@ public class AppUpdateManager implements HttpLogger {
 		}
 	}
 
-	@Override public void logWarn(String url, String content, Object... args) {
+	@Override public void onFailure(String url, String content, Object... args) {
 		if ("https://app.example/AppGlobal/getAppVersionInfo".equals(url)) { // 获取服务器最新版本号
 			LoadingDialogManager.getInstance().dismiss();
 			ToastUtil.showShort(activity, content);
 		}
 	}
 
-	@Override public void logError(String url, Request request, Exception e, Object... args) {
+	@Override public void onError(String url, Request request, Exception e, Object... args) {
 		if ("https://app.example/AppGlobal/getAppVersionInfo".equals(url)) { // 获取服务器最新版本号
 			LoadingDialogManager.getInstance().dismiss();
 			ToastUtil.showShortRes(activity, R.string.net_fail);

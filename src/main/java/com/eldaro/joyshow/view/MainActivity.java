@@ -313,8 +313,8 @@ public class MainActivity extends MyBaseActivity {
     protected void onResume() {
         super.onResume();
         // onCreate always checks once. Because onResume also runs right after onCreate, a launch
-        // checks twice whenever updateChecked is set.
-        if (AppUpdateManager.updateChecked) {
+        // checks twice whenever forceUpdate is set.
+        if (AppUpdateManager.forceUpdate) {
             checkAppUpdate();
         }
     }

@@ -21,14 +21,12 @@ public abstract class BeanResponseCallback extends ResponseCallback {
   private boolean returnBean = false;
 
   @Override public void onSuccess(Object object) {
-    BaseBean baseBean = (BaseBean) object;
-    handleBean(baseBean);
+    handleBean((BaseBean) object);
   }
 
   @Override public Object convertResponse(Response response)
       throws IllegalAccessException, InstantiationException, JSONException, IOException {
-    BaseBean baseBean = parseBean(response);
-    return baseBean;
+    return parseBean(response);
   }
 
   /**

@@ -3,5 +3,5 @@ package com.eldaro.joyshow.api.http;
 /**
  * Marker interface with no members.
  */
-public interface RequestParam {
+public interface RequestOwner {
 }
