@@ -144,9 +144,9 @@ public class CameraListAdapter extends BaseListAdapter<MyCamera> {
     /**
      * Fetches the server the device is connected to, then opens the screen for the clicked view.
      *
-     * @param from_id  id of the clicked view
+     * @param clickedViewId  id of the clicked view
      */
-    private void loadServerInfo(final MyCamera camera, final int from_id) {
+    private void loadServerInfo(final MyCamera camera, final int clickedViewId) {
         // The dialog is dismissed in both callbacks.
         DialogUtil.showLoadingDialog(context, "正在连接服务器...");
         PreferenceStore prefStore = PreferenceStore.getInstance(context);
@@ -164,9 +164,8 @@ public class CameraListAdapter extends BaseListAdapter<MyCamera> {
 
             @Override
             public void onSuccess(DeviceServerInfo response) {
-                DeviceServerInfo serverInfo = response;
                 try {
-                    startCameraScreen(camera, serverInfo, from_id);
+                    startCameraScreen(camera, response, clickedViewId);
                     DialogUtil.dismissAll();
                 } catch (RuntimeException e) {
                     // A reply without its data block, or with a non-numeric port, is a failure.
@@ -181,7 +180,7 @@ public class CameraListAdapter extends BaseListAdapter<MyCamera> {
      * Writes the server's address, update time and port into AppState, which is global, so later
      * screens read these values.
      */
-    private void startCameraScreen(MyCamera camera, DeviceServerInfo deviceServerInfo, int consumeId) {
+    private void startCameraScreen(MyCamera camera, DeviceServerInfo deviceServerInfo, int clickedViewId) {
         AppState.subDeviceNetAddr = deviceServerInfo.data.subDeviceManagerNetAddr;
         AppState.subDeviceUpdateTime = deviceServerInfo.data.subDeviceManagerUpdateTime;
         // The port is replaced only when it is non-empty. Otherwise the previous value stays,
@@ -196,11 +195,11 @@ public class CameraListAdapter extends BaseListAdapter<MyCamera> {
 
         Intent intent = new Intent();
         // The live screen opens only when an address arrived. Any other view id opens nothing.
-        if (R.id.iv_my_camera_thumbnail == consumeId && AppState.subDeviceNetAddr != null) {
+        if (R.id.iv_my_camera_thumbnail == clickedViewId && AppState.subDeviceNetAddr != null) {
             intent.setClass(context, PlayLiveActivity.class);
             intent.putExtra("camera", camera);
             context.startActivity(intent);
-        } else if (R.id.rl_set_camera == consumeId) {
+        } else if (R.id.rl_set_camera == clickedViewId) {
             intent.setClass(context, SettingCameraActivity2.class);
             intent.putExtra("deviceId", camera.deviceGUID);
             intent.putExtra("deviceName", camera.deviceName);

@@ -8,12 +8,12 @@ import com.eldaro.joyshow.view.CommunicateWithDevice;
  * 
  */
 public abstract class AsyncDeviceCommand {
-    public void communicate(final String localIp, final String remoteIp, final String shopId, final String msg) {
+    public void communicate(final String userGuid, final String token, final String deviceGuid, final String msg) {
         AppState.executorService.execute(new Runnable() {
             @Override public void run() {
                 CommunicateWithDevice communicateWithDevice = new CommunicateWithDevice();
                 String result =
-                        communicateWithDevice.setCameraUdp(localIp, shopId, remoteIp, AppState.subDeviceNetAddr,
+                        communicateWithDevice.setCameraUdp(userGuid, deviceGuid, token, AppState.subDeviceNetAddr,
                                 AppState.subDevicePort, 4, msg);
                 
                 if (result == null || result.isEmpty()) {

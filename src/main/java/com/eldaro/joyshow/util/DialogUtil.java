@@ -1,5 +1,6 @@
 package com.eldaro.joyshow.util;
 
+import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -89,9 +90,9 @@ public class DialogUtil {
         loadingDialog.show();
     }
     
-    public static void showProgressCancelable(Context context, String message, boolean flag) {
+    public static void showProgressCancelable(Context context, String message, boolean cancelable) {
         showProgress(context, message);
-        loadingDialog.setCancelable(flag);
+        loadingDialog.setCancelable(cancelable);
     }
     
     public static void showLoadingRes(Context context, int resId) {
@@ -117,32 +118,32 @@ public class DialogUtil {
      * 显示统一提示信息对话框
      * 
      * @param context
-     * @param tempId
+     * @param titleId
      *            标题的字符串资源id
-     * @param param
+     * @param message
      *            提示内容
      * @param buttonText
      *            按钮显示内容
      * @param listener
      *            按钮事件
      */
-    public static void showPromptRes(Context context, int tempId, String param, String buttonText, ConfirmListener listener) {
-        String message = context.getResources().getString(tempId);
-        showPrompt(context, message, param, buttonText, listener);
+    public static void showPromptRes(Context context, int titleId, String message, String buttonText, ConfirmListener listener) {
+        String title = context.getResources().getString(titleId);
+        showPrompt(context, title, message, buttonText, listener);
     }
 
     /**
      * 显示提示信息对话框
      * 
      * @param context
-     * @param message
-     *            标题
      * @param title
+     *            标题
+     * @param message
      *            提示内容
      * @param buttonText
      * @param listener
      */
-    public static void showPrompt(Context context, String message, String title, String buttonText, final ConfirmListener listener) {
+    public static void showPrompt(Context context, String title, String message, String buttonText, final ConfirmListener listener) {
         // The dialog this one replaces, such as a loading dialog still open, closes first: once
         // the reference is gone nothing could dismiss it.
         if (promptDialog != null && promptDialog.isShowing()) {
@@ -151,12 +152,12 @@ public class DialogUtil {
         promptDialog = new AlertDialog.Builder(context).create();
         View view = View.inflate(context, R.layout.dialog_prompt, null);
 
-        TextView tv_msg = (TextView) view.findViewById(R.id.tv_title);
-        TextView tv_prompt = (TextView) view.findViewById(R.id.tv_msg);
+        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+        TextView tv_msg = (TextView) view.findViewById(R.id.tv_msg);
         Button btn_again = (Button) view.findViewById(R.id.btn_again);
 
-        tv_msg.setText(TextUtils.isEmpty(message) ? "错误提示" : message);
-        tv_prompt.setText(TextUtils.isEmpty(title) ? "扫描错误" : title);
+        tv_title.setText(TextUtils.isEmpty(title) ? "错误提示" : title);
+        tv_msg.setText(TextUtils.isEmpty(message) ? "扫描错误" : message);
         btn_again.setText(TextUtils.isEmpty(buttonText) ? "确定" : buttonText);
 
         btn_again.setOnClickListener(new View.OnClickListener() {
@@ -174,9 +175,9 @@ public class DialogUtil {
 
 
     public static void spinView(View view) {
-        android.animation.ObjectAnimator propertyValuesHolder = android.animation.ObjectAnimator.ofFloat(view, "rotation", new float[]{0f, 360f});
-        propertyValuesHolder.setDuration(1000L);
-        propertyValuesHolder.setRepeatCount(Integer.MAX_VALUE);
-        propertyValuesHolder.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", 0f, 360f);
+        animator.setDuration(1000L);
+        animator.setRepeatCount(Integer.MAX_VALUE);
+        animator.start();
     }
 }

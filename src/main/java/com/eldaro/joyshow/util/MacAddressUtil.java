@@ -92,18 +92,18 @@ public class MacAddressUtil {
     public static String swapMacChars(String mac) {
         if (!TextUtils.isEmpty(mac)) {
             char[] macChars = mac.toCharArray();
-            char chars2 = macChars[6];
+            char swap = macChars[6];
             macChars[6] = macChars[1];
-            macChars[1] = chars2;
-            char chars3 = macChars[13];
+            macChars[1] = swap;
+            swap = macChars[13];
             macChars[13] = macChars[4];
-            macChars[4] = chars3;
-            char chars4 = macChars[25];
+            macChars[4] = swap;
+            swap = macChars[25];
             macChars[25] = macChars[20];
-            macChars[20] = chars4;
-            char chars5 = macChars[29];
+            macChars[20] = swap;
+            swap = macChars[29];
             macChars[29] = macChars[21];
-            macChars[21] = chars5;
+            macChars[21] = swap;
             return new String(macChars);
         }
         return null;

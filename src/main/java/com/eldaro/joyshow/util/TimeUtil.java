@@ -50,16 +50,14 @@ public class TimeUtil
 		// "21:00".
 		int seconds=Integer.valueOf(s);
 		int hour=seconds/3600;
-		int minus=(seconds)%3600;
-		int min=minus/60;
-		int second=minus%60;
+		int min=seconds%3600/60;
 		return String.format("%02d:%02d",hour,min);
 	}
 	//将星期的位值转化成"周一 周二"这种文字
-	public static String weekdaysText(String time){
+	public static String weekdaysText(String days){
 		// Reversing the binary string puts bit 0 first. For example "5" is 101, giving "周一 周三 ".
 		// Every day except 周日 is followed by a space.
-		String bit=Integer.toBinaryString(Integer.valueOf(time));
+		String bit=Integer.toBinaryString(Integer.valueOf(days));
 		StringBuffer sb=new StringBuffer();
 		StringBuffer weekdays=new StringBuffer();
 		String reverse=new StringBuffer(bit).reverse().toString();
