@@ -101,7 +101,7 @@ public class MediaPlayerBaseControllerView extends FrameLayout {
                 if (!needGestureDetector || scaleDetector.isInProgress() || e2.getPointerCount() > 1) {
                     return false;
                 }
-                if (needGestureScale && playerControl.getSpeed() > 1f) {
+                if (needGestureScale && playerControl.getVideoScaleRatio() > 1f) {
                     // 放大后单指拖动平移画面
                     panBy(-distanceX, -distanceY);
                     return true;
@@ -125,7 +125,7 @@ public class MediaPlayerBaseControllerView extends FrameLayout {
                 if (!needGestureDetector || !needGestureScale) {
                     return false;
                 }
-                float scale = playerControl.getSpeed() * detector.getScaleFactor();
+                float scale = playerControl.getVideoScaleRatio() * detector.getScaleFactor();
                 zoomTo(Math.max(1f, Math.min(scale, MAX_ZOOM)), detector.getFocusX(), detector.getFocusY());
                 return true;
             }
@@ -203,7 +203,7 @@ public class MediaPlayerBaseControllerView extends FrameLayout {
         hideController();
         // 全屏时随控制条一起再次隐藏被唤出的虚拟导航栏
         if (hasNavBar && hostWindow != null && playerControl != null
-                && ScreenUtils.isStateZero(playerControl.getVideoHeight())) {
+                && ScreenUtils.isFullScreenMode(playerControl.getPlayMode())) {
             ScreenUtils.enterFullScreen(hostWindow, true);
         }
     }
@@ -251,7 +251,7 @@ public class MediaPlayerBaseControllerView extends FrameLayout {
         panX = other.panX;
         panY = other.panY;
         // 不支持缩放手势的控制器无法还原画面, 接手时先还原
-        if (!needGestureScale && playerControl != null && playerControl.getSpeed() != 1f) {
+        if (!needGestureScale && playerControl != null && playerControl.getVideoScaleRatio() != 1f) {
             zoomTo(1f, 0, 0);
         }
     }
@@ -284,8 +284,8 @@ public class MediaPlayerBaseControllerView extends FrameLayout {
     protected void updateSpeedButton(ImageView speedButton) {
         speedScale = SPEEDS[(speedIndex(speedScale) + 1) % SPEEDS.length];
         if (playerControl != null) {
-            // PlayerControl.setVolume 即设置播放速度
-            playerControl.setVolume(speedScale);
+            // PlayerControl.setSpeed 即设置播放速度
+            playerControl.setSpeed(speedScale);
         }
         speedButton.setContentDescription("倍速" + speedScale + "x");
     }
@@ -304,7 +304,7 @@ public class MediaPlayerBaseControllerView extends FrameLayout {
      * 以(px, py)为中心缩放到scale倍 (PlayerControl.setScale), 并同步记录平移量
      */
     private void zoomTo(float scale, float px, float py) {
-        float ratio = playerControl.getSpeed();
+        float ratio = playerControl.getVideoScaleRatio();
         if (ratio <= 1f) {
             // 未放大时画面没有平移(播放器重置后也是如此)
             panX = 0;
@@ -317,13 +317,13 @@ public class MediaPlayerBaseControllerView extends FrameLayout {
     }
 
     /**
-     * 平移画面 (PlayerControl.setPivot), 放大后的画面始终铺满视图, 不露出边缘
+     * 平移画面 (PlayerControl.moveVideo), 放大后的画面始终铺满视图, 不露出边缘
      */
     private void panBy(float dx, float dy) {
-        float scale = playerControl.getSpeed();
+        float scale = playerControl.getVideoScaleRatio();
         float x = Math.max(getWidth() * (1 - scale), Math.min(panX + dx, 0));
         float y = Math.max(getHeight() * (1 - scale), Math.min(panY + dy, 0));
-        playerControl.setPivot(x - panX, y - panY);
+        playerControl.moveVideo(x - panX, y - panY);
         panX = x;
         panY = y;
     }

@@ -2,7 +2,7 @@ package com.ralviria.media.widget.controller;
 
 /**
  * Player operations used by the controller views. Duration and position are read as int, while
- * seekTo and setPreviewPosition take long.
+ * seekTo and setDuration take long.
  */
 public interface PlayerControl {
 
@@ -12,8 +12,7 @@ public interface PlayerControl {
 	/** 按进度播放 */
 	void seekTo(long position);
 
-	/** 预览seek，seek到指定位置但不进行播放 */
-	void setPreviewPosition(long position);
+	void setDuration(long duration);
 
 	/** 暂停播放 */
 	void pause();
@@ -23,21 +22,20 @@ public interface PlayerControl {
 
 	int getCurrentPosition();
 
-	void setBufferPercent(int percent);
+	void setVideoScalingMode(int mode);
 
 	/** 视频是否在播放 */
 	boolean isPlaying();
 
-	/** 视频是否全屏 */
-	boolean isFullscreen();
+	boolean isPlayable();
 
-	int getVideoWidth();
+	int getBufferPercentage();
 
-	int getVideoHeight();
+	int getPlayMode();
 
-	void setVolume(float volume);
+	void setSpeed(float speed);
 
-	void setMuted(boolean mute);
+	void setComeBackFromShare(boolean comeBack);
 
 	/**
 	 * 视频方向变化
@@ -46,7 +44,7 @@ public interface PlayerControl {
 	 */
 	void setOrientation(int orientation);
 
-	void toggleScreen();
+	void runInForeground();
 
 	/**
 	 * 视频缩放
@@ -57,14 +55,13 @@ public interface PlayerControl {
 	 */
 	void setScale(float scale, float pivotX, float pivotY);
 
-	void setPivot(float pivotX, float pivotY);
+	void moveVideo(float dx, float dy);
 
-	void release();
+	void back();
 
-	/** 获取当前变速的速度 */
-	float getSpeed();
+	float getVideoScaleRatio();
 
-	void enableSpeedMode();
+	void runInBackground();
 
 	/** 视频分享*/
 	void share();

@@ -64,7 +64,7 @@ public class VideoMediaPlayerLargeControllerView extends MediaPlayerBaseControll
             public void onClick(View view) {
                 if (view == backButton) {
                     // 退出全屏(或交给Activity的返回处理)
-                    playerControl.release();
+                    playerControl.back();
                 } else if (view == pauseButton) {
                     if (playerControl.isPlaying()) {
                         playerControl.pause();

@@ -178,8 +178,8 @@ public class VideoMediaPlayerSmallControllerView extends
 
     @Override
 	public void onClick(View view) {
-        int etvId = view.getId();
-		if (etvId == pauseButton.getId()) {
+        int viewId = view.getId();
+		if (viewId == pauseButton.getId()) {
             DebugLog.debug("TAG", "点击播放");
             if (playerControl.isPlaying()) {
                 playerControl.pause();
@@ -189,20 +189,20 @@ public class VideoMediaPlayerSmallControllerView extends
                 refreshPlaybackState();
             }
 
-        } else if (etvId == fullscreenButton.getId()) {
+        } else if (viewId == fullscreenButton.getId()) {
             // 切换为横屏
             DebugLog.debug("TAG", "点击全屏");
             // 0 means landscape, per PlayerControl.setOrientation.
             playerControl.setOrientation(0);
 		}
-		else if (etvId == speedButton.getId()) {
+		else if (viewId == speedButton.getId()) {
             // 速度更改
             updateSpeedButton(speedButton);
-        } else if (etvId == switchScreenLayout.getId()) {
+        } else if (viewId == switchScreenLayout.getId()) {
             // 切换屏幕
             playerControl.switchScreen();
 		}
-		else if (etvId == shareButton.getId()) {
+		else if (viewId == shareButton.getId()) {
 			playerControl.share();
         }
     }
@@ -211,7 +211,7 @@ public class VideoMediaPlayerSmallControllerView extends
         long duration = playerControl.getDuration();
         // Computed in long so duration * percent cannot overflow int. Example: duration 120000 and
         // percent 25 give 30000.
-        long secondaryPosition = (long) duration * percent / 100;
+        long secondaryPosition = duration * percent / 100;
         seekBar.setSecondaryProgress((int) secondaryPosition);
     }
 
@@ -263,13 +263,13 @@ public class VideoMediaPlayerSmallControllerView extends
     }
 
     @Override
-    protected void onSeekScroll(float x, float y) {
+    protected void onSeekScroll(float dx, float total) {
         int seekBarWidth = seekBar.getWidth();
         int max = seekBar.getMax();
-        // Horizontal movement scaled by x / y, then by a quarter of the bar width. Example: width
-        // 400, max 100000, progress 50000, x / y = 0.5 gives 50 px added to 200 px, so progress
-        // becomes 62500.
-        float seekBarChangeDistanceX = x / y * seekBarWidth / 4;
+        // Horizontal movement scaled by dx / total, then by a quarter of the bar width. Example:
+        // width 400, max 100000, progress 50000, dx / total = 0.5 gives 50 px added to 200 px, so
+        // progress becomes 62500.
+        float seekBarChangeDistanceX = dx / total * seekBarWidth / 4;
         float seekProgressWidth = seekBar.getProgress() / (float) max * seekBarWidth;
         int progress = (int) ((seekProgressWidth + seekBarChangeDistanceX) / seekBarWidth * max);
         if (progress < 0) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
@@ -47,7 +48,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
      */
     void onPlaybackStopped();
 
-    void onReturnRequested();
+    void onShareRequested();
   }
 
   private VideoMediaPlayerSmallControllerView smallController;
@@ -126,9 +127,9 @@ public class VideoMediaPlayerView extends RelativeLayout {
     initViews(context, attrs, defStyle);
   }
 
-  public void setTittle(String tittle) {
-    this.title = tittle;
-    largeController.setTitle(tittle);
+  public void setTitle(String title) {
+    this.title = title;
+    largeController.setTitle(title);
   }
 
   private boolean applyPlayMode(int playMode) {
@@ -138,7 +139,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
     if (this.playMode == playMode) {
       return false;
     }
-    if (ScreenUtils.isStateZero(playMode)) { //横屏
+    if (ScreenUtils.isFullScreenMode(playMode)) { //横屏
       // This is the fallback for when the posted runnable in initViews could not build params. It
       // changes the params object currently attached to this view.
       if (fullscreenLayoutParams == null) {
@@ -163,7 +164,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
       }
       this.playMode = playMode;
       return true;
-    } else if (ScreenUtils.isStateOne(playMode)) {
+    } else if (ScreenUtils.isSmallScreenMode(playMode)) {
       if (originalLayoutParams == null) {
         originalLayoutParams = getLayoutParams();
       }
@@ -189,12 +190,12 @@ public class VideoMediaPlayerView extends RelativeLayout {
 
   public void resume() {
     // Brings the players back to the foreground before starting them.
-    controllerCallback.toggleScreen();
+    controllerCallback.runInForeground();
     controllerCallback.start();
   }
 
   public void pause() {
-    controllerCallback.enableSpeedMode();
+    controllerCallback.runInBackground();
     controllerCallback.pause();
   }
 
@@ -213,9 +214,9 @@ public class VideoMediaPlayerView extends RelativeLayout {
     largeController.setProgressControlsVisible(isVisible);
   }
 
-  public void setControllerShown(boolean isVisible) {
-    smallController.updatePlayButton(isVisible);
-    largeController.updatePlayButton(isVisible);
+  public void updatePlayButton(boolean isPlaying) {
+    smallController.updatePlayButton(isPlaying);
+    largeController.updatePlayButton(isPlaying);
   }
 
   public void setIsShowSwitchScreenButton(boolean isShow) {
@@ -426,7 +427,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
   }
 
   public void setComeBackFromShare(boolean isComeBackFromShare) {
-    controllerCallback.setMuted(isComeBackFromShare);
+    controllerCallback.setComeBackFromShare(isComeBackFromShare);
   }
 
   public void setShareButton(boolean isShowShareButton) {
@@ -439,7 +440,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
   }
 
   public boolean isFullScreen() {
-    return ScreenUtils.isStateZero(playMode);
+    return ScreenUtils.isFullScreenMode(playMode);
   }
 
 
@@ -451,15 +452,15 @@ public class VideoMediaPlayerView extends RelativeLayout {
     public void start() {
       // Nothing happens unless every active player is playable. In mode 3 a sync check runs 2 s
       // after start, and pending checks are removed first so only one loop runs.
-      if (isFullscreen()) {
+      if (isPlayable()) {
         WakeLockUtils.acquireWakeLock(context);
         if (!netListening) {
           netReceiver.register(context);
           netReceiver.addListener(netStateListener);
           netListening = true;
         }
-        setControllerShown(true);
-        requestAudioFocus2();
+        updatePlayButton(true);
+        requestAudioFocus();
         mainPlayerView.start();
         if (playerMode == 3) {
           companionPlayerView.start();
@@ -490,7 +491,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
           companionPlayerView.pause();
           messageHandler.removeMessages(3);
         }
-        setControllerShown(false);
+        updatePlayButton(false);
       }
     }
 
@@ -513,7 +514,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
     }
 
     @Override
-    public void setVolume(float speed) {
+    public void setSpeed(float speed) {
       mainPlayerView.setSpeed(speed);
       if (playerMode == 3) {
         companionPlayerView.setSpeed(speed);
@@ -530,7 +531,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean isPlayable() {
       if (playerMode == 3) {
         return mainPlayerView.isPlayable() && companionPlayerView.isPlayable();
       }
@@ -538,7 +539,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
     }
 
     @Override
-    public int getVideoWidth() {
+    public int getBufferPercentage() {
       if (playerMode == 3) {
         return (mainPlayerView.getBufferPercentage() + companionPlayerView
             .getBufferPercentage()) / 2;
@@ -547,7 +548,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
     }
 
     @Override
-    public int getVideoHeight() {
+    public int getPlayMode() {
       return playMode;
     }
 
@@ -556,7 +557,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
       if (playMode == orientation) {
         return;
       }
-      if (ScreenUtils.isStateZero(orientation)) { //横屏
+      if (ScreenUtils.isFullScreenMode(orientation)) { //横屏
         if (applyPlayMode(orientation)) {
           if (smallWindowPlayerView != null) {
             final RelativeLayout followView = (RelativeLayout) smallWindowPlayerView.getParent();
@@ -576,7 +577,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
             applyOrientation(orientation);
           }
         }
-      } else if (ScreenUtils.isStateOne(orientation)) {//竖屏
+      } else if (ScreenUtils.isSmallScreenMode(orientation)) {//竖屏
         if (applyPlayMode(orientation)) {
           if (smallWindowPlayerView != null) {
             final RelativeLayout followView = (RelativeLayout) smallWindowPlayerView.getParent();
@@ -597,7 +598,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
     }
 
     @Override
-    public void release() {
+    public void back() {
       // In fullscreen, this leaves fullscreen, or forwards to the Activity's back handling when
       // backDelegated is set.
       if (isFullScreen()) {
@@ -610,7 +611,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
     }
 
     @Override
-    public float getSpeed() {
+    public float getVideoScaleRatio() {
       return (companionPlayerView == null
           || smallWindowPlayerView == companionPlayerView) ?
           mainPlayerView.getVideoScaleRatio()
@@ -618,12 +619,12 @@ public class VideoMediaPlayerView extends RelativeLayout {
     }
 
     @Override
-    public void setPivot(float scale, float surplusScale) {
+    public void moveVideo(float dx, float dy) {
       if (companionPlayerView == null
           || smallWindowPlayerView == companionPlayerView) {
-        mainPlayerView.moveVideo(scale, surplusScale);
+        mainPlayerView.moveVideo(dx, dy);
       } else {
-        companionPlayerView.moveVideo(scale, surplusScale);
+        companionPlayerView.moveVideo(dx, dy);
       }
     }
 
@@ -638,15 +639,15 @@ public class VideoMediaPlayerView extends RelativeLayout {
     }
 
     @Override
-    public void setBufferPercent(int bufferPercent) {
-      mainPlayerView.setVideoScalingMode(bufferPercent);
+    public void setVideoScalingMode(int mode) {
+      mainPlayerView.setVideoScalingMode(mode);
       if (playerMode == 3) {
-        companionPlayerView.setVideoScalingMode(bufferPercent);
+        companionPlayerView.setVideoScalingMode(mode);
       }
     }
 
     @Override
-    public void enableSpeedMode() {
+    public void runInBackground() {
       mainPlayerView.runInBackground(false);
       if (playerMode == 3) {
         companionPlayerView.runInBackground(false);
@@ -654,7 +655,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
     }
 
     @Override
-    public void toggleScreen() {
+    public void runInForeground() {
       mainPlayerView.runInForeground();
       if (playerMode == 3) {
         companionPlayerView.runInForeground();
@@ -664,23 +665,23 @@ public class VideoMediaPlayerView extends RelativeLayout {
     @Override
     public void share() {
       if (viewCallback != null) {
-        viewCallback.onReturnRequested();
+        viewCallback.onShareRequested();
       }
     }
 
     @Override
-    public void setPreviewPosition(long previewPosition) {
-      mainPlayerView.setDuration(previewPosition);
+    public void setDuration(long duration) {
+      mainPlayerView.setDuration(duration);
       if (playerMode == 3) {
-        companionPlayerView.setDuration(previewPosition);
+        companionPlayerView.setDuration(duration);
       }
     }
 
     @Override
-    public void setMuted(boolean b) {
-      mainPlayerView.setComeBackFromShare(b);
+    public void setComeBackFromShare(boolean comeBack) {
+      mainPlayerView.setComeBackFromShare(comeBack);
       if (playerMode == 3) {
-        companionPlayerView.setComeBackFromShare(b);
+        companionPlayerView.setComeBackFromShare(comeBack);
       }
     }
 
@@ -807,13 +808,13 @@ public class VideoMediaPlayerView extends RelativeLayout {
       // For live streams with an end time, the remaining time is set as the duration. For example,
       // an end 30 minutes away gives 1800000.
       if (isLiveStream() && liveEndTime > 0) {
-        long previewPosition = liveEndTime - System.currentTimeMillis();
-        controllerCallback.setPreviewPosition(previewPosition);
+        long remaining = liveEndTime - System.currentTimeMillis();
+        controllerCallback.setDuration(remaining);
         messageHandler.sendEmptyMessage(2);
       } else {
         mainPlayerView.setDuration(0);
       }
-      controllerCallback.setBufferPercent(1);
+      controllerCallback.setVideoScalingMode(1);
       largeController.refreshProgress();
       loadingView.hide(); //隐藏起播
       if (isFullScreen()) {
@@ -888,9 +889,9 @@ public class VideoMediaPlayerView extends RelativeLayout {
   private final IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
 
     @Override
-    public boolean onError(IMediaPlayer mp, int framework_err, int impl_err) {
-      DebugLog.e("VideoMediaPlayerView", "On Native Error,what :" + framework_err + " , extra :"
-          + impl_err);
+    public boolean onError(IMediaPlayer mp, int what, int extra) {
+      DebugLog.e("VideoMediaPlayerView", "On Native Error,what :" + what + " , extra :"
+          + extra);
 
       // netErrorPending is set only when the network listener reports a type other than none or
       // mobile. A live stream that fails after that is reloaded instead of showing the error
@@ -913,7 +914,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
         bufferingView.hide();
         loadingView.hide();
         eventActionView
-            .showState(2, framework_err + "," + impl_err, null);
+            .showState(2, what + "," + extra, null);
         return true;
       }
 
@@ -940,7 +941,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
       bufferingView.hide();
       loadingView.hide();
       eventActionView
-          .showState(2, framework_err + "," + impl_err, null);
+          .showState(2, what + "," + extra, null);
       return true;
     }
   };
@@ -950,9 +951,9 @@ public class VideoMediaPlayerView extends RelativeLayout {
     @Override
     public void onBufferingUpdate(IMediaPlayer mp, int percent) {
       // Updates outside 1..100 are dropped. The value shown is the combined one from
-      // getVideoWidth, not the callback's percent.
+      // getBufferPercentage, not the callback's percent.
       if (!(percent <= 0 || percent > 100)) {
-        int buffering = controllerCallback.getVideoWidth();
+        int buffering = controllerCallback.getBufferPercentage();
         bufferingView.setBufferingProgress(buffering);
         if (isFullScreen()) {
           largeController.updateSecondaryProgress(buffering);
@@ -984,7 +985,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
           netErrorPending = false;
           // On mobile data, live streams and players that are not yet playable are reset. A
           // playing video is only paused so it can resume from the prompt.
-          if (isLiveStream() || !controllerCallback.isFullscreen()) {
+          if (isLiveStream() || !controllerCallback.isPlayable()) {
             reset();
           } else if (controllerCallback.isPlaying()) {
             controllerCallback.pause();
@@ -1024,7 +1025,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
     @Override
     public void onNetworkRetry() {
       eventActionView.hide();
-      if (controllerCallback.isFullscreen()) {
+      if (controllerCallback.isPlayable()) {
         controllerCallback.start();
       } else if (netUnavailable) {
         startPlay(mediaUrl, companionUrl);
@@ -1055,7 +1056,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
     // The context must be an Activity; any other Context makes this cast throw ClassCastException.
     hostActivity = (Activity) context;
     hostWindow = hostActivity.getWindow();
-    setBackgroundColor(0xff000000);
+    setBackgroundColor(Color.BLACK);
     hasNavBar = ScreenUtils.hasNavigationBar(hostWindow);
     containerView = (ViewGroup) layoutInflater.inflate(R.layout.video_blue_media_player_view,
         null);
@@ -1161,20 +1162,20 @@ public class VideoMediaPlayerView extends RelativeLayout {
         }
         try {
           Class<?> cls = getLayoutParams().getClass();
-          Constructor<?> cc = cls.getDeclaredConstructor(
+          Constructor<?> constructor = cls.getDeclaredConstructor(
               int.class, int.class);
-          fullscreenLayoutParams = (ViewGroup.LayoutParams) cc.newInstance(
+          fullscreenLayoutParams = (ViewGroup.LayoutParams) constructor.newInstance(
               ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        } catch (IllegalArgumentException e1) {
-          e1.printStackTrace();
-        } catch (InstantiationException e1) {
-          e1.printStackTrace();
-        } catch (IllegalAccessException e1) {
-          e1.printStackTrace();
-        } catch (InvocationTargetException e1) {
-          e1.printStackTrace();
-        } catch (NoSuchMethodException e1) {
-          e1.printStackTrace();
+        } catch (IllegalArgumentException e) {
+          e.printStackTrace();
+        } catch (InstantiationException e) {
+          e.printStackTrace();
+        } catch (IllegalAccessException e) {
+          e.printStackTrace();
+        } catch (InvocationTargetException e) {
+          e.printStackTrace();
+        } catch (NoSuchMethodException e) {
+          e.printStackTrace();
         }
       }
     });
@@ -1185,7 +1186,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
   }
 
 
-  private void requestAudioFocus2() {
+  private void requestAudioFocus() {
     AudioManager am = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
     // No listener is passed, so focus loss is not reported back to this view.
     am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
@@ -1266,7 +1267,7 @@ public class VideoMediaPlayerView extends RelativeLayout {
     smallWindowPlayerView.setPlayerMute(0);
 
     smallWindowPlayerView = currentMediaPlayer;
-    controllerCallback.setBufferPercent(1);
+    controllerCallback.setVideoScalingMode(1);
     largeController.refreshProgress();
   }
 

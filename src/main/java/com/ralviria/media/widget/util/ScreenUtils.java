@@ -13,12 +13,12 @@ import java.util.Locale;
 public class ScreenUtils {
 
     /** 播放模式0: 全屏(横屏) */
-    public static boolean isStateZero(int mode) {
+    public static boolean isFullScreenMode(int mode) {
         return mode == 0;
     }
 
     /** 播放模式1: 小屏(竖屏) */
-    public static boolean isStateOne(int mode) {
+    public static boolean isSmallScreenMode(int mode) {
         return mode == 1;
     }
 
