@@ -31,7 +31,7 @@ public class RxPermissions {
 
     public boolean isGranted(String permission) {
         // Before Android 6 permissions are granted at install time.
-        return Build.VERSION.SDK_INT < 23
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -261,7 +261,7 @@ public class KSYTextureView extends FrameLayout {
     }
 
     private void applySpeed() {
-        if (Build.VERSION.SDK_INT >= 23 && speed > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && speed > 0) {
             try {
                 mp.setPlaybackParams(new PlaybackParams().setSpeed(speed));
             } catch (RuntimeException e) {

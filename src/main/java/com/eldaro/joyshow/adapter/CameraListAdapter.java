@@ -103,7 +103,7 @@ public class CameraListAdapter extends BaseListAdapter<MyCamera> {
             helper.setGone(R.id.rl_share_camera);
         }
 
-        ImageView ivThumbnail = (ImageView) helper.findView(R.id.iv_my_camera_thumbnail);
+        ImageView ivThumbnail = helper.findView(R.id.iv_my_camera_thumbnail);
         // Ties the view to this device id, which is also passed to setImageUrl.
         ivThumbnail.setTag(camera.getDeviceid());
         if (!TextUtils.isEmpty(camera.getThumbnail())) {

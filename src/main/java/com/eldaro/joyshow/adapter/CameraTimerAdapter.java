@@ -56,13 +56,13 @@ public class CameraTimerAdapter extends BaseAdapter {
         final CameraOpenParam openParam = openParams.get(position);
 
         String timeRangeText = TimeUtil.secondsToTime(openParam.getStartTm()) + "-" + TimeUtil.secondsToTime(openParam.getEndTm());
-        TextView timeText = (TextView) ViewFinder.findViewCached(topView, R.id.lbl_time);
+        TextView timeText = ViewFinder.findViewCached(topView, R.id.lbl_time);
         timeText.setText(timeRangeText);
 
-        TextView cycleText = (TextView) ViewFinder.findViewCached(topView, R.id.lbl_cycle);
+        TextView cycleText = ViewFinder.findViewCached(topView, R.id.lbl_cycle);
         cycleText.setText(TimeUtil.weekdaysText(openParam.getOpenTmDays()));
 
-        final ImageView switchImg = (ImageView) ViewFinder.findViewCached(topView, R.id.switch_img);
+        final ImageView switchImg = ViewFinder.findViewCached(topView, R.id.switch_img);
         // Re-attached on every bind because rows are reused, so the listener always edits this
         // row's openParam.
         switchImg.setOnClickListener(new View.OnClickListener() {

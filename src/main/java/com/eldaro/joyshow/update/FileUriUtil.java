@@ -23,7 +23,7 @@ public class FileUriUtil {
 		// 判断当前用户系统的版本
 		int systemVersion = Build.VERSION.SDK_INT;
 		// 7.0 以上的用户需要适配urlFoFile 的转换
-		if (systemVersion >= 24) {
+		if (systemVersion >= Build.VERSION_CODES.N) {
 			// 通过FileProvider获取Uri
 			Uri uri = FileProvider.getUriForFile(context, "com.eldaro.joyshow.fileProvider", new File(filePath));
 			// 传入了Intent时授予权限

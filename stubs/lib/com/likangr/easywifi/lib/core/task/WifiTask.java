@@ -266,7 +266,7 @@ public abstract class WifiTask implements Parcelable {
         }
         // Android 10+ needs fine location for scan results; older releases accept coarse.
         if (isNeedLocationPermission && !granted(Manifest.permission.ACCESS_FINE_LOCATION)
-                && (Build.VERSION.SDK_INT >= 29 || !granted(Manifest.permission.ACCESS_COARSE_LOCATION))) {
+                && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || !granted(Manifest.permission.ACCESS_COARSE_LOCATION))) {
             missing.add(Manifest.permission.ACCESS_FINE_LOCATION);
             missing.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
