@@ -220,7 +220,7 @@ public class TimerRecoredActivity extends SettingBaseActivity implements View.On
     }
 
     private void saveTimerSettings() {
-        handler2.sendEmptyMessage(0);
+        submitStateHandler.sendEmptyMessage(0);
 
         String commandJson = null;
         if (timerEnabled) {
@@ -246,14 +246,14 @@ public class TimerRecoredActivity extends SettingBaseActivity implements View.On
         if (commandJson != null) {
             sendCommand(commandJson);
         } else {
-            handler2.sendEmptyMessage(1);
+            submitStateHandler.sendEmptyMessage(1);
             ToastUtil.showShort(this, "打包数据出错");
         }
     }
 
     @Override
     protected void handleResponse(String result) {
-        handler2.sendEmptyMessage(1);
+        submitStateHandler.sendEmptyMessage(1);
 
 
         if (!TextUtils.isEmpty(result)) {
@@ -418,7 +418,7 @@ public class TimerRecoredActivity extends SettingBaseActivity implements View.On
 
         // Timeout of 25 × 1000 = 25000 ms. It only acts if no reply came, and it shows no toast
         // once the screen is finishing.
-        handler2.postDelayed(new Runnable() {
+        submitStateHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!responseReceived) {
@@ -475,7 +475,7 @@ public class TimerRecoredActivity extends SettingBaseActivity implements View.On
                     }
                 });
                 if (TextUtils.isEmpty(deviceId)) {
-                    handler2.sendEmptyMessage(1);
+                    submitStateHandler.sendEmptyMessage(1);
                     return;
                 }
 
@@ -488,7 +488,7 @@ public class TimerRecoredActivity extends SettingBaseActivity implements View.On
                         AppState.subDeviceNetAddr, AppState.subDevicePort, 4, message);
                 if (result == null || result.isEmpty()) {
                     showToast(getString(R.string.prompt_modify_fail));
-                    handler2.sendEmptyMessage(1);
+                    submitStateHandler.sendEmptyMessage(1);
                 } else {
                     handleResponse(result);
                     messageHandler.post(new Runnable() {

@@ -247,7 +247,7 @@ public class TimerSetActivity extends SettingBaseActivity implements View.OnClic
                     }
                 });
                 if (TextUtils.isEmpty(deviceId)) {
-                    handler2.sendEmptyMessage(1);
+                    submitStateHandler.sendEmptyMessage(1);
                 } else {
                     CommunicateWithDevice communicateWithDevice = new CommunicateWithDevice();
                     String guid = (String) prefs.getPreference("userGUID", "");
@@ -267,7 +267,7 @@ public class TimerSetActivity extends SettingBaseActivity implements View.OnClic
                         });
                     } else {
                         showToast("保存数据失败");
-                        handler2.sendEmptyMessage(1);
+                        submitStateHandler.sendEmptyMessage(1);
                     }
                 }
             }
@@ -343,7 +343,7 @@ public class TimerSetActivity extends SettingBaseActivity implements View.OnClic
         }.communicate(guid, accessToken, deviceId, "{\"iGetOpenTmConfig\":1}");
         // If nothing arrived within 25000 ms, later replies are ignored and the loading dialog is
         // closed. The toast is skipped when the page is already finishing.
-        handler2.postDelayed(new Runnable() {
+        submitStateHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!responseReceived) {
@@ -370,7 +370,7 @@ public class TimerSetActivity extends SettingBaseActivity implements View.OnClic
      * manual, replacing a loaded 5 or 6.
      */
     private void sendTimerSettings() {
-        handler2.sendEmptyMessage(0);
+        submitStateHandler.sendEmptyMessage(0);
         String jsonStr;
         if (autoMode) {
             cameraResponse.setDeviceControl(4);
@@ -388,7 +388,7 @@ public class TimerSetActivity extends SettingBaseActivity implements View.OnClic
         if (jsonStr != null) {
             sendCommand(jsonStr);
         } else {
-            handler2.sendEmptyMessage(1);
+            submitStateHandler.sendEmptyMessage(1);
             ToastUtil.showShort(this, "打包数据出错");
         }
     }
@@ -449,8 +449,8 @@ public class TimerSetActivity extends SettingBaseActivity implements View.OnClic
     // 根据返回json中iGot的值判断是否设置成功
     @Override
     protected void handleResponse(String response) {
-        // handler2 gets message 1 whether or not the save succeeded.
-        handler2.sendEmptyMessage(1);
+        // submitStateHandler gets message 1 whether or not the save succeeded.
+        submitStateHandler.sendEmptyMessage(1);
         if (!TextUtils.isEmpty(response)) {
             // Success is a raw substring match, so the reply must spell the iGot field exactly
             // this way, with no spaces around the colon. On success the page closes with its

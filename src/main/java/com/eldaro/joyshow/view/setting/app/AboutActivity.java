@@ -81,8 +81,8 @@ public class AboutActivity extends MyBaseActivity implements View.OnClickListene
         if (context == null) {
             return;
         }
-        PackageManager mPackageManager = context.getPackageManager();
-        List<PackageInfo> packinfos = mPackageManager.getInstalledPackages(0);
+        PackageManager packageManager = context.getPackageManager();
+        List<PackageInfo> packinfos = packageManager.getInstalledPackages(0);
         int packageSize = packinfos.size();
         Intent intent = new Intent();
         switch (v.getId()) {

@@ -120,8 +120,7 @@ public class FrequentQuestionActivity extends MyBaseActivity {
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             String textString = childTexts[groupPosition];
-            TextView textView = createTextView(textString, 1);
-            return textView;
+            return createTextView(textString, 1);
         }
 
         @Override

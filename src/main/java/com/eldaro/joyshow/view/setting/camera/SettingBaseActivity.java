@@ -28,7 +28,7 @@ public abstract class SettingBaseActivity extends MyBaseActivity {
     protected Button submitButton;//提交按钮
     protected Lock lock = new ReentrantLock();
     /**0：关闭对话框并禁用提交按钮；1：关闭对话框并恢复提交按钮*/
-    protected Handler handler2 = new Handler() {
+    protected Handler submitStateHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
@@ -116,7 +116,7 @@ public abstract class SettingBaseActivity extends MyBaseActivity {
                     }
                 });
                 if (TextUtils.isEmpty(deviceId)) {
-                    handler2.sendEmptyMessage(1);
+                    submitStateHandler.sendEmptyMessage(1);
                     return;
                 }
                 CommunicateWithDevice communicateWithDevice = new CommunicateWithDevice();
@@ -127,7 +127,7 @@ public abstract class SettingBaseActivity extends MyBaseActivity {
                 // re-enabled, and handleResponse is skipped.
                 if (result == null || result.isEmpty()) {
                     showToast("获取数据信息失败");
-                    handler2.sendEmptyMessage(1);
+                    submitStateHandler.sendEmptyMessage(1);
                     return;
                 }
 
@@ -153,10 +153,11 @@ public abstract class SettingBaseActivity extends MyBaseActivity {
     }
 
     /**
-     * Safe to call from any thread because it posts to handler2. Null or empty text shows nothing.
+     * Safe to call from any thread because it posts to submitStateHandler. Null or empty text shows
+     * nothing.
      */
     protected void showToast(final String text) {
-        handler2.post(new Runnable() {
+        submitStateHandler.post(new Runnable() {
 
             @Override
             public void run() {

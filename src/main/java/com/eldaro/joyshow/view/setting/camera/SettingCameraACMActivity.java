@@ -99,7 +99,7 @@ public class SettingCameraACMActivity extends SettingBaseActivity {
         if (jsonStr != null) {
             // Message 0 disables save before sending. Message 1 re-enables it once the command
             // finishes or fails.
-            handler2.sendEmptyMessage(0);
+            submitStateHandler.sendEmptyMessage(0);
             sendCommand(jsonStr);
         } else {
             ToastUtil.showShort(this, "打包数据出错");
@@ -163,7 +163,7 @@ public class SettingCameraACMActivity extends SettingBaseActivity {
 
         LogUtil.log(tag, "data=" + str);
         // Save is re-enabled before the reply is examined, whether the change succeeded or not.
-        handler2.sendEmptyMessage(1);
+        submitStateHandler.sendEmptyMessage(1);
         if (TextUtils.isEmpty(str)) {
             return;
         }

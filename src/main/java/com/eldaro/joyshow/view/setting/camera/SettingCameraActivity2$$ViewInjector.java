@@ -88,9 +88,7 @@ public class SettingCameraActivity2$$ViewInjector {
                 target.onClickToggleGuidBroadcastMode();
             }
         });
-        // The field named ll_cancellation is bound to rl_cancellation and holds a RelativeLayout,
-        // so the field type has to stay RelativeLayout.
-        target.ll_cancellation = (RelativeLayout) finder.findRequiredView(source, R.id.rl_cancellation, "field 'll_cancellation'");
+        target.rl_cancellation = (RelativeLayout) finder.findRequiredView(source, R.id.rl_cancellation, "field 'rl_cancellation'");
         target.ll_changeNetwork = (LinearLayout) finder.findRequiredView(source, R.id.ll_changeNetwork, "field 'll_changeNetwork'");
         target.ll_equipment_info = (LinearLayout) finder.findRequiredView(source, R.id.ll_equipment_info, "field 'll_equipment_info'");
         view = finder.findRequiredView(source, R.id.iv_back, "field 'iv_back' and method 'onClickBack'");
@@ -152,7 +150,7 @@ public class SettingCameraActivity2$$ViewInjector {
         target.rl_guid_broadcast_mode = null;
         target.sound_mixing_togglebutton = null;
         target.guid_broadcast_mode_togglebutton = null;
-        target.ll_cancellation = null;
+        target.rl_cancellation = null;
         target.ll_changeNetwork = null;
         target.ll_equipment_info = null;
         target.iv_back = null;

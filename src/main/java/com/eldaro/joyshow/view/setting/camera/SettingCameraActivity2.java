@@ -82,7 +82,7 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
     @InjectView(R.id.guid_broadcast_mode_togglebutton)
     ImageView guid_broadcast_mode_togglebutton;
     @InjectView(R.id.rl_cancellation)
-    RelativeLayout ll_cancellation;
+    RelativeLayout rl_cancellation;
     @InjectView(R.id.ll_changeNetwork)
     LinearLayout ll_changeNetwork;
     @InjectView(R.id.ll_equipment_info)
@@ -125,14 +125,14 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
         View[] rows = {ll_changeCameraName, ll_audio, ll_event, ll_anti_flicker, ll_exposure_compensation,
                 ll_acm, ll_crop, ll_custom_stream, ll_nightvision, timerSetLayout, timerRecordLayout,
                 ll_changeNetwork, ll_equipment_info, ll_authorization_manager, ll_device_match,
-                ll_guid_broadcast, ll_cancellation};
+                ll_guid_broadcast, rl_cancellation};
         for (View row : rows) {
             row.setOnClickListener(this);
         }
         // Only the owner grants the camera to others or deregisters it.
         if (!getIntent().getBooleanExtra("isMyOwnDevice", false)) {
             ll_authorization_manager.setVisibility(View.GONE);
-            ll_cancellation.setVisibility(View.GONE);
+            rl_cancellation.setVisibility(View.GONE);
         }
         loadConfig();
     }
@@ -167,7 +167,7 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
                 showToast(getString(R.string.prompt_modify_fail));
             }
         }
-        handler2.sendEmptyMessage(1);
+        submitStateHandler.sendEmptyMessage(1);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -199,7 +199,7 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
      * Sends one key; the switch shows the new value once the camera answers "iGot" for it.
      */
     private void sendSwitch(String key, String value) {
-        handler2.sendEmptyMessage(0);
+        submitStateHandler.sendEmptyMessage(0);
         pendingKey = key;
         pendingValue = value;
         JsonObject command = new JsonObject();
@@ -265,7 +265,7 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
 
     @Override
     public void onClick(View v) {
-        if (v == ll_cancellation) {
+        if (v == rl_cancellation) {
             new AlertDialog.Builder(this)
                     .setMessage("注销后设备将从您的账户中删除，确定注销？")
                     .setPositiveButton("注销", new DialogInterface.OnClickListener() {
@@ -348,7 +348,7 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
                 if (AppState.cameraList != null) {
                     AppState.cameraList.remove(findCamera());
                 }
-                handler2.sendEmptyMessage(1);
+                submitStateHandler.sendEmptyMessage(1);
                 showToast("注销成功");
                 finish();
             }

@@ -69,7 +69,7 @@ public class SettingCameraAntiFlickerActivity extends SettingBaseActivity {
 		LogUtil.log(tag, "data=" + data);
 		// Message 1 is sent for every response, including an empty one, pairing with the 0 sent
 		// before sendCommand.
-		handler2.sendEmptyMessage(1);
+		submitStateHandler.sendEmptyMessage(1);
 		if (!TextUtils.isEmpty(data)) {
 			// Success is detected by a substring match. The cache is then filled from the current
 			// screen state, not from the command that was sent.
@@ -99,14 +99,14 @@ public class SettingCameraAntiFlickerActivity extends SettingBaseActivity {
 			return;
 		}
 
-		String anit_flicker_value = et_anti_flicker.getText().toString();
-		if (TextUtils.isEmpty(anit_flicker_value)) {
+		String frequencyText = et_anti_flicker.getText().toString();
+		if (TextUtils.isEmpty(frequencyText)) {
 			ToastUtil.showShort(context, "频率不能为空！");
 			return;
 		}
-		int i_anti_flicker_value = Integer.parseInt(anit_flicker_value);
+		int frequency = Integer.parseInt(frequencyText);
 		// Accepted range is 1 to 120 inclusive: "0" and "121" are rejected, "50" passes.
-		if (i_anti_flicker_value < 1 || i_anti_flicker_value > 120) {
+		if (frequency < 1 || frequency > 120) {
 			ToastUtil.showShort(context, "频率范围应当在1-120之间");
 			return;
 		}
@@ -121,12 +121,12 @@ public class SettingCameraAntiFlickerActivity extends SettingBaseActivity {
 			channelData.setiEnableAntiFlicker("0");
 		}
 
-		channelData.setiFlickerFrequency(anit_flicker_value);
+		channelData.setiFlickerFrequency(frequencyText);
 		// Gson omits null fields by default, so fields of this new ChannelData left null are not
 		// sent.
 		String command = (new Gson()).toJson(channelData);
 		if (command != null) {
-			handler2.sendEmptyMessage(0);
+			submitStateHandler.sendEmptyMessage(0);
 			sendCommand(command);
 		} else {
 			ToastUtil.showShort(SettingCameraAntiFlickerActivity.this, "打包数据出错");

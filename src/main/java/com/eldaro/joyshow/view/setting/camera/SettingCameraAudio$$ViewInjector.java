@@ -85,31 +85,31 @@ public class SettingCameraAudio$$ViewInjector {
     target.view_audio_output_separate_line = finder.findRequiredView(source, R.id.view_audio_output_separate_line, "field 'view_audio_output_separate_line'");
     // The three low-bitrate preset buttons are bound only for clicks and are not stored in any
     // field.
-    view = finder.findRequiredView(source, R.id.btn_low_stream_4cif, "method 'onClickLowSteam4CIF'");
+    view = finder.findRequiredView(source, R.id.btn_low_stream_4cif, "method 'onClickLowStream4CIF'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
         ) {
-          target.onClickLowSteam4CIF();
+          target.onClickLowStream4CIF();
         }
       });
-    view = finder.findRequiredView(source, R.id.btn_low_stream_720_512, "method 'onClickLowSteam720_512'");
+    view = finder.findRequiredView(source, R.id.btn_low_stream_720_512, "method 'onClickLowStream720_512'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
         ) {
-          target.onClickLowSteam720_512();
+          target.onClickLowStream720_512();
         }
       });
-    view = finder.findRequiredView(source, R.id.btn_low_stream_720_256, "method 'onClickLowSteam720_256'");
+    view = finder.findRequiredView(source, R.id.btn_low_stream_720_256, "method 'onClickLowStream720_256'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
         ) {
-          target.onClickLowSteam720_256();
+          target.onClickLowStream720_256();
         }
       });
   }

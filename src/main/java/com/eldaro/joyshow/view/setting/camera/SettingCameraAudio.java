@@ -185,7 +185,7 @@ public class SettingCameraAudio extends SettingBaseActivity implements
 	}
 
 	@OnClick(R.id.btn_low_stream_4cif)
-    public void onClickLowSteam4CIF(){
+    public void onClickLowStream4CIF(){
         if (deviceType == 0
                 || deviceType == 3
                 || deviceType == 4
@@ -204,7 +204,7 @@ public class SettingCameraAudio extends SettingBaseActivity implements
 
 
     @OnClick(R.id.btn_low_stream_720_256)
-    public void onClickLowSteam720_256(){
+    public void onClickLowStream720_256(){
         if (deviceType == 0
                 || deviceType == 3
                 || deviceType == 4
@@ -220,7 +220,7 @@ public class SettingCameraAudio extends SettingBaseActivity implements
     }
 
     @OnClick(R.id.btn_low_stream_720_512)
-    public void onClickLowSteam720_512(){
+    public void onClickLowStream720_512(){
         if (deviceType == 0
                 || deviceType == 3
                 || deviceType == 4
@@ -388,14 +388,14 @@ public class SettingCameraAudio extends SettingBaseActivity implements
 
             @Override
             public void onClick(View v) {
-                String avaliable = et_volume.getText().toString();// 获取到当前的输入值
-                if (!TextUtils.isEmpty(avaliable)) {
+                String volumeText = et_volume.getText().toString();// 获取到当前的输入值
+                if (!TextUtils.isEmpty(volumeText)) {
                     // Volume steps are kept within 0–100. An empty field is left unchanged, but
                     // the caret is still moved to the end.
-                    if (Integer.parseInt(avaliable) < 100) {
-                        avaliable = String.valueOf(Integer
-                                .parseInt(avaliable) + 1);// 增大1个等级
-                        et_volume.setText(avaliable);// 显示增加1级的音量
+                    if (Integer.parseInt(volumeText) < 100) {
+                        volumeText = String.valueOf(Integer
+                                .parseInt(volumeText) + 1);// 增大1个等级
+                        et_volume.setText(volumeText);// 显示增加1级的音量
                     }
                 }
 
@@ -409,12 +409,12 @@ public class SettingCameraAudio extends SettingBaseActivity implements
 
             @Override
             public void onClick(View v) {
-                String avaliable = et_volume.getText().toString();// 获取到当前的输入值
-                if (!TextUtils.isEmpty(avaliable)) {
-                    if (Integer.parseInt(avaliable) > 0) {
-                        avaliable = String.valueOf(Integer
-                                .parseInt(avaliable) - 1);// 减少1个等级
-                        et_volume.setText(avaliable);// 显示减少1级的音量
+                String volumeText = et_volume.getText().toString();// 获取到当前的输入值
+                if (!TextUtils.isEmpty(volumeText)) {
+                    if (Integer.parseInt(volumeText) > 0) {
+                        volumeText = String.valueOf(Integer
+                                .parseInt(volumeText) - 1);// 减少1个等级
+                        et_volume.setText(volumeText);// 显示减少1级的音量
                     }
                 }
 
@@ -428,12 +428,12 @@ public class SettingCameraAudio extends SettingBaseActivity implements
             @Override
             public void onClick(View v) {
 
-                String avaliable = et_output_volume.getText().toString();// 获取到当前的输入值
-                if (!TextUtils.isEmpty(avaliable)) {
-                    if (Integer.parseInt(avaliable) < 100) {
-                        avaliable = String.valueOf(Integer
-                                .parseInt(avaliable) + 1);// 增大1个等级
-                        et_output_volume.setText(avaliable);// 显示增加1级的音量
+                String volumeText = et_output_volume.getText().toString();// 获取到当前的输入值
+                if (!TextUtils.isEmpty(volumeText)) {
+                    if (Integer.parseInt(volumeText) < 100) {
+                        volumeText = String.valueOf(Integer
+                                .parseInt(volumeText) + 1);// 增大1个等级
+                        et_output_volume.setText(volumeText);// 显示增加1级的音量
                     }
                 }
 
@@ -446,12 +446,12 @@ public class SettingCameraAudio extends SettingBaseActivity implements
 
             @Override
             public void onClick(View v) {
-                String avaliable = et_output_volume.getText().toString();// 获取到当前的输入值
-                if (!TextUtils.isEmpty(avaliable)) {
-                    if (Integer.parseInt(avaliable) > 0) {
-                        avaliable = String.valueOf(Integer
-                                .parseInt(avaliable) - 1);// 减少1个等级
-                        et_output_volume.setText(avaliable);// 显示减少1级的音量
+                String volumeText = et_output_volume.getText().toString();// 获取到当前的输入值
+                if (!TextUtils.isEmpty(volumeText)) {
+                    if (Integer.parseInt(volumeText) > 0) {
+                        volumeText = String.valueOf(Integer
+                                .parseInt(volumeText) - 1);// 减少1个等级
+                        et_output_volume.setText(volumeText);// 显示减少1级的音量
                     }
                 }
 
@@ -734,9 +734,8 @@ public class SettingCameraAudio extends SettingBaseActivity implements
 			} else {
 				// getCheckedRadioButtonId returns -1 when no definition is checked, so that case
 				// falls to the default branch. Nothing is submitted there.
-				int flag = Integer.parseInt(String.valueOf(rg_denfinition
-						.getCheckedRadioButtonId()));
-				switch (flag) {
+				int checkedId = rg_denfinition.getCheckedRadioButtonId();
+				switch (checkedId) {
 				case R.id.rb_1080: // 1080p
 					// applyPreset must run before submitChannelData, because submitChannelData
 					// reads the spinners and bitrate field rather than these arguments.
@@ -808,7 +807,7 @@ public class SettingCameraAudio extends SettingBaseActivity implements
 	protected void handleResponse(String content) {
 		// This pairs with sendEmptyMessage(0) at the start of submitChannelData. It is sent for
 		// every response, including an empty one.
-		handler2.sendEmptyMessage(1);
+		submitStateHandler.sendEmptyMessage(1);
 		if (!TextUtils.isEmpty(content)) {
 			// A response counts as success only if it contains this key/value text. Any other
 			// non-empty response is treated as a failure, and AppState keeps its previous values.
@@ -891,7 +890,7 @@ public class SettingCameraAudio extends SettingBaseActivity implements
 	}
 
 	private void submitChannelData(String streamOption) {
-		handler2.sendEmptyMessage(0);
+		submitStateHandler.sendEmptyMessage(0);
 
 		ChannelData channelData = new ChannelData();
 		// A fresh ChannelData is built from the widgets on every submit. AppState is updated only
@@ -979,7 +978,7 @@ public class SettingCameraAudio extends SettingBaseActivity implements
 		if (channelDataJson != null) {
 			sendCommand(channelDataJson);
 		} else {
-            handler2.sendEmptyMessage(1);
+            submitStateHandler.sendEmptyMessage(1);
 			ToastUtil.showShort(this, "\u6253\u5305\u6570\u636e\u51fa\u9519");
 		}
 	}

@@ -46,7 +46,7 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 	@InjectView(R.id.tv_no_grant_user)
 	TextView tv_no_grant_user;// 暂无授权用户
 
-	String deviceId2;// 设备ID
+	String targetDeviceId;// 设备ID
 	BaseListAdapter<GrantUser> grantUserAdapter;
 	DeviceGrantApi grantApi;// 授权管理接口
 	private String grantCode;// 授权码
@@ -77,7 +77,7 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 	public void onClickAddGrant() {
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		View view = View.inflate(context, R.layout.dialog_input_grant_info, null);
-		final EditText et_grant_code = (EditText) view.findViewById(R.id.et_grant_user);
+		final EditText et_grant_user = (EditText) view.findViewById(R.id.et_grant_user);
 		final EditText et_grant_uid = (EditText) view.findViewById(R.id.et_grant_uid);
 		Button btn_positive = (Button) view.findViewById(R.id.btn_positive);
 		Button btn_cancle = (Button) view.findViewById(R.id.btn_cancle);
@@ -85,8 +85,8 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				final String phone = et_grant_code.getText().toString().trim();
-				// The account name is read from et_grant_code and the grant code from
+				final String phone = et_grant_user.getText().toString().trim();
+				// The account name is read from et_grant_user and the grant code from
 				// et_grant_uid. grantCode is a field because the worker thread below reads it
 				// after this handler returns.
 				grantCode = et_grant_uid.getText().toString().trim();
@@ -137,7 +137,7 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 							boolean result = false;
 							String uid = (String) prefs.get("uid", "");
 							String userGUID = (String) prefs.get("userGUID", "");
-							String json = grantApi.grantDevice(accessToken, uid, userGUID, grantCode, phone, deviceId2);
+							String json = grantApi.grantDevice(accessToken, uid, userGUID, grantCode, phone, targetDeviceId);
 							if (json != null) {
 								JSONObject jsonObject = null;
 								try {
@@ -181,11 +181,11 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 						} catch (IOException e) {
 							e.printStackTrace();
 							handler.post(requestFailed);
-						} catch (StorageException e1) {
-							e1.printStackTrace();
+						} catch (StorageException e) {
+							e.printStackTrace();
 							handler.post(requestFailed);
-						} catch (DownloadException e1) {
-							e1.printStackTrace();
+						} catch (DownloadException e) {
+							e.printStackTrace();
 							handler.post(requestFailed);
 						}
 					}
@@ -210,8 +210,8 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 		ButterKnife.inject(this);
 		Intent intent = getIntent();
 		// A device ID is required. Without one the screen closes before any request is made.
-		deviceId2 = intent.getStringExtra("deviceId");
-		if (TextUtils.isEmpty(deviceId2)) {
+		targetDeviceId = intent.getStringExtra("deviceId");
+		if (TextUtils.isEmpty(targetDeviceId)) {
 			ToastUtil.showShort(context, "未获取到设备ID");
 			finish();
 			return;
@@ -223,7 +223,7 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 	}
 
 	/**
-	 * Loads the grant list for deviceId2. It returns null when there is no access token or a call
+	 * Loads the grant list for targetDeviceId. It returns null when there is no access token or a call
 	 * fails, and null is shown the same as an empty list.
 	 */
 	class GrantUserLoadTask extends AsyncTask<Void, Void, List<GrantUser>> {
@@ -238,7 +238,7 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 				}
 				String uid = (String) prefs.get("uid", "");
 				String userGUID = (String) prefs.get("userGUID", "");
-				return grantApi.getGrantUsers(accessToken, deviceId2, uid, userGUID);
+				return grantApi.getGrantUsers(accessToken, targetDeviceId, uid, userGUID);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (StorageException e) {
@@ -304,8 +304,8 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 						final AlertDialog dialog = new AlertDialog.Builder(context).create();
-						View view2 = View.inflate(context, R.layout.item_textview, null);
-						LinearLayout ll_tv = (LinearLayout) view2.findViewById(R.id.ll_tv);
+						View dialogView = View.inflate(context, R.layout.item_textview, null);
+						LinearLayout ll_tv = (LinearLayout) dialogView.findViewById(R.id.ll_tv);
 						ll_tv.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -314,7 +314,7 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 								dialog.dismiss();
 							}
 						});
-						dialog.setView(view2, 0, 0, 0, 0);
+						dialog.setView(dialogView, 0, 0, 0, 0);
 						dialog.show();
 						// Returning false reports the long press as not consumed.
 						return false;
@@ -342,7 +342,7 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 				try {
 					String uid = (String) prefs.get("uid", "");
 					String userGUID = (String) prefs.get("userGUID", "");
-					boolean result = grantApi.removeGrant(accessToken, deviceId2, user.userGUID, uid, userGUID);
+					boolean result = grantApi.removeGrant(accessToken, targetDeviceId, user.userGUID, uid, userGUID);
 					if (result) {
 						handler.post(new Runnable() {
 

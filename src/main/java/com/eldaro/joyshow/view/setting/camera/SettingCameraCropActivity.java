@@ -85,7 +85,7 @@ public class SettingCameraCropActivity extends SettingBaseActivity implements Se
     private boolean saveRequested = false;// 保存按钮被点击标记
     private boolean isLandscape;// 是否为横屏状态标记
 
-    private Handler handler4 = new Handler();//该handler用于播放视频时定时发送心跳
+    private Handler heartbeatHandler = new Handler();//该handler用于播放视频时定时发送心跳
     public ExecutorService executor = Executors.newCachedThreadPool();//给摄像机发送消息的线程池
 
     @Override
@@ -148,8 +148,8 @@ public class SettingCameraCropActivity extends SettingBaseActivity implements Se
 
     /**
      * Packs the current seek bar values and sends them to the device. Returns false without
-     * sending when the network is down or serialization gives null. handler2 gets 0 before a send
-     * and 1 on failure.
+     * sending when the network is down or serialization gives null. submitStateHandler gets 0 before a
+     * send and 1 on failure.
      */
     private boolean submitCrop() {
         if (!NetworkUtil.isNetworkAvailable(context)) {
@@ -162,12 +162,12 @@ public class SettingCameraCropActivity extends SettingBaseActivity implements Se
         data.setiImageCropWidth((sb_crop_width.getProgress() + 1920) + "");
         data.setiImageCropHeight((sb_crop_height.getProgress() + 1080) + "");
         Gson gson = new Gson();
-        String des = gson.toJson(data);
-        if (des != null) {
-            handler2.sendEmptyMessage(0);
-            sendCommand(des);
+        String json = gson.toJson(data);
+        if (json != null) {
+            submitStateHandler.sendEmptyMessage(0);
+            sendCommand(json);
         } else {
-            handler2.sendEmptyMessage(1);
+            submitStateHandler.sendEmptyMessage(1);
             ToastUtil.showShort(this, "打包数据出错");
             return false;
         }
@@ -181,7 +181,7 @@ public class SettingCameraCropActivity extends SettingBaseActivity implements Se
      */
     @Override
     protected void handleResponse(String result) {
-        handler2.sendEmptyMessage(1);
+        submitStateHandler.sendEmptyMessage(1);
         LogUtil.d(tag, "data:" + result);
         if (!TextUtils.isEmpty(result)) {
             if (result.contains("\"iGot\":\"iImageCropWidth\"")) {
@@ -306,13 +306,13 @@ public class SettingCameraCropActivity extends SettingBaseActivity implements Se
                     @Override
                     public void onSuccess(String json) {
                         try {
-                            JSONObject tJ = new JSONObject(json);
-                            if (tJ.getString("result").equals("1")) {
-                                String reason = tJ.getString("info");
+                            JSONObject response = new JSONObject(json);
+                            if (response.getString("result").equals("1")) {
+                                String reason = response.getString("info");
                                 return;
                             }
-                            JSONObject liveJs = tJ.getJSONObject("data");
-                            Live live = AppState.gson.fromJson(liveJs.toString(), Live.class);
+                            JSONObject liveData = response.getJSONObject("data");
+                            Live live = AppState.gson.fromJson(liveData.toString(), Live.class);
                             playStream(live.getUrl());
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -373,8 +373,8 @@ public class SettingCameraCropActivity extends SettingBaseActivity implements Se
     protected void onDestroy() {
         super.onDestroy();
         video_player_view.release();
-        handler2.removeCallbacksAndMessages(null);
-        handler4.removeCallbacksAndMessages(null);
+        submitStateHandler.removeCallbacksAndMessages(null);
+        heartbeatHandler.removeCallbacksAndMessages(null);
         executor.shutdownNow();
     }
 
@@ -413,22 +413,22 @@ public class SettingCameraCropActivity extends SettingBaseActivity implements Se
         // Runs once when the class loads. A missing library is only logged.
         try {
             System.loadLibrary("jsnet-campus");
-        } catch (UnsatisfiedLinkError n) {
+        } catch (UnsatisfiedLinkError e) {
             LogHelper.e("load library failed");
         }
     }
 
     /**
      * Sends a heartbeat at once and then every 30000 ms through the main-thread handler. Removing
-     * all handler4 callbacks first means repeated calls never stack loops.
+     * all heartbeatHandler callbacks first means repeated calls never stack loops.
      */
     private void startHeartbeat() {
-        handler4.removeCallbacksAndMessages(null);
-        handler4.post(new Runnable() {
+        heartbeatHandler.removeCallbacksAndMessages(null);
+        heartbeatHandler.post(new Runnable() {
             @Override
             public void run() {
-                sendScheduleToDevice();
-                handler4.postDelayed(this, 30000);
+                sendHeartbeat();
+                heartbeatHandler.postDelayed(this, 30000);
             }
         });
     }
@@ -437,16 +437,16 @@ public class SettingCameraCropActivity extends SettingBaseActivity implements Se
      * The UDP send runs on the executor so that it stays off the main thread. The result code is
      * only logged.
      */
-    private void sendScheduleToDevice() {
+    private void sendHeartbeat() {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                CommunicateWithDevice pd = new CommunicateWithDevice();
+                CommunicateWithDevice communicateWithDevice = new CommunicateWithDevice();
                 String userGUID = (String) prefs.get("userGUID", "");
                 String token = (String) prefs.get("ACCESS_TOKEN", "");
                 int method = 4;
                 String content = "{\"player\": 1}";//{"player": 1}
-                String ret = pd.setCameraUdp(userGUID, deviceId, token, AppState.subDeviceNetAddr, AppState.subDevicePort, method, content);
+                String ret = communicateWithDevice.setCameraUdp(userGUID, deviceId, token, AppState.subDeviceNetAddr, AppState.subDevicePort, method, content);
                 LogUtil.d("scheduleToDevice result", ret + "");
             }
         });

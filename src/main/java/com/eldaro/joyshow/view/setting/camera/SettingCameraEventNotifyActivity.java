@@ -58,17 +58,17 @@ public class SettingCameraEventNotifyActivity extends SettingBaseActivity {
             @Override
             public void onClick(View v) {
                 if (NetworkUtil.isNetworkAvailable(context)) {
-                    handler2.sendEmptyMessage(0);
+                    submitStateHandler.sendEmptyMessage(0);
                     ChannelData data = new ChannelData();
                     data.setiEnableEvent("1");
                     // The level sent is position + 1. For example, position 7 sends "8".
                     data.setiObjDetectLevel(String.valueOf(spinner_detectLevel.getSelectedItemPosition() + 1));
                     Gson gson = new Gson();
-                    String des = gson.toJson(data);
-                    if (des != null) {
-                        sendCommand(des);
+                    String json = gson.toJson(data);
+                    if (json != null) {
+                        sendCommand(json);
                     } else {
-                        handler2.sendEmptyMessage(1);
+                        submitStateHandler.sendEmptyMessage(1);
                         ToastUtil.showShort(SettingCameraEventNotifyActivity.this, "打包数据出错");
                     }
                 } else {
@@ -100,12 +100,12 @@ public class SettingCameraEventNotifyActivity extends SettingBaseActivity {
 
     /**
      * Success is judged by the reply containing the level's iGot marker. AppState, if it holds a
-     * config, then takes the current spinner selection and the screen closes. An empty reply only sends handler2 message
-     * 1.
+     * config, then takes the current spinner selection and the screen closes. An empty reply only sends
+     * submitStateHandler message 1.
      */
     @Override
     protected void handleResponse(String result) {
-        handler2.sendEmptyMessage(1);
+        submitStateHandler.sendEmptyMessage(1);
         if (!TextUtils.isEmpty(result)) {
             // iGot字段返回对应的字段名,说明该项成功,否则失败
             if (result.contains("\"iGot\":\"iObjDetectLevel\"")) {

@@ -56,7 +56,7 @@ public class SettingCameraExposureCompensationActivity extends SettingBaseActivi
     protected void handleResponse(String data) {
         LogUtil.log(tag, "data=" + data);
         // 1: hide the progress dialog
-        handler2.sendEmptyMessage(1);
+        submitStateHandler.sendEmptyMessage(1);
         if (!TextUtils.isEmpty(data)) {
             // Success is recognised only by the literal text "iGot":"iExposureCompensation" in the
             // reply. Any other non-empty reply shows the failure toast, and an empty reply shows
@@ -107,7 +107,7 @@ public class SettingCameraExposureCompensationActivity extends SettingBaseActivi
         // it with message 1.
         if (null != json) {
             // 0: show the progress dialog
-            this.handler2.sendEmptyMessage(0);
+            this.submitStateHandler.sendEmptyMessage(0);
             this.sendCommand(json);
         } else {
             ToastUtil.showShort(this, "打包数据出错");

@@ -180,8 +180,7 @@ public class SettingCameraGetDeviceInfoActivity extends SettingBaseActivity {
             }
 
             // A reply that is not JSON is caught below, and the fields keep the cached values.
-            JSONObject jsonObject = new JSONObject(data);
-            final JSONObject json = jsonObject;
+            final JSONObject json = new JSONObject(data);
 
             // View updates are posted to the main thread whatever thread delivers the reply.
             runOnUiThread(new Runnable() {
@@ -204,12 +203,12 @@ public class SettingCameraGetDeviceInfoActivity extends SettingBaseActivity {
                         tv_alarmOutNum.setText(json.getString("iAlarmOutNum"));
                         tv_wifiChannelNum.setText(json.getString("iWiFiChannelNum"));
                         updateSignalLabel(json.getInt("iWiFiSignalLevel") & 0xFFFF);
-                        int iErrorCode=0;
+                        int signalLevel=0;
                         // The full 32-bit value goes to parseSignalCode, which splits type and
                         // code itself.
-                        iErrorCode=json.getInt("iWiFiSignalLevel");
+                        signalLevel=json.getInt("iWiFiSignalLevel");
                         // 17: 没有WIFI
-                        if(parseSignalCode(iErrorCode)==17){
+                        if(parseSignalCode(signalLevel)==17){
                             mWIFIChannelLayout.setVisibility(View.GONE);
                             mWIFISignalLayout.setVisibility(View.GONE);
                         }

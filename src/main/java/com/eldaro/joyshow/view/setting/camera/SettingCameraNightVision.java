@@ -51,36 +51,36 @@ public class SettingCameraNightVision extends SettingBaseActivity implements Vie
                 ToastUtil.showShortRes(context, R.string.prompt_network_connect_please);
                 return;
             }
-            // Each path after this also sends handler2 message 1: the packaging-error branch below
-            // does it, and so does the first line of handleResponse.
-            handler2.sendEmptyMessage(0);
-            ChannelData cd = new ChannelData();
+            // Each path after this also sends submitStateHandler message 1: the packaging-error branch
+            // below does it, and so does the first line of handleResponse.
+            submitStateHandler.sendEmptyMessage(0);
+            ChannelData channelData = new ChannelData();
 
             // 配置场景
             if (radio_auto.isChecked()) {
-                // If no scene radio is checked, iScene stays unset on cd.
-                cd.setiScene("0");
+                // If no scene radio is checked, iScene stays unset on channelData.
+                channelData.setiScene("0");
             } else if (radio_indoor.isChecked()) {
-                cd.setiScene("1");
+                channelData.setiScene("1");
             } else if (radio_outdoor.isChecked()) {
-                cd.setiScene("2");
+                channelData.setiScene("2");
             }
 
             // 切换模式
             if (radio_automatic_mode.isChecked()) {
-                // If no mode radio is checked, iLightFilterMode stays unset on cd.
-                cd.setiLightFilterMode("0");
+                // If no mode radio is checked, iLightFilterMode stays unset on channelData.
+                channelData.setiLightFilterMode("0");
             } else if (radio_daytime_mode.isChecked()) {
-                cd.setiLightFilterMode("1");
+                channelData.setiLightFilterMode("1");
             } else if (radio_night_mode.isChecked()) {
-                cd.setiLightFilterMode("2");
+                channelData.setiLightFilterMode("2");
             }
-            String curCmd = new Gson().toJson(cd);
+            String curCmd = new Gson().toJson(channelData);
             // An empty result sends nothing and shows an error toast instead.
             if (!TextUtils.isEmpty(curCmd)) {
                 sendCommand(curCmd);
             } else {
-                handler2.sendEmptyMessage(1);
+                submitStateHandler.sendEmptyMessage(1);
                 ToastUtil.showShort(this, "打包数据出错");
             }
 
@@ -127,7 +127,7 @@ public class SettingCameraNightVision extends SettingBaseActivity implements Vie
             }
         }
 
-        handler2.postDelayed(new Runnable() {
+        submitStateHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -139,7 +139,7 @@ public class SettingCameraNightVision extends SettingBaseActivity implements Vie
 
     @Override
     protected void handleResponse(String response) {
-        handler2.sendEmptyMessage(1);
+        submitStateHandler.sendEmptyMessage(1);
         if (!TextUtils.isEmpty(response)) {
             // Success is judged only by this substring in the raw reply. Any other non-empty reply
             // shows the failure toast and keeps the screen open.
@@ -150,7 +150,7 @@ public class SettingCameraNightVision extends SettingBaseActivity implements Vie
                     AppState.channelData.setiScene(radio_auto.isChecked() ? "0" : (radio_indoor.isChecked() ? "1" : "2"));
                     AppState.channelData.setiLightFilterMode(radio_automatic_mode.isChecked() ? "0" : (radio_daytime_mode.isChecked() ? "1" : "2"));
                 }
-                handler2.post(new Runnable() {
+                submitStateHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         showToast(getString(R.string.prompt_modify_successful));
@@ -159,7 +159,7 @@ public class SettingCameraNightVision extends SettingBaseActivity implements Vie
 
                 finish();
             } else {
-                handler2.post(new Runnable() {
+                submitStateHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         showToast(getString(R.string.prompt_modify_fail));

@@ -45,12 +45,12 @@ public class SettingCameraSwitch extends SettingBaseActivity implements View.OnC
                 return;
             }
 
-            ChannelData cd = new ChannelData();
+            ChannelData channelData = new ChannelData();
 
             // "1" means sleep. Any other radio state, including neither checked, sends "2".
-            cd.setiDeviceControl(radio_sleep.isChecked() ? "1" : "2");
+            channelData.setiDeviceControl(radio_sleep.isChecked() ? "1" : "2");
 
-            String curCmd = new Gson().toJson(cd);
+            String curCmd = new Gson().toJson(channelData);
             if (!TextUtils.isEmpty(curCmd)) {
                 sendCommand(curCmd);
             } else {

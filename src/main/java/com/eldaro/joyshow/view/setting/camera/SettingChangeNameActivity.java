@@ -44,7 +44,7 @@ public class SettingChangeNameActivity extends SettingBaseActivity {
     @InjectView(R.id.tv_actionbar_desc)
     TextView tv_actionbar_desc;
     private String deviceName;
-    private String deviceId3;
+    private String targetDeviceId;
 
 
     private RequestQueue requestQueue;
@@ -62,8 +62,8 @@ public class SettingChangeNameActivity extends SettingBaseActivity {
         setContentView(R.layout.activity_setting_changename);
         ButterKnife.inject(this);
 
-        // getDeviceName below matches on deviceId3, so it must be read first.
-        deviceId3 = getIntent().getStringExtra("deviceId");
+        // getDeviceName below matches on targetDeviceId, so it must be read first.
+        targetDeviceId = getIntent().getStringExtra("deviceId");
 
         String lexianName = getDeviceName();
         // Falls back to a default name from resources when the list is missing or holds no camera
@@ -108,7 +108,7 @@ public class SettingChangeNameActivity extends SettingBaseActivity {
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 deviceName = et_change_lexian_name.getText().toString().trim();
 
@@ -125,7 +125,7 @@ public class SettingChangeNameActivity extends SettingBaseActivity {
 
                 DialogUtil.showLoadingRes(context,R.string.prompt_pd_being_processed);
 
-                if (TextUtils.isEmpty(deviceId3)) {
+                if (TextUtils.isEmpty(targetDeviceId)) {
                     DialogUtil.dismissAll();
                     ToastUtil.showShort(context, "设备ID不能为空");
                     return;
@@ -140,12 +140,12 @@ public class SettingChangeNameActivity extends SettingBaseActivity {
                 // Values missing from prefs are sent as empty strings.
                 String phoneNumber = (String) prefs.get("uid", "");
                 String accessToken = (String) prefs.get("ACCESS_TOKEN", "");
-                String guid_custom = (String) prefs.get("userGUID", "");
+                String userGUID = (String) prefs.get("userGUID", "");
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("phoneNumber", phoneNumber);
                 params.put("token", accessToken);
-                params.put("deviceGUID", deviceId3);
-                params.put("userGUID", guid_custom);
+                params.put("deviceGUID", targetDeviceId);
+                params.put("userGUID", userGUID);
                 params.put("deviceName", deviceName);
 
                 HttpUtil.enqueueMap("https://camera.vendor.example/APPDevice/deviceEdit", new HttpUtil.ResultCallback<String>() {
@@ -203,7 +203,7 @@ public class SettingChangeNameActivity extends SettingBaseActivity {
         if (null != AppState.cameraList) {
             for (int i = AppState.cameraList.size() - 1; i >= 0; i--) {
                 MyCamera c = AppState.cameraList.get(i);
-                if (c.getDeviceid().equals(deviceId3)) {
+                if (c.getDeviceid().equals(targetDeviceId)) {
                     c.deviceName = newName;
                     return;
                 }
@@ -219,7 +219,7 @@ public class SettingChangeNameActivity extends SettingBaseActivity {
         if (null != AppState.cameraList) {
             for (int i = AppState.cameraList.size() - 1; i >= 0; i--) {
                 MyCamera c = AppState.cameraList.get(i);
-                if (c.getDeviceid().equals(deviceId3)) {
+                if (c.getDeviceid().equals(targetDeviceId)) {
                     return c.deviceName;
                 }
             }

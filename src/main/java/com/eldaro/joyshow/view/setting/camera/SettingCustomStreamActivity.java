@@ -75,8 +75,8 @@ public class SettingCustomStreamActivity extends SettingBaseActivity implements 
      * Installs a filter that rejects backticks and straight or curly quotes. setFilters replaces
      * any filters already on the field.
      */
-    private void blockQuotes(EditText customStreamUrl) {
-        InputFilter languageFilter = new InputFilter() {
+    private void blockQuotes(EditText editText) {
+        InputFilter quoteFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 Pattern pattern = Pattern.compile("[`'‘’“”\"]");
@@ -91,12 +91,12 @@ public class SettingCustomStreamActivity extends SettingBaseActivity implements 
             }
         };
 
-        customStreamUrl.setFilters(new InputFilter[]{languageFilter});
+        editText.setFilters(new InputFilter[]{quoteFilter});
     }
 
     @Override
     protected void handleResponse(String data) {
-        handler2.sendEmptyMessage(1);
+        submitStateHandler.sendEmptyMessage(1);
 
         LibLog.debug(tag, "data=" + data);
         // The save acknowledgment must be checked before the broader match below, which also
@@ -109,7 +109,7 @@ public class SettingCustomStreamActivity extends SettingBaseActivity implements 
 
             finish();
         } else if (data.contains("iEnableCustomStream")) {
-            handler2.post(new Runnable() {
+            submitStateHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     boolean enable = AppState.channelData.getiEnableCustomStream().equals("1");
@@ -210,7 +210,7 @@ public class SettingCustomStreamActivity extends SettingBaseActivity implements 
                 String json = gson.toJson(data);
                 if (!TextUtils.isEmpty(json)) {
                     // Message 0 is sent only when a command actually goes out.
-                    handler2.sendEmptyMessage(0);
+                    submitStateHandler.sendEmptyMessage(0);
                     sendCommand(json);
                 } else {
                     ToastUtil.showShort(this, "打包数据出错");

@@ -237,14 +237,14 @@ public class SettingDeviceMatchActivity extends SettingBaseActivity {
         if (json != null) {
             sendCommand(json);
         } else {
-            handler2.sendEmptyMessage(1);
+            submitStateHandler.sendEmptyMessage(1);
             ToastUtil.showShort(this, "打包数据出错");
         }
     }
 
     @Override
     protected void handleResponse(String data) {
-        handler2.sendEmptyMessage(1);
+        submitStateHandler.sendEmptyMessage(1);
         if (!TextUtils.isEmpty(data)) {
 
             // Only an iNrfTimeOut acknowledgment counts as success. The local config then takes

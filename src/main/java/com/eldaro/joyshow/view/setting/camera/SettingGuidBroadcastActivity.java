@@ -47,7 +47,7 @@ public class SettingGuidBroadcastActivity extends SettingBaseActivity {
 
     @Override
     protected void handleResponse(String data) {
-        handler2.sendEmptyMessage(1);
+        submitStateHandler.sendEmptyMessage(1);
         if (!TextUtils.isEmpty(data)) {
 
             // Only this acknowledgment copies masterEnabled into the config. Any other non-empty
@@ -90,7 +90,7 @@ public class SettingGuidBroadcastActivity extends SettingBaseActivity {
         Gson gson = new Gson();
         String json = gson.toJson(data);
         if (json != null) {
-            handler2.sendEmptyMessage(0);
+            submitStateHandler.sendEmptyMessage(0);
             sendCommand(json);
         } else {
             ToastUtil.showShort(this, "打包数据出错");
