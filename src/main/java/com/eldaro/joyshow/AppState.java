@@ -15,14 +15,14 @@ public class AppState {
     public static final Gson gson = new Gson();
 
     public static ChannelData channelData = null;
-    public static String pendingText = "";
+    public static String deviceModel = "";
     /**
      * Cached pool: threads are created on demand and idle ones are reused.
      */
     public static ExecutorService executorService = Executors.newCachedThreadPool();
 
     public static List<MyCamera> cameraList = null;//相机列表
-    public static int selectedIndex = 0;
+    public static int virtualKeyHeight = 0;
 
     public static String accessToken = null;
     public static String userGuid = null;

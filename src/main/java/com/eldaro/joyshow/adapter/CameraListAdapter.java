@@ -47,58 +47,58 @@ public class CameraListAdapter extends BaseListAdapter<MyCamera> {
         if (TextUtils.isEmpty(nameBuilder.toString().trim())) {
             helper.setTextRes(R.id.tv_mycamera_desc, R.string.prompt_my_lexian);
         } else if (nameBuilder.toString().trim().length() > 15) {
-            helper.setText2(R.id.tv_mycamera_desc,
+            helper.setText(R.id.tv_mycamera_desc,
                             new StringBuilder(nameBuilder.delete(13, nameBuilder.length())).append("...").toString());
         } else {
-            helper.setText2(R.id.tv_mycamera_desc, nameBuilder.toString().trim());
+            helper.setText(R.id.tv_mycamera_desc, nameBuilder.toString().trim());
         }
         // Clears the builder for the next row.
         nameBuilder.delete(0, nameBuilder.length());
         // 0 means offline, 1 means sleep, and any other value means online.
         if (camera.onlineStatus == 0) {
-            helper.setImageResource2(R.id.iv_device_status, R.drawable.icon_device_offline);
+            helper.setImageResource(R.id.iv_device_status, R.drawable.icon_device_offline);
         } else if (camera.onlineStatus == 1) {
-            helper.setImageResource2(R.id.iv_device_status, R.drawable.icon_device_sleep);
+            helper.setImageResource(R.id.iv_device_status, R.drawable.icon_device_sleep);
         } else {
-            helper.setImageResource2(R.id.iv_device_status, R.drawable.icon_device_online);
+            helper.setImageResource(R.id.iv_device_status, R.drawable.icon_device_online);
         }
 
         if (camera.isMyOwnDevice()) {
             // getShare() must hold a decimal integer, or parseInt throws. Values outside 0–4 leave
             // the icons as the reused row last showed them.
             if (Integer.parseInt(camera.getShare()) == 0) {
-                helper.setText2(R.id.tv_mycamera_permission, "");
-                helper.setImageResource2(R.id.img_public, R.drawable.icon_public);
-                helper.setImageResource2(R.id.iv_share_camera, R.drawable.icon_share_camera);
+                helper.setText(R.id.tv_mycamera_permission, "");
+                helper.setImageResource(R.id.img_public, R.drawable.icon_public);
+                helper.setImageResource(R.id.iv_share_camera, R.drawable.icon_share_camera);
             } else if (Integer.parseInt(camera.getShare()) == 1) {
-                helper.setImageResource2(R.id.img_public, R.drawable.icon_public_ed);
-                helper.setImageResource2(R.id.iv_share_camera, R.drawable.icon_share_camera);
+                helper.setImageResource(R.id.img_public, R.drawable.icon_public_ed);
+                helper.setImageResource(R.id.iv_share_camera, R.drawable.icon_share_camera);
             } else if (Integer.parseInt(camera.getShare()) == 2) {
-                helper.setImageResource2(R.id.iv_share_camera, R.drawable.icon_shared_yet);
-                helper.setImageResource2(R.id.img_public, R.drawable.icon_public);
+                helper.setImageResource(R.id.iv_share_camera, R.drawable.icon_shared_yet);
+                helper.setImageResource(R.id.img_public, R.drawable.icon_public);
             } else if (Integer.parseInt(camera.getShare()) == 3) {
-                helper.setImageResource2(R.id.iv_share_camera, R.drawable.icon_share_camera);
-                helper.setImageResource2(R.id.img_public, R.drawable.icon_public_ed);
+                helper.setImageResource(R.id.iv_share_camera, R.drawable.icon_share_camera);
+                helper.setImageResource(R.id.img_public, R.drawable.icon_public_ed);
             } else if (Integer.parseInt(camera.getShare()) == 4) {
-                helper.setImageResource2(R.id.iv_share_camera, R.drawable.icon_shared_yet);
-                helper.setImageResource2(R.id.img_public, R.drawable.icon_public);
+                helper.setImageResource(R.id.iv_share_camera, R.drawable.icon_shared_yet);
+                helper.setImageResource(R.id.img_public, R.drawable.icon_public);
             }
             // For own devices, both share areas are hidden and their click handlers do nothing.
             helper.setGone(R.id.rl_share_camera);
-            helper.setText2(R.id.tv_mycamera_permission, "");
+            helper.setText(R.id.tv_mycamera_permission, "");
             helper.setOnClickListener(R.id.rl_share_camera, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
             });
             helper.setGone(R.id.layout_public_shared);
-            helper.setText2(R.id.tv_mycamera_permission, "");
+            helper.setText(R.id.tv_mycamera_permission, "");
             helper.setOnClickListener(R.id.layout_public_shared, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {}
             });
         } else {
-            helper.setText2(R.id.tv_mycamera_permission, "(授权访问)");
+            helper.setText(R.id.tv_mycamera_permission, "(授权访问)");
             helper.setGone(R.id.layout_public_shared);
             helper.setGone(R.id.rl_share_camera);
         }
@@ -110,7 +110,7 @@ public class CameraListAdapter extends BaseListAdapter<MyCamera> {
             helper.setImageUrl(R.id.iv_my_camera_thumbnail,
                 camera.getThumbnail(), R.drawable.default_thumbnail, R.drawable.default_thumbnail2, camera.getDeviceid());
         } else {
-            helper.setImageResource2(R.id.iv_my_camera_thumbnail, R.drawable.default_thumbnail2);
+            helper.setImageResource(R.id.iv_my_camera_thumbnail, R.drawable.default_thumbnail2);
         }
         helper.setOnClickListener(R.id.rl_check_video, new View.OnClickListener() {
             @Override

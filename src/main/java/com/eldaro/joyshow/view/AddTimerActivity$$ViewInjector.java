@@ -34,14 +34,14 @@ public class AddTimerActivity$$ViewInjector {
           target.cameraSwitchOnOff();
         }
       });
-    view = finder.findRequiredView(source, R.id.img_back, "field 'backImg' and method 'backFont'");
+    view = finder.findRequiredView(source, R.id.img_back, "field 'backImg' and method 'onClickBack'");
     target.backImg = (android.widget.ImageView) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View p0
         ) {
-          target.backFont();
+          target.onClickBack();
         }
       });
     target.titleDesclbl = (android.widget.TextView) finder.findRequiredView(source, R.id.lbl_title_desc, "field 'titleDesclbl'");

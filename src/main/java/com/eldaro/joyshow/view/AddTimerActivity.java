@@ -117,10 +117,10 @@ public class AddTimerActivity extends MyBaseActivity implements View.OnClickList
 			closeTimelbl.setText(TimeUtil.secondsToTime(openParam.getEndTm()));
 			startCyclelbl.setText(TimeUtil.weekdaysText(openParam.getOpenTmDays()));
 			
-			Integer i = Integer.valueOf(openParam.getOpenTmProperty());
+			Integer onOff = Integer.valueOf(openParam.getOpenTmProperty());
 			
 			// Only the lowest bit of the property is used as the on/off state.
-			switchState = i & 0x01;
+			switchState = onOff & 0x01;
 			
 			delTimerBtn.setVisibility(View.VISIBLE);
 		}
@@ -202,18 +202,18 @@ public class AddTimerActivity extends MyBaseActivity implements View.OnClickList
 
 		Button setBtn = (Button) dialogcontent.findViewById(R.id.btn_set);
 		setBtn.setOnClickListener(new SetTimeClickListener());
-		int i = v.getId();
-		if (i == R.id.layout_start_time)
+		int viewId = v.getId();
+		if (viewId == R.id.layout_start_time)
 		{
 			pickTarget = 1;
 			timeDialog.show();
 		}
-		else if (i == R.id.layout_close_time)
+		else if (viewId == R.id.layout_close_time)
 		{
 			pickTarget = 2;
 			timeDialog.show();
 		}
-		else if (i == R.id.layout_start_cycle)
+		else if (viewId == R.id.layout_start_cycle)
 		{
 			// Reloads the checkboxes from daysValue, so a cancelled dialog leaves the stored days
 			// unchanged.
@@ -239,7 +239,7 @@ public class AddTimerActivity extends MyBaseActivity implements View.OnClickList
 					{
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1)
+						public void onClick(DialogInterface dialog, int which)
 						{
 							String values = "";
 							for (int i = 0; i < cycleDays.length; i++)
@@ -259,8 +259,8 @@ public class AddTimerActivity extends MyBaseActivity implements View.OnClickList
 							// indices 0 and 2 give "0000101", which is 5.
 							StringBuilder builder = new StringBuilder(values);
 							String reverse = builder.reverse().toString();
-							int h = Integer.parseInt(reverse, 2);
-							daysValue = h + "";
+							int daysMask = Integer.parseInt(reverse, 2);
+							daysValue = daysMask + "";
 							
 							//重置标签
 							cycleLabels = "";
@@ -277,14 +277,14 @@ public class AddTimerActivity extends MyBaseActivity implements View.OnClickList
 		}
 	}
 
-	private void applyCycleBits(boolean[] cdays, String daysString)
+	private void applyCycleBits(boolean[] checkedDays, String daysString)
 	{
 		// A seven-bit mask is at most 127, so it fits in a byte. This is the inverse of the
 		// encoding done in the positive button.
 		byte bits = Byte.valueOf(daysString);
 		for (int i = 0; i < 7; i++)
 		{
-			cdays[i] = (bits & 0x01) == 1;
+			checkedDays[i] = (bits & 0x01) == 1;
 			bits >>= 1;
 		}
 	}
@@ -335,12 +335,12 @@ public class AddTimerActivity extends MyBaseActivity implements View.OnClickList
 	private boolean validateInput () {
 		// The labels are parsed back from their "HH:mm" text, which both secondsToTime and
 		// SetTimeClickListener produce.
-		int s = TimeUtil.timeToSeconds(startTimelbl.getText().toString());
-		int c = TimeUtil.timeToSeconds(closeTimelbl.getText().toString());
+		int startSeconds = TimeUtil.timeToSeconds(startTimelbl.getText().toString());
+		int endSeconds = TimeUtil.timeToSeconds(closeTimelbl.getText().toString());
 		// Works on a copy so removing the edited entry does not change timerList.
 		List<CameraOpenParam> dupList = new ArrayList<>();
 		dupList.addAll(timerList);
-		if ( s >= c ) {
+		if ( startSeconds >= endSeconds ) {
 			ToastUtil.showShort(context, "开始日期不能大于等于关闭日期");
 			return false;//开始时间大于等于结束时间就提示，再不添加
 		}
@@ -351,14 +351,14 @@ public class AddTimerActivity extends MyBaseActivity implements View.OnClickList
 		// With an int argument, remove deletes by index. The timer being edited must not be
 		// compared against itself.
 		if ( mode == 1 ) dupList.remove(position);//当修改的时候，需要将需要修改的定时从原来的备份定时数据中移除，不然就算时间没有修改改，在下面这个判断还是为false
-		if ( !TimeUtil.isTimeSlotFree( s, c, Byte.valueOf(daysValue), dupList ) ) {
+		if ( !TimeUtil.isTimeSlotFree( startSeconds, endSeconds, Byte.valueOf(daysValue), dupList ) ) {
 			ToastUtil.showShort(context, "该时间段已经存在");
 			return false;//在已经定时的设置中找到已经存在该时间段的设置，直接返回false
 		}
 		//将输入的数据写入openParam
 		openParam.setOpenTmProperty(String.valueOf(switchState));
-		openParam.setStartTm(s+"");
-		openParam.setEndTm(c+"");
+		openParam.setStartTm(startSeconds+"");
+		openParam.setEndTm(endSeconds+"");
 		openParam.setOpenTmDays(daysValue);//daysValue默认值为0
 		return true;
 	}
@@ -389,7 +389,7 @@ public class AddTimerActivity extends MyBaseActivity implements View.OnClickList
 	}
 
 	@OnClick(R.id.img_back)
-	public void backFont()
+	public void onClickBack()
 	{
 		finishWithOperation("CANCEL");
 	}
@@ -419,11 +419,11 @@ public class AddTimerActivity extends MyBaseActivity implements View.OnClickList
 			// DEL waits for the confirm button before setting the result and finishing, and
 			// cancelling keeps the screen open.
 			final AlertDialog dialog = new AlertDialog.Builder(context).create();
-			View dv = View.inflate(context, R.layout.dialog_confirm, null);
-			Button cancleBtn = (Button) dv.findViewById(R.id.btn_cancle);
-			Button positBtn = (Button) dv.findViewById(R.id.btn_positive);
-			TextView msg = (TextView)dv.findViewById(R.id.text_msg);
-			TextView title = (TextView)dv.findViewById(R.id.text_title);
+			View dialogView = View.inflate(context, R.layout.dialog_confirm, null);
+			Button cancleBtn = (Button) dialogView.findViewById(R.id.btn_cancle);
+			Button positBtn = (Button) dialogView.findViewById(R.id.btn_positive);
+			TextView msg = (TextView)dialogView.findViewById(R.id.text_msg);
+			TextView title = (TextView)dialogView.findViewById(R.id.text_title);
 			//修改title和msg
 			title.setText("确认删除");
 			msg.setText("确定删除当前定时设置吗？");
@@ -450,7 +450,7 @@ public class AddTimerActivity extends MyBaseActivity implements View.OnClickList
 					finish();
 				}
 			});
-			dialog.setView(dv);
+			dialog.setView(dialogView);
 			dialog.show();
 		} else {
 			finish();

@@ -34,12 +34,12 @@ public class AddTimerRecordActivity$$ViewInjector {
         target.cameraSwitchOnOff();
       }
     });
-    view = finder.findRequiredView(source, R.id.img_back, "field 'backImg' and method 'backFont'");
+    view = finder.findRequiredView(source, R.id.img_back, "field 'backImg' and method 'onClickBack'");
     target.backImg = (ImageView) view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View view) {
-        target.backFont();
+        target.onClickBack();
       }
     });
     target.titleDesclbl = (TextView) finder.findRequiredView(source, R.id.lbl_title_desc, "field 'titleDesclbl'");

@@ -207,8 +207,8 @@ public class AddTimerRecordActivity extends MyBaseActivity implements View.OnCli
 						// Example: items 0 and 2 checked give "1010000", reversed to "0000101",
 						// stored as "5". applyCycleBits reads it back in the same order.
 						cycle = new StringBuilder(cycle).reverse().toString();
-						int cycleBytes = Integer.parseInt(cycle, 2);
-						cycleBits = cycleBytes + "";
+						int cycleMask = Integer.parseInt(cycle, 2);
+						cycleBits = cycleMask + "";
 						cycleText = "";
 					}
 				})
@@ -223,12 +223,12 @@ public class AddTimerRecordActivity extends MyBaseActivity implements View.OnCli
 		}
 	}
 	
-	private void applyCycleBits(boolean[] cycleChecked, String bytes){
+	private void applyCycleBits(boolean[] checked, String daysText){
 		// Parses decimal text. Seven day bits top out at 127, which still fits a byte.
-		byte b = Byte.valueOf(bytes);
+		byte bits = Byte.valueOf(daysText);
 		for(int i=0; i<7; i++){
-			cycleChecked[i] = ((b & 0x1) == 1 ? true : false);
-			b = (byte) (b >> 1);
+			checked[i] = ((bits & 0x1) == 1 ? true : false);
+			bits = (byte) (bits >> 1);
 		}
 	}
 
@@ -268,8 +268,8 @@ public class AddTimerRecordActivity extends MyBaseActivity implements View.OnCli
 			// must be a valid index into timerList.
 			list.remove(position); //用于修改定时器，排除自身
 		}
-		byte tB = Byte.valueOf(cycleBits);
-		if(!TimeUtil.isTimeSlotFree(startTm, endTm, tB, list)){
+		byte daysMask = Byte.valueOf(cycleBits);
+		if(!TimeUtil.isTimeSlotFree(startTm, endTm, daysMask, list)){
 			ToastUtil.showShort(context, "该时间段已经存在");
 			return false;
 		}else{
@@ -299,7 +299,7 @@ public class AddTimerRecordActivity extends MyBaseActivity implements View.OnCli
 	
 	
 	@OnClick(R.id.img_back)
-	public void backFont(){
+	public void onClickBack(){
 		finishWithOperation("CANCEL");
 	}
 	

@@ -32,9 +32,9 @@ public class CommunicateWithDevice {
     private static final AtomicInteger sequence = new AtomicInteger();
     private static CommunicateWithDevice instance;
 
-    /** Talkback state: the socket and the target of the last audio frame. */
+    /** Talkback state: the socket, the stop frame and the target of the last audio frame. */
     private DatagramSocket audioSocket;
-    private byte[] audioTarget;
+    private byte[] audioStopFrame;
     private InetAddress audioAddress;
     private int audioPort;
 
@@ -94,7 +94,7 @@ public class CommunicateWithDevice {
             }
             audioAddress = toInetAddress(serverAddr);
             audioPort = serverPort;
-            audioTarget = frame(KIND_AUDIO_STOP, 0, userGUID, deviceGUID, token, method, new byte[0]);
+            audioStopFrame = frame(KIND_AUDIO_STOP, 0, userGUID, deviceGUID, token, method, new byte[0]);
             byte[] data = frame(KIND_AUDIO, sequence.incrementAndGet(), userGUID, deviceGUID, token,
                     method, adtsFrame);
             audioSocket.send(new DatagramPacket(data, data.length, audioAddress, audioPort));
@@ -111,7 +111,7 @@ public class CommunicateWithDevice {
             return;
         }
         try {
-            audioSocket.send(new DatagramPacket(audioTarget, audioTarget.length, audioAddress,
+            audioSocket.send(new DatagramPacket(audioStopFrame, audioStopFrame.length, audioAddress,
                     audioPort));
         } catch (IOException e) {
             e.printStackTrace();

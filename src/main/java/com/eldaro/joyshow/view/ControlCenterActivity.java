@@ -89,7 +89,7 @@ public class ControlCenterActivity extends MyBaseActivity implements View.OnClic
 	private ExecutorService executor;
 
 	private String userGuid;
-	private String accessToken2;
+	private String token;
 	private String phoneNumber;
 
 	private String operationType;
@@ -155,7 +155,7 @@ public class ControlCenterActivity extends MyBaseActivity implements View.OnClic
 		}
 		cameraCount = pendingCameras.size();
 		userGuid = (String) prefs.get("userGUID","");
-		accessToken2 = (String) prefs.get("ACCESS_TOKEN","");
+		token = (String) prefs.get("ACCESS_TOKEN","");
 		phoneNumber = (String) prefs.get("uid", "");
 		// "1" runs close-all and "2" runs open-all immediately. Any non-null value also makes
 		// finishOperation return a result and close this screen.
@@ -335,16 +335,16 @@ public class ControlCenterActivity extends MyBaseActivity implements View.OnClic
 			@Override
 			public void run() {
 				try {
-					Response response2 = HttpUtil.postForResponse("https://api.cameraservice.example/APPDevice/getDeviceConnetedServerInfo",
+					Response response = HttpUtil.postForResponse("https://api.cameraservice.example/APPDevice/getDeviceConnetedServerInfo",
 							new HttpUtil.NameValuePair("phoneNumber", phoneNumber),
-							new HttpUtil.NameValuePair("token", accessToken2), new HttpUtil.NameValuePair("userGUID", userGuid),
+							new HttpUtil.NameValuePair("token", token), new HttpUtil.NameValuePair("userGUID", userGuid),
 							new HttpUtil.NameValuePair("deviceGUID", camera.deviceGUID));
 					// An error status counts as a failure in the catch below, like any other.
-					if (!response2.isSuccessful()) {
-						response2.body().close();
-						throw new IOException("HTTP " + response2.code());
+					if (!response.isSuccessful()) {
+						response.body().close();
+						throw new IOException("HTTP " + response.code());
 					}
-					String json = response2.body().string();
+					String json = response.body().string();
 					DeviceServerInfo data = new Gson().fromJson(json, DeviceServerInfo.class);
 					String ip = data.data.subDeviceManagerNetAddr;
 					// The default port is used unless the server returns a non-empty port string.
@@ -447,7 +447,7 @@ public class ControlCenterActivity extends MyBaseActivity implements View.OnClic
 		channelData.setiDeviceControl(isOpen ? "2" : "1");
 		Gson gson = new Gson();
 		String jsonControl = gson.toJson(channelData);
-		String resultControl = deviceClient.setCameraUdp(userGuid, camera.getDeviceid(), accessToken2, ip, port, 4, jsonControl);
+		String resultControl = deviceClient.setCameraUdp(userGuid, camera.getDeviceid(), token, ip, port, 4, jsonControl);
 		if(resultControl != null && !resultControl.isEmpty() ){
 			if(resultControl.contains("\"iGot\":\"iDeviceControl\"")){
 				successCount.incrementAndGet();
@@ -472,7 +472,7 @@ public class ControlCenterActivity extends MyBaseActivity implements View.OnClic
 		channelData.setiEnableRecord(isOpen ? "1" : "0");
 		Gson gson = new Gson();
 		String jsonRecord = gson.toJson(channelData);
-		String resultRecord = deviceClient.setCameraUdp(userGuid, camera.getDeviceid(), accessToken2, ip, port, 4, jsonRecord);
+		String resultRecord = deviceClient.setCameraUdp(userGuid, camera.getDeviceid(), token, ip, port, 4, jsonRecord);
 		if(resultRecord != null && !resultRecord.isEmpty() ){
 			if(resultRecord.contains("\"iGot\":\"iEnableRecord\"")){
 				successCount.incrementAndGet();
@@ -508,7 +508,7 @@ public class ControlCenterActivity extends MyBaseActivity implements View.OnClic
 		String jsonTimerSetting = new Gson().toJson(map);
 		LogUtil.log("拼装的通道数据 ---> " + jsonTimerSetting);
 		if(jsonTimerSetting != null){
-			String resultTimerSetting = deviceClient.setCameraUdp(userGuid, guid, accessToken2, ip, port, 4, jsonTimerSetting);
+			String resultTimerSetting = deviceClient.setCameraUdp(userGuid, guid, token, ip, port, 4, jsonTimerSetting);
 			if(resultTimerSetting != null && !resultTimerSetting.isEmpty()){
 				if(resultTimerSetting.contains("\"iGot\":\"OpenTmSet\"") || resultTimerSetting.contains("\"iGot\":\"iDeviceControl\"")){
 					successCount.incrementAndGet();
@@ -547,7 +547,7 @@ public class ControlCenterActivity extends MyBaseActivity implements View.OnClic
 		String jsonRecordTimerSetting = new Gson().toJson(map);
 		LogUtil.log("拼装的通道数据 ---> " + jsonRecordTimerSetting);
 		if(jsonRecordTimerSetting != null){
-			String resultRecordTimerSetting = deviceClient.setCameraUdp(userGuid, guid, accessToken2, ip, port, 4, jsonRecordTimerSetting);
+			String resultRecordTimerSetting = deviceClient.setCameraUdp(userGuid, guid, token, ip, port, 4, jsonRecordTimerSetting);
 			if(resultRecordTimerSetting != null && !resultRecordTimerSetting.isEmpty()){
 				if(resultRecordTimerSetting.contains("\"iGot\":\"RecTmSet\"") || resultRecordTimerSetting.contains("\"iGot\":\"iEnableRecord\"")){
 					successCount.incrementAndGet();
@@ -575,26 +575,26 @@ public class ControlCenterActivity extends MyBaseActivity implements View.OnClic
      * and the main-stream option set to "0". This keeps the other settings unchanged.
      */
     protected void setVideoBitrate(String ip, int port, final MyCamera camera) {
-        String rs = deviceClient.setCameraUdp(userGuid, camera.getDeviceid(), accessToken2, ip, port, 4, "{\"iGetDeviceConfig\": 1}");
-        if (rs != null && !rs.isEmpty()) {
+        String configReply = deviceClient.setCameraUdp(userGuid, camera.getDeviceid(), token, ip, port, 4, "{\"iGetDeviceConfig\": 1}");
+        if (configReply != null && !configReply.isEmpty()) {
             try {
                 Gson gson = AppState.gson;
-                ChannelData channelData1 = gson.fromJson(rs, ChannelData.class);
+                ChannelData deviceConfig = gson.fromJson(configReply, ChannelData.class);
                 ChannelData channelData = new ChannelData();
-                channelData.setiEnableAudioIn(channelData1.getiEnableAudioIn());
-                channelData.setiFlipImage(channelData1.getiFlipImage());
-                channelData.setiNTSCPAL(channelData1.getiNTSCPAL());
-                channelData.setiImageResolution(channelData1.getiImageResolution());
+                channelData.setiEnableAudioIn(deviceConfig.getiEnableAudioIn());
+                channelData.setiFlipImage(deviceConfig.getiFlipImage());
+                channelData.setiNTSCPAL(deviceConfig.getiNTSCPAL());
+                channelData.setiImageResolution(deviceConfig.getiImageResolution());
 				// The text field is read as-is. onClick only checks that it is not empty.
 				channelData.setiStreamBitrate(mEtInputVideoBitrate.getText().toString());
-                channelData.setiStreamFps(channelData1.getiStreamFps());
+                channelData.setiStreamFps(deviceConfig.getiStreamFps());
                 channelData.setiMainStreamUserOption("0");
-                channelData.setiAudioVol(channelData1.getiAudioVol());
-                channelData.setiEnableAudioOut(channelData1.getiEnableAudioOut());
+                channelData.setiAudioVol(deviceConfig.getiAudioVol());
+                channelData.setiEnableAudioOut(deviceConfig.getiEnableAudioOut());
                 String jsonChannelData = new Gson().toJson(channelData);
                 LogUtil.print("拼装的通道数据 ---> " + jsonChannelData);
                 if (jsonChannelData != null) {
-                    String result = deviceClient.setCameraUdp(userGuid, camera.getDeviceid(), accessToken2, ip, port, 4, jsonChannelData);
+                    String result = deviceClient.setCameraUdp(userGuid, camera.getDeviceid(), token, ip, port, 4, jsonChannelData);
                     if (result != null && !result.isEmpty()) {
                         // A reply echoing iStreamFps is what counts as success for the whole
                         // config write.
@@ -614,18 +614,18 @@ public class ControlCenterActivity extends MyBaseActivity implements View.OnClic
                 } else {
 					failedCount.incrementAndGet();
 					failedCameras.add(camera);
-					LogUtil.logWithTag("jdoe", "setAllVideoBitrate result failed=" + rs);
+					LogUtil.logWithTag("jdoe", "setAllVideoBitrate result failed=" + configReply);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
 				failedCount.incrementAndGet();
 				failedCameras.add(camera);
-				LogUtil.logWithTag("jdoe", "setAllVideoBitrate result failed=" + rs);
+				LogUtil.logWithTag("jdoe", "setAllVideoBitrate result failed=" + configReply);
             }
         }else {
 			failedCount.incrementAndGet();
 			failedCameras.add(camera);
-			LogUtil.logWithTag("jdoe", "setAllVideoBitrate result failed=" + rs);
+			LogUtil.logWithTag("jdoe", "setAllVideoBitrate result failed=" + configReply);
 		}
 	}
 

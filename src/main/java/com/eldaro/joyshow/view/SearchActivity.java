@@ -93,12 +93,12 @@ public class SearchActivity extends MyBaseActivity {
                     String[] keys = keyword.split(" ");
 
                     // 设备名需包含全部关键词
-                    for (MyCamera mCamera : AppState.cameraList) {
+                    for (MyCamera camera : AppState.cameraList) {
                         // A camera is kept only if every key is in its name; the first key that
                         // does not match ends the check.
                         boolean isGet = false;
                         for (String key : keys) {
-                            if (mCamera.deviceName.contains(key)) {
+                            if (camera.deviceName.contains(key)) {
                                 isGet = true;
                             } else {
                                 isGet = false;
@@ -106,7 +106,7 @@ public class SearchActivity extends MyBaseActivity {
                             }
                         }
                         if (isGet) {
-                            results.add(mCamera);
+                            results.add(camera);
                         }
                     }
                     if (results.size() > 0) {

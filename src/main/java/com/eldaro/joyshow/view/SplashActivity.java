@@ -80,13 +80,13 @@ public class SplashActivity extends MyBaseActivity {
             }
         }, 1500);
 
-        AppState.pendingText = Build.MODEL;
-        LogUtil.info("机型: " + AppState.pendingText);
+        AppState.deviceModel = Build.MODEL;
+        LogUtil.info("机型: " + AppState.deviceModel);
 
         // Real height minus usable height gives the height of the on-screen key bar, e.g. 1920 −
         // 1794 = 126 px. If getRealScreenHeight fails it returns 0, and the result is negative.
-        AppState.selectedIndex = getRealScreenHeight() - getWindowManager().getDefaultDisplay().getHeight();
-        LogUtil.debug("GlobalParams.virtualKey -->" + AppState.selectedIndex);
+        AppState.virtualKeyHeight = getRealScreenHeight() - getWindowManager().getDefaultDisplay().getHeight();
+        LogUtil.debug("GlobalParams.virtualKey -->" + AppState.virtualKeyHeight);
         LogUtil.debug("GlobalParams.gAccessToken -->" + AppState.accessToken);
     }
 }

@@ -236,9 +236,9 @@ public class TimerRecoredActivity extends SettingBaseActivity implements View.On
             commandJson = new Gson().toJson(map);
         } else {
             recordResponse.setDeviceControl(1);
-            Map<String, CameraRecordResponse> map2 = new HashMap<>();
-            map2.put("RecTmSet", recordResponse);
-            commandJson = new Gson().toJson(map2);
+            Map<String, CameraRecordResponse> map = new HashMap<>();
+            map.put("RecTmSet", recordResponse);
+            commandJson = new Gson().toJson(map);
         }
 
         LogUtil.log("拼装的通道数据 ---> " + commandJson);
@@ -269,7 +269,7 @@ public class TimerRecoredActivity extends SettingBaseActivity implements View.On
         }
     }
 
-    private class TimerItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    private class TimerItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -483,8 +483,8 @@ public class TimerRecoredActivity extends SettingBaseActivity implements View.On
                 // The guid and token are read from preferences here, while the load uses the
                 // accessToken field.
                 String guid = (String) prefs.getPreference("userGUID", "");
-                String accesstoken = (String) prefs.getPreference("ACCESS_TOKEN", "");
-                String result = communicateWithDevice.setCameraUdp(guid, deviceId, accesstoken,
+                String token = (String) prefs.getPreference("ACCESS_TOKEN", "");
+                String result = communicateWithDevice.setCameraUdp(guid, deviceId, token,
                         AppState.subDeviceNetAddr, AppState.subDevicePort, 4, message);
                 if (result == null || result.isEmpty()) {
                     showToast(getString(R.string.prompt_modify_fail));

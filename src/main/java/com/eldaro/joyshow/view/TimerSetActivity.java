@@ -496,8 +496,8 @@ public class TimerSetActivity extends SettingBaseActivity implements View.OnClic
                 }
                 break;
             case 104:
-                String operation2 = data.getStringExtra("operation");
-                if (operation2.equals("MODIFY")) {
+                String operationAfterUpdate = data.getStringExtra("operation");
+                if (operationAfterUpdate.equals("MODIFY")) {
                     // The position comes back from the editor and must still index timerList; a
                     // missing extra means 0.
                     int position = data.getIntExtra("position", 0);
@@ -505,7 +505,7 @@ public class TimerSetActivity extends SettingBaseActivity implements View.OnClic
                     timerList.set(position, openParam);
                     timerAdapter.notifyDataSetChanged();
                 }
-                if (operation2.equals("DEL")) {
+                if (operationAfterUpdate.equals("DEL")) {
                     int position = data.getIntExtra("position", 0);
                     timerList.remove(position);
                     timerAdapter.notifyDataSetChanged();

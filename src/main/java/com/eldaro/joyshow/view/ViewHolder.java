@@ -93,8 +93,8 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder setImageUrl(int view, String url, int defaultImageResId, int errorImageResId, String tag) {
-        ImageView imageView = findViewCached(view);
+    public ViewHolder setImageUrl(int viewId, String url, int defaultImageResId, int errorImageResId, String tag) {
+        ImageView imageView = findViewCached(viewId);
         // A recycled row drops the request of the camera it showed before, so that image cannot
         // land on this one.
         if (imageRequest != null) {
@@ -103,7 +103,7 @@ public class ViewHolder {
 
         // The URL is loaded only when the ImageView's tag equals the given tag. Otherwise,
         // including when there is no tag, default_thumbnail is shown and url is ignored.
-        if (TextUtils.isEmpty((String)imageView.getTag()) || !((String)imageView.getTag()).equals(tag)) {
+        if (TextUtils.isEmpty((String)imageView.getTag()) || !imageView.getTag().equals(tag)) {
             imageView.setImageResource(R.drawable.default_thumbnail);
         } else {
             ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(imageView, defaultImageResId, errorImageResId);
@@ -113,7 +113,7 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder setImageResource2(int viewId, int imageResId) {
+    public ViewHolder setImageResource(int viewId, int imageResId) {
         ImageView imageView = findViewCached(viewId);
         imageView.setImageResource(imageResId);
         return this;
@@ -129,10 +129,10 @@ public class ViewHolder {
     }
 
     public ViewHolder setTextRes(int textViewId, int stringId) {
-        return setText2(textViewId, context.getString(stringId));
+        return setText(textViewId, context.getString(stringId));
     }
 
-    public ViewHolder setText2(int textViewId, String text) {
+    public ViewHolder setText(int textViewId, String text) {
         TextView textView = findView(textViewId);
         textView.setText(text);
         return this;

@@ -138,10 +138,8 @@ public class CfgCameraActivity1 extends MyBaseActivity implements AdapterView.On
     }
 
     public void scanJSC(View view) {
-        ScanWifiTask scanWifiTask = new ScanWifiTask(15000, 1, true, mOnScanWifiCallback);
-        // This tag must equal MY_ON_SCAN_WIFI_CALLBACK_TAG, or resumeTasks cannot reattach the
-        // callback after recreation.
-        scanWifiTask.setTag("mOnScanWifiCallback");
+        ScanWifiTask scanWifiTask = new ScanWifiTask(15000, EasyWifi.SCAN_WIFI_WAY_INITIATIVE, true, mOnScanWifiCallback);
+        scanWifiTask.setTag(MY_ON_SCAN_WIFI_CALLBACK_TAG);
         EasyWifi.postTask(scanWifiTask);
     }
 
@@ -257,10 +255,8 @@ public class CfgCameraActivity1 extends MyBaseActivity implements AdapterView.On
     }
 
     private void scanDeviceSsid() {
-        ScanWifiTask scanWifiTask = new ScanWifiTask(15000, 1, true, mOnCheckDeviceSsidCallback);
-        // This tag must equal MY_ON_CHECK_DEVICE_SSID_CALLBACK_TAG so resumeTasks can reattach the
-        // callback.
-        scanWifiTask.setTag("mOnCheckDeviceSsidCallback");
+        ScanWifiTask scanWifiTask = new ScanWifiTask(15000, EasyWifi.SCAN_WIFI_WAY_INITIATIVE, true, mOnCheckDeviceSsidCallback);
+        scanWifiTask.setTag(MY_ON_CHECK_DEVICE_SSID_CALLBACK_TAG);
         EasyWifi.postTask(scanWifiTask);
     }
 
@@ -491,15 +487,15 @@ public class CfgCameraActivity1 extends MyBaseActivity implements AdapterView.On
      */
     private void resumeTasks(ArrayList<WifiTask> tasks) {
         for (WifiTask task : tasks) {
-            final String tag = task.getTag();
+            final String taskTag = task.getTag();
             // Tasks with any other tag are reposted with their callback unchanged.
-            if (MY_ON_SCAN_WIFI_CALLBACK_TAG.equals(tag)) {
+            if (MY_ON_SCAN_WIFI_CALLBACK_TAG.equals(taskTag)) {
                 task.setWifiTaskCallback(mOnScanWifiCallback);
-            } else if (MY_ON_CHECK_DEVICE_SSID_CALLBACK_TAG.equals(tag)) {
+            } else if (MY_ON_CHECK_DEVICE_SSID_CALLBACK_TAG.equals(taskTag)) {
                 task.setWifiTaskCallback(mOnCheckDeviceSsidCallback);
             }
 
-            Logger.d(this.tag, "resume WifiTask=" + task);
+            Logger.d(tag, "resume WifiTask=" + task);
             EasyWifi.postTask(task);
         }
     }

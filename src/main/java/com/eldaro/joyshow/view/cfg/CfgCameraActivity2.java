@@ -136,8 +136,8 @@ public class CfgCameraActivity2 extends MyBaseActivity implements AdapterView.On
         // run the wired branch and grey out the Wi-Fi controls.
         mRadioGroupSelectNetwork.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
-                switch (checkId) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.rbSelectNetworkWired:
                         //已选择有线网络
                         networkType = NETWORK_TYPE_WIRED;
@@ -271,7 +271,7 @@ public class CfgCameraActivity2 extends MyBaseActivity implements AdapterView.On
     private void startWifiScan() {
         // Results arrive on wifiTaskCallback, whose success handler filters them and opens the
         // chooser.
-        EasyWifi.postTask(new ScanWifiTask(15 * 1000, 1, true, wifiTaskCallback));
+        EasyWifi.postTask(new ScanWifiTask(15 * 1000, EasyWifi.SCAN_WIFI_WAY_INITIATIVE, true, wifiTaskCallback));
     }
 
     /**
@@ -314,7 +314,7 @@ public class CfgCameraActivity2 extends MyBaseActivity implements AdapterView.On
         return new BaseListAdapter<ScanResult>(context, scanResults, R.layout.dialog_listview_item) {
             @Override
             public void bindView(ViewHolder holder, ScanResult item, int position) {
-                holder.setText2(R.id.tv_item_name, item.SSID);
+                holder.setText(R.id.tv_item_name, item.SSID);
                 boolean needPassword = WifiUtils.isNeedPassword(item);
                 // level通常为-100到0之间，数字越小，wifi越弱；数字越大，wifi越强
                 int itemIconId;
@@ -334,7 +334,7 @@ public class CfgCameraActivity2 extends MyBaseActivity implements AdapterView.On
                     itemIconId = needPassword ? R.drawable.ic_wifi_lock_signal_4 : R.drawable.ic_wifi_signal_4;
                 }
 
-                holder.setImageResource2(R.id.iv_item_icon, itemIconId);
+                holder.setImageResource(R.id.iv_item_icon, itemIconId);
             }
         };
     }
@@ -662,7 +662,7 @@ public class CfgCameraActivity2 extends MyBaseActivity implements AdapterView.On
         return true;
     }
 
-    private void goToConfigStep(ConnectWifiBean connContents) {
+    private void goToConfigStep(ConnectWifiBean wifiBean) {
         Intent intent = new Intent(context, CfgCameraActivity3.class);
         if (networkType == NETWORK_TYPE_WIRED) {
             // The payload is built at navigation time from the current checkbox and field state.
@@ -673,7 +673,7 @@ public class CfgCameraActivity2 extends MyBaseActivity implements AdapterView.On
             intent.putExtra("sendCameraData", buildWirelessCameraJson("", ""));
         }
         // In wired mode this bean carries only the apSSID set in initIntentData.
-        intent.putExtra("ConnectWifiBean", connContents);
+        intent.putExtra("ConnectWifiBean", wifiBean);
         intent.putExtra("deviceId", deviceId);
         intent.putExtra("is_from_change_network", isFromChangeNetwork);
         startActivity(intent);

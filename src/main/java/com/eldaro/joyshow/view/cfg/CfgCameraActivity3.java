@@ -466,7 +466,7 @@ public class CfgCameraActivity3 extends MyBaseActivity {
                         new HttpUtil.NameValuePair("userGUID", userGuid),
                         new HttpUtil.NameValuePair("deviceGUID", deviceId)
                 );
-                DeviceServerInfo deviceServerInfo = httpClient.fromJson(jsonResult, DeviceServerInfo.class);
+                DeviceServerInfo deviceServerInfo = gson.fromJson(jsonResult, DeviceServerInfo.class);
                 Logger.d(tag, "DeviceServerInfo=" + deviceServerInfo);
                 if (deviceServerInfo.data.onlineStatus == 2) {
                     return true;
@@ -515,7 +515,7 @@ public class CfgCameraActivity3 extends MyBaseActivity {
             Logger.d(tag, "onTaskRunningCurrentStep currentStep=" + task.getRunningCurrentStep());
             // At step 13 a saved entry for the device hotspot must be removed first. If that
             // fails, the task is cancelled and the user is asked to delete it by hand.
-            if (task.getRunningCurrentStep() == 13) {
+            if (task.getRunningCurrentStep() == EasyWifi.CURRENT_STEP_PREPARE_SUCCESS) {
                 if (!removeSavedNetwork()) {
                     ToastUtil.showShort(context, failTip + "，请先在系统wifi设置中删除已保存的网络：" + connectWifiBean.getApSSID() + "后再试");
                     rl_loading.setVisibility(View.GONE);
@@ -564,8 +564,7 @@ public class CfgCameraActivity3 extends MyBaseActivity {
         List<WifiTask> taskList = savedInstanceState.getParcelableArrayList("wifi_task");
         for (WifiTask wifiTask : taskList) {
             if (wifiTask instanceof ConnectToWifiTask) {
-                ConnectToWifiTask connectToWifiTask = (ConnectToWifiTask) wifiTask;
-                connectToWifiTask.setWifiTaskCallback(wifiTaskCallback);
+                wifiTask.setWifiTaskCallback(wifiTaskCallback);
             }
             Logger.d(tag, "resume WifiTask=" + wifiTask);
             EasyWifi.postTask(wifiTask);

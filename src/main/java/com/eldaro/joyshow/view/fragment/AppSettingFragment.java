@@ -279,7 +279,7 @@ public class AppSettingFragment extends MyBaseFragment {
             int failReason = task.getFailReason();
             Logger.d(logTag, "onTaskRunningCurrentStep,failReason=" + failReason);
             // 19：所需权限未被授予
-            if (failReason == 19) {
+            if (failReason == EasyWifi.FAIL_REASON_PERMISSIONS_NOT_GRANTED) {
                 ToastUtil.showShort(context, "修复权限失败，请根据提示，赋予所需权限");
             }
         }

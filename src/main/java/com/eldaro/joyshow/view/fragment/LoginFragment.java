@@ -59,8 +59,7 @@ public class LoginFragment extends MyBaseFragment {
 	final int countdownSeconds = 60;// 倒计时
 
 	public static LoginFragment newInstance() {
-		LoginFragment fragment = new LoginFragment();
-		return fragment;
+		return new LoginFragment();
 	}
 	int scrollOffset = 0,scrollThreshold = 0;
 
@@ -116,7 +115,7 @@ public class LoginFragment extends MyBaseFragment {
 	private void bindInputListeners() {
 		et_username.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
 			@Override
@@ -259,8 +258,8 @@ public class LoginFragment extends MyBaseFragment {
 	/**
 	 * Only rejects an empty number. Length and format are not checked here.
 	 */
-	private boolean checkPhoneNumber(String el) {
-		if (TextUtils.isEmpty(el)) {
+	private boolean checkPhoneNumber(String phoneNumber) {
+		if (TextUtils.isEmpty(phoneNumber)) {
 			ToastUtil.showShort(getActivity(), "手机号为空");
 			return false;
 		}
@@ -313,22 +312,22 @@ public class LoginFragment extends MyBaseFragment {
 		// The keyboard is hidden before validation, so it closes even when input is rejected.
 		KeyboardUtil.hideKeyboard(et_code, context);
 		// check input
-		final String el = et_username.getText().toString().trim();
+		final String phoneNumber = et_username.getText().toString().trim();
 
-		final String ac = et_code.getText().toString().trim();
-		if (!checkPhoneNumber(el))
+		final String verifyCode = et_code.getText().toString().trim();
+		if (!checkPhoneNumber(phoneNumber))
 			return;
 
-		if (TextUtils.isEmpty(ac)) {
+		if (TextUtils.isEmpty(verifyCode)) {
 			ToastUtil.showShort(context,"验证码错误");
 			return;
 		}
 
-		login(el, ac);
+		login(phoneNumber, verifyCode);
 	}
 
-	private void login(String el, String ac) {
-		new UserSessionManager(context).login(el, ac, new Runnable() {
+	private void login(String phoneNumber, String verifyCode) {
+		new UserSessionManager(context).login(phoneNumber, verifyCode, new Runnable() {
 			@Override
 			public void run() {
 				gotoMainActivity();

@@ -15,13 +15,13 @@ public class MyCameraFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final MyCameraFragment target, Object source) {
     target.ll_refresh = (LinearLayout) finder.findRequiredView(source, R.id.ll_refresh, "field 'll_refresh'");
     View view;
-    view = finder.findRequiredView(source, R.id.rl_no_network, "field 'rl_network_notwork' and method 'onClickOpenNetwrok'");
-    target.rl_network_notwork = (RelativeLayout) view;
+    view = finder.findRequiredView(source, R.id.rl_no_network, "field 'rl_no_network' and method 'onClickOpenNetwork'");
+    target.rl_no_network = (RelativeLayout) view;
     // DebouncingOnClickListener ignores repeat clicks until the next main-loop pass.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
-          target.onClickOpenNetwrok();
+          target.onClickOpenNetwork();
         }
       });
     view = finder.findRequiredView(source, R.id.rl_getdata_timeout, "field 'rl_getdata_timeout' and method 'onClickGetDataTimeoutRefresh'");
@@ -43,11 +43,11 @@ public class MyCameraFragment$$ViewInjector {
           target.onClickBuyCamera();
         }
       });
-    view = finder.findRequiredView(source, R.id.iv_close_ad, "method 'onClickColseAD'");
+    view = finder.findRequiredView(source, R.id.iv_close_ad, "method 'onClickCloseAD'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
-          target.onClickColseAD();
+          target.onClickCloseAD();
         }
       });
   }
@@ -57,7 +57,7 @@ public class MyCameraFragment$$ViewInjector {
    */
   public static void reset(MyCameraFragment target) {
     target.ll_refresh = null;
-    target.rl_network_notwork = null;
+    target.rl_no_network = null;
     target.rl_getdata_timeout = null;
     target.mPullRefreshListView = null;
     target.rl_ad = null;

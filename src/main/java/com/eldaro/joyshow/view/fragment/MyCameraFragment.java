@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -64,7 +63,7 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
     @InjectView(R.id.ll_refresh)
     LinearLayout ll_refresh ;
     @InjectView(R.id.rl_no_network)
-    RelativeLayout rl_network_notwork;
+    RelativeLayout rl_no_network;
     @InjectView(R.id.rl_getdata_timeout)
     RelativeLayout rl_getdata_timeout;
     @InjectView(R.id.lv_mycamera)
@@ -202,50 +201,50 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
                     if (TextUtils.isEmpty(deviceNameBuffer.toString().trim())) {
                         holder.setTextRes(R.id.tv_mycamera_desc, R.string.prompt_my_lexian);
                     } else if (deviceNameBuffer.toString().trim().length() > 15) {
-                        holder.setText2(R.id.tv_mycamera_desc, deviceNameBuffer.delete(13, deviceNameBuffer.length()).append("...")
+                        holder.setText(R.id.tv_mycamera_desc, deviceNameBuffer.delete(13, deviceNameBuffer.length()).append("...")
                                 .toString());
                     } else {
-                        holder.setText2(R.id.tv_mycamera_desc, deviceNameBuffer.toString().trim());
+                        holder.setText(R.id.tv_mycamera_desc, deviceNameBuffer.toString().trim());
                     }
                     // Empty the buffer so the next row starts clean.
                     deviceNameBuffer.delete(0, deviceNameBuffer.length());
                     // onlineStatus 0 shows offline and 1 shows sleep. Every other value shows
                     // online.
                     if (camera.onlineStatus == 0) {
-                        holder.setImageResource2(R.id.iv_device_status, R.drawable.icon_device_offline);
+                        holder.setImageResource(R.id.iv_device_status, R.drawable.icon_device_offline);
                     } else if (camera.onlineStatus == 1) {
-                        holder.setImageResource2(R.id.iv_device_status, R.drawable.icon_device_sleep);
+                        holder.setImageResource(R.id.iv_device_status, R.drawable.icon_device_sleep);
                     } else {
-                        holder.setImageResource2(R.id.iv_device_status, R.drawable.icon_device_online);
+                        holder.setImageResource(R.id.iv_device_status, R.drawable.icon_device_online);
                     }
 
                     if (camera.isMyOwnDevice()) {
                         // share is parsed as an integer, and each of the values 0 to 4 picks an
                         // icon pair. Any other value leaves the icons already on the recycled row.
                         if (Integer.parseInt(camera.getShare()) == 0) {
-                            holder.setText2(R.id.tv_mycamera_permission, "");
-                            holder.setImageResource2(R.id.img_public, R.drawable.icon_public);
-                            holder.setImageResource2(R.id.iv_share_camera, R.drawable.icon_share_camera);
+                            holder.setText(R.id.tv_mycamera_permission, "");
+                            holder.setImageResource(R.id.img_public, R.drawable.icon_public);
+                            holder.setImageResource(R.id.iv_share_camera, R.drawable.icon_share_camera);
 
                         } else if (Integer.parseInt(camera.getShare()) == 1) {
-                            holder.setImageResource2(R.id.img_public, R.drawable.icon_public_ed);
-                            holder.setImageResource2(R.id.iv_share_camera, R.drawable.icon_share_camera);
+                            holder.setImageResource(R.id.img_public, R.drawable.icon_public_ed);
+                            holder.setImageResource(R.id.iv_share_camera, R.drawable.icon_share_camera);
 
                         } else if (Integer.parseInt(camera.getShare()) == 2) {
-                            holder.setImageResource2(R.id.iv_share_camera, R.drawable.icon_shared_yet);
-                            holder.setImageResource2(R.id.img_public, R.drawable.icon_public);
+                            holder.setImageResource(R.id.iv_share_camera, R.drawable.icon_shared_yet);
+                            holder.setImageResource(R.id.img_public, R.drawable.icon_public);
 
                         } else if (Integer.parseInt(camera.getShare()) == 3) {
-                            holder.setImageResource2(R.id.iv_share_camera, R.drawable.icon_share_camera);
-                            holder.setImageResource2(R.id.img_public, R.drawable.icon_public_ed);
+                            holder.setImageResource(R.id.iv_share_camera, R.drawable.icon_share_camera);
+                            holder.setImageResource(R.id.img_public, R.drawable.icon_public_ed);
                         } else if (Integer.parseInt(camera.getShare()) == 4) {
-                            holder.setImageResource2(R.id.iv_share_camera, R.drawable.icon_shared_yet);
-                            holder.setImageResource2(R.id.img_public, R.drawable.icon_public);
+                            holder.setImageResource(R.id.iv_share_camera, R.drawable.icon_shared_yet);
+                            holder.setImageResource(R.id.img_public, R.drawable.icon_public);
                         }
 
                         // Owned devices also end with the share and public controls hidden.
                         holder.setGone(R.id.rl_share_camera);
-                        holder.setText2(R.id.tv_mycamera_permission, "");
+                        holder.setText(R.id.tv_mycamera_permission, "");
 
 
                         holder.setOnClickListener(R.id.rl_share_camera, new View.OnClickListener() {
@@ -255,7 +254,7 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
                         });
 
                         holder.setGone(R.id.layout_public_shared);
-                        holder.setText2(R.id.tv_mycamera_permission, "");
+                        holder.setText(R.id.tv_mycamera_permission, "");
                         holder.setOnClickListener(R.id.layout_public_shared, new View.OnClickListener() {
 
                             @Override
@@ -265,17 +264,17 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
 
                     } else {
                         // Non-owned devices get the permission label and no share controls.
-                        holder.setText2(R.id.tv_mycamera_permission, "(授权访问)");
+                        holder.setText(R.id.tv_mycamera_permission, "(授权访问)");
                         holder.setGone(R.id.layout_public_shared);
                         holder.setGone(R.id.rl_share_camera);
                     }
 
-                    ((ImageView) holder.findView(R.id.iv_my_camera_thumbnail)).setTag(camera.getDeviceid());
+                    holder.findView(R.id.iv_my_camera_thumbnail).setTag(camera.getDeviceid());
                     if (!TextUtils.isEmpty(camera.getThumbnail())) {
                         holder.setImageUrl(R.id.iv_my_camera_thumbnail, camera.getThumbnail(),
                                 R.drawable.default_thumbnail, R.drawable.default_thumbnail2,camera.getDeviceid());
                     } else {
-                        holder.setImageResource2(R.id.iv_my_camera_thumbnail,
+                        holder.setImageResource(R.id.iv_my_camera_thumbnail,
                                 R.drawable.default_thumbnail2);
                     }
 
@@ -479,7 +478,7 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
                     deviceNumLbl.setText("共有" + (result != null ? result.size() : 0) + "台设备");
                     ll_refresh.setVisibility(View.GONE);
                     rl_getdata_timeout.setVisibility(View.GONE);
-                    rl_network_notwork.setVisibility(View.GONE);
+                    rl_no_network.setVisibility(View.GONE);
                     // size() is never negative, so any non-null list shows the list view, even an
                     // empty one. Only a null result shows rl_no_data.
                     if (AppState.cameraList != null && AppState.cameraList.size() >= 0) {
@@ -505,7 +504,7 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
      * 广告条关闭按钮事件
      */
     @OnClick(R.id.iv_close_ad)
-    public void onClickColseAD() {
+    public void onClickCloseAD() {
         rl_ad.setVisibility(View.GONE);
     }
 
@@ -536,12 +535,12 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
         rl_getdata_timeout.setVisibility(View.GONE);
         boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(context);
         if (!isNetworkAvailable) {
-            rl_network_notwork.setVisibility(View.VISIBLE);
+            rl_no_network.setVisibility(View.VISIBLE);
             mPullRefreshListView.setVisibility(View.GONE);
             ll_refresh.setVisibility(View.GONE);
         } else {
             ll_refresh.setVisibility(View.VISIBLE);
-            rl_network_notwork.setVisibility(View.GONE);
+            rl_no_network.setVisibility(View.GONE);
             startRefresh();
         }
     }
@@ -550,7 +549,7 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
      * 无网络情况下打开设置网络按钮事件
      */
     @OnClick(R.id.rl_no_network)
-    public void onClickOpenNetwrok() {
+    public void onClickOpenNetwork() {
         Intent i = new Intent(Settings.ACTION_WIFI_SETTINGS);
         startActivity(i);
     }
@@ -560,12 +559,12 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
     private void initListeners() {
         // Refresh only by pulling from the top.
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        ((ListView)mPullRefreshListView.getRefreshableView()).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        mPullRefreshListView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions from the inner ListView include the library's header row, hence the
                 // -1.
-                MyCamera camera = (MyCamera) cameraAdapter.getItem(position - 1);
+                MyCamera camera = cameraAdapter.getItem(position - 1);
                 if(camera!=null){
                     requestServerInfo(camera, R.id.rl_set_camera);
                 }
@@ -580,7 +579,7 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
                         boolean isNetworkAvailable = NetworkUtil
                                 .isNetworkAvailable(context);
                         if (!isNetworkAvailable) {
-                            rl_network_notwork.setVisibility(View.VISIBLE);
+                            rl_no_network.setVisibility(View.VISIBLE);
                             mPullRefreshListView.setVisibility(View.GONE);
                             ll_refresh.setVisibility(View.GONE);
                             rl_getdata_timeout.setVisibility(View.GONE);
@@ -610,12 +609,12 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
         rl_getdata_timeout.setVisibility(View.GONE);
         boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(context);
         if (!isNetworkAvailable) {
-            rl_network_notwork.setVisibility(View.VISIBLE);
+            rl_no_network.setVisibility(View.VISIBLE);
             mPullRefreshListView.setVisibility(View.GONE);
             ll_refresh.setVisibility(View.GONE);
             rl_ad.setVisibility(View.GONE);
         } else {
-            rl_network_notwork.setVisibility(View.GONE);
+            rl_no_network.setVisibility(View.GONE);
             mPullRefreshListView.setVisibility(View.VISIBLE);
             initListeners();
             if (AppState.cameraList == null || AppState.cameraList.size() <= 0) {
@@ -630,10 +629,10 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
                         + (AppState.cameraList != null ? AppState.cameraList.size() : 0)
                         + "台设备");
             }
-            // Despite the name, this holds the access token. When it is empty the spinner is
-            // hidden, and the load started above returns null without a request.
-            String phone = (String) prefs.getPreference("ACCESS_TOKEN", "");
-            if (TextUtils.isEmpty(phone)) {
+            // When the access token is empty the spinner is hidden, and the load started above
+            // returns null without a request.
+            String token = (String) prefs.getPreference("ACCESS_TOKEN", "");
+            if (TextUtils.isEmpty(token)) {
                 ll_refresh.setVisibility(View.GONE);
             } else {
                 MobclickAgent.onPageStart(getClass().getSimpleName());
@@ -677,12 +676,12 @@ public class MyCameraFragment extends MyBaseFragment implements ActionListener,R
         rl_getdata_timeout.setVisibility(View.GONE);
         boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(context);
         if (!isNetworkAvailable) {
-            rl_network_notwork.setVisibility(View.VISIBLE);
+            rl_no_network.setVisibility(View.VISIBLE);
             mPullRefreshListView.setVisibility(View.GONE);
             ll_refresh.setVisibility(View.GONE);
         } else {
             ll_refresh.setVisibility(View.VISIBLE);
-            rl_network_notwork.setVisibility(View.GONE);
+            rl_no_network.setVisibility(View.GONE);
             mPullRefreshListView.onRefreshComplete();
             startRefresh();
         }

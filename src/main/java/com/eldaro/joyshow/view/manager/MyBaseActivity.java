@@ -39,7 +39,7 @@ public abstract class MyBaseActivity extends FragmentActivity implements SetupBa
     protected PreferenceStore prefs;
     protected Context context;
     protected Handler handler = new Handler();
-    protected Gson httpClient = null;
+    protected Gson gson = null;
 
     protected long timestamp = 0;
 
@@ -80,7 +80,7 @@ public abstract class MyBaseActivity extends FragmentActivity implements SetupBa
         helper = new EmptyHolder();
         prefs = PreferenceStore.getInstance(this);
         context = this;
-        httpClient = new Gson();
+        gson = new Gson();
         // Reread on every create and copied to AppState.accessToken, so the most recently created
         // activity sets the global token. The value is "" when none is stored.
         accessToken = (String) prefs.getPreference("ACCESS_TOKEN", "");

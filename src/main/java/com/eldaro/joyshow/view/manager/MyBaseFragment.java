@@ -30,7 +30,7 @@ public class MyBaseFragment extends Fragment implements SetupBaseView {
     public final String simpleName = getClass().getSimpleName();
     protected EmptyHolder helper;
     protected PreferenceStore prefs;
-    protected Gson httpClient;
+    protected Gson gson;
     protected String accessToken;
     protected Context context;
 
@@ -41,7 +41,7 @@ public class MyBaseFragment extends Fragment implements SetupBaseView {
         context = getActivity();
         prefs = PreferenceStore.getInstance(context);
         accessToken = (String) prefs.getPreference("ACCESS_TOKEN", "");
-        httpClient = new Gson();
+        gson = new Gson();
         // Returns Fragment's default view; subclasses inflate their own.
         return super.onCreateView(inflater, container, savedInstanceState);
     }

@@ -249,8 +249,8 @@ public class PlayLiveActivity extends MyBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // In landscape, Back is handed to the player's a() and consumed, so the activity stays
-        // open.
+        // In landscape, Back is handed to the player's exitFullScreen() and consumed, so the
+        // activity stays open.
         if (landscape && keyCode == KeyEvent.KEYCODE_BACK) { // back键.
             if (npLivePlayer != null) {
                 npLivePlayer.exitFullScreen();
@@ -261,7 +261,7 @@ public class PlayLiveActivity extends MyBaseActivity {
     }
 
     /**
-     * Every 30 s, starting at once, fetchPlayUrl runs on the Timer's own thread. A null or empty
+     * Every 30 s, starting at once, sendHeartbeat runs on the Timer's own thread. A null or empty
      * reply cancels the heartbeat through the handler.
      */
     private void startHeartbeat() {
@@ -270,8 +270,8 @@ public class PlayLiveActivity extends MyBaseActivity {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                String playJson = fetchPlayUrl();
-                boolean empty = playJson == null || playJson.isEmpty();
+                String reply = sendHeartbeat();
+                boolean empty = reply == null || reply.isEmpty();
                 if (empty) {
                     handler.sendEmptyMessage(1000001);
                 }
@@ -284,12 +284,12 @@ public class PlayLiveActivity extends MyBaseActivity {
      * Blocking device call with command 4 and payload {"player": 1}. It must not run on the main
      * thread.
      */
-    private String fetchPlayUrl() {
+    private String sendHeartbeat() {
 
         CommunicateWithDevice device = new CommunicateWithDevice();
         String userGUID = (String) preferences.getPreference("userGUID", "");
         String accessToken = (String) preferences.getPreference("ACCESS_TOKEN", "");
-        String playJson = device.setCameraUdp(
+        String reply = device.setCameraUdp(
                 userGUID,
                 camera.deviceGUID,
                 accessToken,
@@ -300,11 +300,11 @@ public class PlayLiveActivity extends MyBaseActivity {
 
         // The caller also sends 1000001 on an empty reply. Both messages are harmless because
         // cancelTimers ignores fields that are already null.
-        if (playJson == null || playJson.isEmpty()) {
+        if (reply == null || reply.isEmpty()) {
             handler.sendEmptyMessage(1000001);
         }
 
-        return playJson;
+        return reply;
     }
 
     /**
@@ -388,8 +388,8 @@ public class PlayLiveActivity extends MyBaseActivity {
                     .request(new String[]{Manifest.permission.RECORD_AUDIO})
                     .subscribe(new Action1<Boolean>() {
                         @Override
-                        public void call(Boolean aBoolean) {
-                            if (aBoolean) {
+                        public void call(Boolean granted) {
+                            if (granted) {
                                 ToastUtil.showShort(getApplicationContext(), "录音允许授权");
                             } else {
                                 ToastUtil.showShort(getApplicationContext(), "录音不允许授权");

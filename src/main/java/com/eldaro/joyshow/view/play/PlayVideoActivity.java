@@ -30,6 +30,7 @@ import com.eldaro.joyshow.view.ViewHolder;
 import com.eldaro.joyshow.view.custom.xlistview.XListView;
 import com.eldaro.joyshow.view.listener.ConfirmListener;
 import com.eldaro.joyshow.view.manager.MyBaseActivity;
+import com.google.gson.reflect.TypeToken;
 import com.joyshow.library.app.LogUtil;
 import com.ralviria.media.widget.ui.VideoMediaPlayerView;
 import com.squareup.okhttp.Request;
@@ -112,14 +113,14 @@ public class PlayVideoActivity extends MyBaseActivity implements XListView.XList
         lv_view_video.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int arg2, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 playVideo(videoNames.get((int) id));
             }
         });
 
         adapter = new BaseListAdapter<VideoRange>(this, videoRanges, R.layout.view_video_camera_listview_item) {
             @Override
-            public void bindView(ViewHolder viewHolder, final VideoRange item, final int positon) {
+            public void bindView(ViewHolder viewHolder, final VideoRange item, final int position) {
                 TextView tv_video_startTime = viewHolder.findView(R.id.tv_video_startTime);
                 tv_video_startTime.setText("开始:" + item.start);
                 TextView tv_video_endTime = viewHolder.findView(R.id.tv_video_endTime);
@@ -129,7 +130,7 @@ public class PlayVideoActivity extends MyBaseActivity implements XListView.XList
                 // A row is highlighted only when it is the tapped index and its clip is the one
                 // currently playing. A clip blocked by the wifi prompt therefore stays
                 // unhighlighted.
-                if (positon == selectedIndex && currentItem != null && currentItem.equals(videoNames.get(positon))) {
+                if (position == selectedIndex && currentItem != null && currentItem.equals(videoNames.get(position))) {
                     fl_video_baseview.setBackgroundResource(R.drawable.bg_white_pressed);
                 } else {
                     fl_video_baseview.setBackgroundResource(R.color.transparent);
@@ -176,16 +177,16 @@ public class PlayVideoActivity extends MyBaseActivity implements XListView.XList
                     JSONObject jsonObject = new JSONObject(response);
                     if (!jsonObject.getString("result").equals("1")) {
                         JSONObject dataJson = jsonObject.getJSONObject("data");
-                        String str1 = dataJson.getString("list");
-                        String str2 = dataJson.getString("ranges");
-                        Type type = new com.google.gson.reflect.TypeToken<List<String>>() {
+                        String namesJson = dataJson.getString("list");
+                        String rangesJson = dataJson.getString("ranges");
+                        Type type = new TypeToken<List<String>>() {
                         }.getType();
                         // "list" and "ranges" are JSON-encoded strings inside "data", so they are
                         // parsed a second time.
-                        List<String> videoNames = (List<String>) AppState.gson.fromJson(str1, type);
-                        type = new com.google.gson.reflect.TypeToken<List<VideoRange>>() {
+                        List<String> videoNames = AppState.gson.fromJson(namesJson, type);
+                        type = new TypeToken<List<VideoRange>>() {
                         }.getType();
-                        List<VideoRange> ranges = (List<VideoRange>) AppState.gson.fromJson(str2, type);
+                        List<VideoRange> ranges = AppState.gson.fromJson(rangesJson, type);
                         // An empty or missing list leaves the current lists and adapter untouched.
                         // On refresh or a date pick the names were already cleared, so the old
                         // ranges stay visible with no names behind them.
@@ -223,10 +224,10 @@ public class PlayVideoActivity extends MyBaseActivity implements XListView.XList
                 newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.setButton(DatePickerDialog.BUTTON_POSITIVE, "选择",
                 (dialog, which) -> {
-                    DatePicker datePicker1 = datePickerDialog.getDatePicker();
-                    int year = datePicker1.getYear();
-                    int month = datePicker1.getMonth();
-                    int dayOfMonth = datePicker1.getDayOfMonth();
+                    DatePicker datePicker = datePickerDialog.getDatePicker();
+                    int year = datePicker.getYear();
+                    int month = datePicker.getMonth();
+                    int dayOfMonth = datePicker.getDayOfMonth();
                     if (PlayVideoActivity.this.videoNames != null) {
                         PlayVideoActivity.this.videoNames.clear();
                         adapter.setItems(videoNames);

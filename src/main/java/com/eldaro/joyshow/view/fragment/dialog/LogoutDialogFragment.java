@@ -28,8 +28,7 @@ public class LogoutDialogFragment extends DialogFragment {
   private AlertDialog dialog;
 
   public static LogoutDialogFragment newInstance() {
-    LogoutDialogFragment fragment = new LogoutDialogFragment();
-    return fragment;
+    return new LogoutDialogFragment();
   }
 
   @Override
@@ -97,16 +96,16 @@ public class LogoutDialogFragment extends DialogFragment {
    * Values missing from prefs are sent as empty strings.
    */
   private void logout() {
-    final Context mcontext = getActivity();
-    PreferenceStore prefs = PreferenceStore.getInstance(mcontext);
+    final Context context = getActivity();
+    PreferenceStore prefs = PreferenceStore.getInstance(context);
     String accessToken = (String) prefs.getPreference("ACCESS_TOKEN", "");
     String phoneNumber = (String) prefs.getPreference("uid", "");
     String userGUID = (String) prefs.getPreference("userGUID", "");
     String url = "https://camera.example/APPLogin/logout";
-    HttpUtil.ResultCallback<com.eldaro.joyshow.bean.User> resultCallback =
+    HttpUtil.ResultCallback<User> resultCallback =
         new HttpUtil.ResultCallback<User>() {
           @Override
-          public void onSuccess(com.eldaro.joyshow.bean.User user) {
+          public void onSuccess(User user) {
             // The result goes to the target before the stored login is cleared.
             reportResult(Activity.RESULT_OK);
             new UserSessionManager(getActivity()).clearLoginInfo();
@@ -116,13 +115,13 @@ public class LogoutDialogFragment extends DialogFragment {
           @Override
           public void onFailure(Request request, Exception e) {
             // Failure only shows a toast. The stored token, uid and userGUID stay in place.
-            ToastUtil.showShortRes(mcontext, R.string.net_fail);
+            ToastUtil.showShortRes(context, R.string.net_fail);
             e.printStackTrace();
           }
         };
-    HttpUtil.NameValuePair param1 = new HttpUtil.NameValuePair("phoneNumber", phoneNumber);
-    HttpUtil.NameValuePair param2 = new HttpUtil.NameValuePair("token", accessToken);
-    HttpUtil.NameValuePair param3 = new HttpUtil.NameValuePair("userGUID", userGUID);
-    HttpUtil.enqueue(url, resultCallback, param1, param2, param3);
+    HttpUtil.NameValuePair phoneNumberParam = new HttpUtil.NameValuePair("phoneNumber", phoneNumber);
+    HttpUtil.NameValuePair tokenParam = new HttpUtil.NameValuePair("token", accessToken);
+    HttpUtil.NameValuePair userGuidParam = new HttpUtil.NameValuePair("userGUID", userGUID);
+    HttpUtil.enqueue(url, resultCallback, phoneNumberParam, tokenParam, userGuidParam);
   }
 }

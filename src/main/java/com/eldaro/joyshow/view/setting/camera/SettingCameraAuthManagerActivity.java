@@ -292,8 +292,8 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 						if (obj == null) {
 							return;
 						}
-						holder.setText2(R.id.tv_nick_name, "用户名：" + obj.userPhoneNumber);
-						holder.setText2(R.id.tv_grant_time, "授权码：" + obj.userGUID);
+						holder.setText(R.id.tv_nick_name, "用户名：" + obj.userPhoneNumber);
+						holder.setText(R.id.tv_grant_time, "授权码：" + obj.userGUID);
 					}
 				};
 				mListView.setAdapter(grantUserAdapter);
